@@ -1,0 +1,3 @@
+package com.mineza.xiaoyue.account
+
+class SwitchAccount(val isLogin: Boolean = true)

@@ -1,0 +1,8 @@
+package com.mineza.xiaoyue.account.callback
+
+import com.mineza.xiaoyue.common.model.ErrorMessage
+
+interface LogoutCallback {
+    fun onStart()
+    fun onError(e: ErrorMessage?)
+}

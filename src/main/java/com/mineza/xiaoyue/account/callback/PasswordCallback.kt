@@ -1,0 +1,8 @@
+package com.mineza.xiaoyue.account.callback
+
+import com.mineza.xiaoyue.common.model.ErrorMessage
+
+interface PasswordCallback {
+    fun onSuccess(m: String?)
+    fun onError(m: ErrorMessage?)
+}

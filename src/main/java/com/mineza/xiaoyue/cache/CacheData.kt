@@ -1,0 +1,72 @@
+package com.mineza.xiaoyue.cache
+
+import com.veltetia.util.Debug
+import com.mineza.xiaoyue.common.model.Remark
+import kotlin.jvm.JvmStatic
+
+class CacheData {
+
+    var userId: String? = null
+    var deviceId: String? = null
+    var deviceName: String? = null
+
+    var enabled: Boolean = false
+    var ready: Boolean = false
+    var index: Int = 0
+
+    var uniqueCodes: ArrayList<String> = ArrayList()
+
+    var remarks: ArrayList<Remark> = ArrayList()
+
+    fun addRemark(remark: Remark?) {
+        remark?.let { remarks.add(it) }
+    }
+
+    fun removeRemark(remark: Remark?) {
+        remark?.let { remarks.remove(it) }
+    }
+
+    fun findRemark(number: String?): Remark? {
+        for (e in remarks) {
+            // Returns the first match. A null number matches a remark whose toUser is null.
+            if (e.toUser == number) {
+                return e
+            }
+        }
+        return null
+    }
+
+    fun addUniqueCode(uniqueCode: String?) {
+        Debug.out("cacheUniqueCode: uniqueCode ---> $uniqueCode")
+        uniqueCode?.let { unique ->
+            if (unique.contains("_")) {
+                // Writes to the shared instance's list, even when called on another CacheData.
+                instance.uniqueCodes.add(unique)
+            }
+        }
+    }
+
+    /**
+     * 已缓存该唯一码时将其移除并返回 true
+     */
+    fun consumeUniqueCode(uniqueCode: String?): Boolean {
+        uniqueCode?.let { uniqueStr ->
+            if (uniqueStr.contains("_")) {
+                val flag = instance.uniqueCodes.contains(uniqueStr)
+                Debug.out("isCallStop: uniqueCodes ---> ${instance.uniqueCodes}")
+                Debug.out("isCallStop: flag ---> $flag")
+                if (flag) {
+                    // Removes one occurrence only, so a code added twice can be consumed twice.
+                    instance.uniqueCodes.remove(uniqueCode)
+                }
+                return flag
+            }
+        }
+        return false
+    }
+
+    companion object {
+        @JvmStatic
+        val instance: CacheData by lazy { CacheData() }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mineza.xiaoyue.contacts
+
+/**
+ * 好友请求事件
+ */
+class FriendApplyEvent(val count: Int)

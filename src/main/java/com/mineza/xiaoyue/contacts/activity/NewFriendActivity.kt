@@ -1,0 +1,22 @@
+package com.mineza.xiaoyue.contacts.activity
+
+import android.os.Bundle
+import com.cyveto.widget.titlebar.TitleBar
+import com.mineza.xiaoyue.common.base.BaseActivity
+import com.mineza.xiaoyue.contacts.R
+
+class NewFriendActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_new_friend)
+
+        // Must run after setContentView, because the title bar is looked up in that layout.
+        setupTitleBar()
+    }
+
+    private fun setupTitleBar() {
+        val titleBar = findViewById<TitleBar>(R.id.titleBar)
+        titleBar.setTitle(R.string.new_friend)
+    }
+}

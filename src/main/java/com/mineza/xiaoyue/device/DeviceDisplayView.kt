@@ -1,0 +1,12 @@
+package com.mineza.xiaoyue.device
+
+import com.veltetia.upnp.model.DeviceDisplay
+import com.mineza.xiaoyue.common.base.mvp.BaseView
+import com.mineza.xiaoyue.common.base.mvp.DataView
+
+interface DeviceDisplayView : DataView<DeviceDisplay>, BaseView {
+    fun setDevice(device: DeviceDisplay?)
+    fun setDevice(device: DeviceDisplay?, force: Boolean)
+    fun showStatus(str: Int)
+    fun setPlaying(isPlaying: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.mineza.xiaoyue.device
+
+import com.mineza.xiaoyue.common.base.mvp.BasePresenter
+
+interface DeviceStateListener: BasePresenter

@@ -1,0 +1,15 @@
+package com.mineza.xiaoyue.facetime
+
+interface RemoteVideoCallback {
+    fun onRemoteJoined(id: String?)
+    fun onRemoteLeft(id: String?)
+    fun onRemoteError(id: String?)
+    fun onVideoSizeChanged(id: String?, width: Int, height: Int)
+
+    /**
+     * These let callers store and read back the current remote id on the implementer.
+     */
+    fun setRemoteId(id: String?)
+    fun getRemoteId(): String?
+    fun showPeerInfo(uid: String?, varName: String?)
+}

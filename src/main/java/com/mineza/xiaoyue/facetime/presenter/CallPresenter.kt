@@ -1,0 +1,231 @@
+package com.mineza.xiaoyue.facetime.presenter
+
+import android.content.Context
+import com.veltetia.util.Debug
+import com.avos.avoscloud.im.v2.AVIMClient
+import com.cyveto.modules.ModuleManager
+import com.mineza.xiaoyue.cache.CacheData
+import com.mineza.xiaoyue.common.base.presenter.BasePresenter2
+import com.mineza.xiaoyue.common.model.User
+import com.mineza.xiaoyue.common.showToast
+import com.mineza.xiaoyue.common.utils.AudioFocusHelper
+import com.mineza.xiaoyue.facetime.CallMessageHandler
+import com.mineza.xiaoyue.facetime.CallRecordImpl
+import com.mineza.xiaoyue.facetime.CallStatus
+import com.mineza.xiaoyue.facetime.CallTimeout
+import com.mineza.xiaoyue.facetime.CallTimeoutTimer
+import com.mineza.xiaoyue.facetime.CallViewCallback
+import com.mineza.xiaoyue.facetime.CallViewImpl
+import com.mineza.xiaoyue.facetime.RemoteVideoCallback
+import com.mineza.xiaoyue.facetime.RingManager
+import com.mineza.xiaoyue.facetime.CallTimer
+import com.mineza.xiaoyue.facetime.iview.CallView
+import com.mineza.xiaoyue.facetime.iview.TickListener
+import com.mineza.xiaoyue.im.IMManager
+import com.mineza.xiaoyue.im.listener.ClientStatusListener
+import com.mineza.xiaoyue.im.handler.ClientEventHandler
+
+class CallPresenter(
+        private val context: Context,
+        private var action: Int = 1,
+        private var user: User?,
+        private var isLand: Boolean
+) : BasePresenter2<CallView>() {
+
+    private var callTimer   : CallMessageHandler? = null
+
+    private var tickTimer   : CallTimer?          = null
+
+    private var timeoutTimer: CallTimeout?        = null
+
+    private var ringTimeout : CallTimeoutTimer?   = null
+
+    private var ringtone    : RingManager?        = null
+
+    private var callRecord  : RemoteVideoCallback? = null
+
+    private var rtc         : CallViewCallback?   = null
+
+    private var wakeLock    : AudioFocusHelper?   = null
+
+    private var status      : CallStatus          = CallStatus.WAITING
+
+    fun start() {
+        callTimer = CallMessageHandler(this).apply {
+            open()
+        }
+
+        val view = getView()
+
+        tickTimer = CallTimer(view as TickListener)
+
+        callRecord = CallRecordImpl(user)
+
+        var userId  = CacheData.getInstance().userId
+        // Action 2 means this side placed the call. Any other action gets a freshly generated id
+        // below.
+        val isCaller = action == 2
+        ringtone = RingManager(context, isCaller).apply {
+            play()
+        }
+
+        if (action != 2) {
+            // For example, installation id "x" at time 5 gives "x_5".
+            userId = "${IMManager.getInstance().installationId}_${System.currentTimeMillis()}"
+        }
+
+        // Must be stored before checkDisconnected, which consumes this same cached id.
+        CacheData.getInstance().userId = userId
+        callRecord?.setRemoteId(userId)
+
+        timeoutTimer = CallTimeout().apply {
+            start { l ->
+                Debug.out("超时提醒: ---> $l")
+                // Ticks do nothing once the call is accepted or stopped. 20000 is the first tick,
+                // and any other value is the 60000 one.
+                if (status == CallStatus.WAITING) {
+                    if (l == 20_000L) {
+                        if (action == 1) {
+                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout_hint)
+                            ModuleManager.onResume()
+                        }
+                    } else {
+                        // Set on both branches, so nothing in this listener reacts after the 60 s
+                        // timeout.
+                        status = CallStatus.STOPPED
+                        if (action == 1) {
+                            endCall(5)
+                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout)
+                            ModuleManager.onPause()
+                        } else {
+                            getView()?.onPeerHangup()
+                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_hangup)
+                            //挂断电话
+                        }
+                    }
+                }
+            }
+        }
+
+        ringTimeout = CallTimeoutTimer()
+        IMManager.getInstance().addClientListener(imListener)
+        wakeLock = AudioFocusHelper(context).apply {
+            requestFocus()
+        }
+
+        // Runs last, once the id is cached, so a hang-up already recorded for this id stops the
+        // call straight away.
+        checkDisconnected()
+    }
+
+    fun startView() {
+        rtc = CallViewImpl(context, getView()).apply {
+            onRemoteInfo(user?.uid, action)
+            setCameraEnabled(isLand)
+            onCallAccepted()
+        }
+    }
+
+    fun release() {
+        wakeLock?.abandonFocus()
+        ringtone?.stop()
+        rtc?.onCallStarted()
+        callTimer?.close()
+        timeoutTimer?.stop()
+        ringTimeout?.cancelTimeout()
+        // Clears the id that start stored for this call.
+        CacheData.getInstance().userId = null
+        IMManager.getInstance().removeClientListener(imListener)
+    }
+
+    /**
+     * 判断是否是当前通话
+     */
+    fun isCurrentCall(callerId: String?): Boolean {
+        // Without this check, a null callerId would match a missing remote id.
+        if (null == callRecord?.getRemoteId()) return false
+        return callerId == callRecord?.getRemoteId()
+    }
+
+    fun resetStatus() {
+        status = CallStatus.WAITING
+        callRecord?.onRemoteJoined(user?.uid)
+    }
+
+    /**
+     * 结束通话
+     */
+    fun endCall(caller: Int, next: Boolean = true) {
+        // Stopped first so the pending 60 s tick cannot run endCall a second time.
+        timeoutTimer?.stop()
+        getView()?.onPeerHangup()
+        // The ring timeout passes false, which skips this record update.
+        if (next) callRecord?.onVideoSizeChanged(user?.uid, caller, action)
+        stopCall()
+    }
+
+    fun onAccept(mute: Boolean) {
+        ringTimeout?.startTimeout {
+            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout)
+            endCall(5, false)
+        }
+
+        // Leaving WAITING makes any later CallTimeout tick a no-op.
+        status = CallStatus.ACCEPT
+        getView()?.setCameraMuted(mute)
+        ringtone?.stop()
+        tickTimer?.start()
+        rtc?.onCallEnded()
+    }
+
+    fun stopCall() {
+        ringtone?.stop()
+        tickTimer?.stop()
+        status = CallStatus.STOPPED
+    }
+
+    fun setLocalCameraEnabled(enabled: Boolean) {
+        rtc?.setSpeakerEnabled(enabled)
+        getView()?.closeLocalCamera(enabled)
+    }
+
+    fun toggleCamera() = rtc?.onCallRinging()
+
+    fun setMuted(boolean: Boolean) = rtc?.setMuted(boolean)
+
+    fun updateCallRecord(uid: String, name: String?) {
+        callRecord?.showPeerInfo(uid, name)
+    }
+
+    fun hangup() {
+        timeoutTimer?.stop()
+        getView()?.openLocalCamera()
+        callRecord?.onRemoteLeft(user?.uid)
+        onAccept(isLand)
+    }
+
+    /**
+     * 检测当前通话是否已被挂断
+     */
+    private fun checkDisconnected() {
+        if (CacheData.getInstance().consumeUniqueCode(CacheData.getInstance().userId)) {
+            Debug.out("当前电话已经挂断:  ---> stop view")
+            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_hangup)
+            getView()?.onPeerHangup()
+            stopCall()
+        }
+    }
+
+    /**
+     * One fixed instance is added in start and removed in release, so the removal matches the
+     * registration.
+     */
+    private val imListener: ClientStatusListener = object : ClientEventHandler.ClientEventAdapter() {
+
+        override fun onOffline(client: AVIMClient, code: Int) {
+            val thread = Thread.currentThread()
+            Debug.out("FaceTime -> IM账号被踢掉线处理 " + thread.name)
+            rtc?.onCallStarted()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mineza.xiaoyue.local
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * One shared instance, built on first access; lazy synchronizes its creation across threads.
+ */
+class MediaCache private constructor() {
+
+    /**数据缓存通道*/
+    private val cache: MutableMap<String, String?> = ConcurrentHashMap()
+
+    fun put(key: String, cover: String?) {
+        cache[key] = cover
+    }
+
+    fun get(key: String?): String? {
+        return cache[key]
+    }
+
+    companion object {
+
+        @JvmStatic
+        val instance: MediaCache by lazy { MediaCache() }
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.mineza.xiaoyue.mine.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.veltetia.widget.Toast
+import com.cyveto.utils.StringUtils
+import com.cyveto.utils.TextLengthWatcher
+import com.mineza.xiaoyue.common.base.BaseMvpFragment
+import com.mineza.xiaoyue.common.isNotEmpty
+import com.mineza.xiaoyue.common.model.User
+import com.mineza.xiaoyue.common.utils.LoadingHelper
+import com.mineza.xiaoyue.mine.R
+import com.mineza.xiaoyue.mine.presenter.EditInfoPresenter
+import com.mineza.xiaoyue.mine.view.EditInfoView
+
+class EditInfoFragment : BaseMvpFragment(), EditInfoView {
+    private val loadingHelper by lazy(LazyThreadSafetyMode.NONE) { LoadingHelper(requireContext()) }
+    private var initialContent: String? = null
+    private var maxLength = 0f
+    private var currentLength = 0f
+    private var required = false
+
+    private var requestCode = 0
+
+    override fun createPresenter(): EditInfoPresenter {
+        return EditInfoPresenter()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val intent = requireActivity().intent
+        if (intent.extras != null) {
+            initialContent = intent.getStringExtra("content") as String?
+            maxLength = intent.getIntExtra("maxLength", 0).toFloat()
+            required = intent.getBooleanExtra("notNull", false)
+
+            requestCode = intent.getIntExtra("requestCode", 0)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater?.inflate(R.layout.fragment_edit_info, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupListeners()
+        initEditText()
+    }
+
+    private fun setupListeners() {
+        requireView().findViewById<TextView>(R.id.btnSubmit).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                submitContent()
+            }
+        })
+
+        requireView().findViewById<EditText>(R.id.editText)?.addTextChangedListener(
+                TextLengthWatcher(requireView().findViewById<EditText>(R.id.editText), maxLength, object : TextLengthWatcher.Listener {
+                    override fun onTextChanged(editable: Editable?) {
+                        val text: String = editable.toString()
+                        currentLength = StringUtils.getHalfWidth(text)
+                        if (currentLength > maxLength) {
+                            val sign: View? = requireView().findViewById<TextView>(R.id.textLength)
+                            val content = "${StringUtils.formatFloatCeil(maxLength)}"
+                            if (sign != null) {
+                                ((sign) as TextView).text = StringUtils.highlightText(content, StringUtils.formatFloatCeil(currentLength), 0, Color.RED)
+                            }
+                        } else {
+                            val sign: View? = requireView().findViewById<TextView?>(R.id.textLength)
+                            val content = "${StringUtils.formatFloatCeil(maxLength)}"
+                            if (sign != null) {
+                                ((sign) as TextView).text = String.format(content, StringUtils.formatFloatCeil(currentLength))
+                            }
+                        }
+                    }
+                })
+        )
+    }
+
+    private fun initEditText() {
+        requireView().findViewById<EditText>(R.id.editText)?.setText(initialContent)
+        val text = requireView().findViewById<EditText>(R.id.editText)?.getText().toString()
+        text?.let {
+            if (it.length > 0) {
+                requireView().findViewById<EditText>(R.id.editText)?.setSelection(text.length)
+            }
+        }
+    }
+
+    private fun submitContent() {
+        if (currentLength > maxLength) {
+            requireView().findViewById<EditText>(R.id.editText)?.requestFocus()
+            Toast.show("字数超出限制")
+            return
+        }
+
+        val content = requireView().findViewById<EditText>(R.id.editText)?.getText().toString().trim()
+        if (required && content.length == 0) {
+            requireView().findViewById<EditText>(R.id.editText)?.requestFocus()
+            Toast.show("输入不能为空")
+            return
+        }
+
+        if (initialContent == content) {
+            requireActivity().finish()
+        } else {
+            if(requestCode == 1){
+                presenter.updateNickname(content)
+            }else if(requestCode == 2){
+                presenter.updateSign(content)
+            }
+
+
+        }
+    }
+
+    override fun showLoading(pullToRefresh: Boolean) {
+        loadingHelper.setLoading(pullToRefresh)
+    }
+
+    override fun showUserInfo(user: User) {
+        var content: String? = null
+
+        if (user.nickname.isNotEmpty()) {
+            content = user.nickname
+        } else if (user.sign.isNotEmpty()) {
+            content = user.sign
+        }
+
+        val data = Intent().apply { putExtra("content", content) }
+        requireActivity().setResult(Activity.RESULT_OK, data)
+        requireActivity().finish()
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltetia.upnp
+
+/**
+ * 设备关联改变事件
+ */
+class DeviceRelevanceChangeEvent(var isRelevanceChange: Boolean = false)
