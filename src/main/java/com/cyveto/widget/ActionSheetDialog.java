@@ -86,7 +86,7 @@ public class ActionSheetDialog extends Dialog {
 
     /**
      * Decor padding is cleared so the width set here reaches the window edges. With true, the
-     * width is ScreenUtils.getScreenHeight minus 20 dp. With false, the window spans the full
+     * width is ScreenUtils.getScreenWidth minus 20 dp. With false, the window spans the full
      * width. The height always wraps the content.
      */
     public void setFullWidth(boolean fullWidth) {
@@ -94,7 +94,7 @@ public class ActionSheetDialog extends Dialog {
         WindowManager.LayoutParams params = win.getAttributes();
         win.getDecorView().setPadding(0, 0, 0, 0);
         if (fullWidth) {
-            params.width = ScreenUtils.getScreenHeight(getContext()) - CommonUtils.dpToPx(getContext(), 20);
+            params.width = ScreenUtils.getScreenWidth(getContext()) - CommonUtils.dpToPx(getContext(), 20);
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }

@@ -50,6 +50,10 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
     }
 
+    public String getMessage() {
+        return messageView.getText().toString();
+    }
+
     public void setMessageId(int resId) {
         String message = getContext().getResources().getString(resId);
         setMessage(message);

@@ -4,14 +4,16 @@ import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.createDevice
+import com.veltetia.upnp.isSupportVideoCall
+import com.veltetia.upnp.log
+import com.veltetia.upnp.tvUuid
 import com.veltetia.upnp.DeviceRelevanceChangeEvent
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
 import com.avos.avoscloud.AVException
 import com.avos.avoscloud.im.v2.AVIMClient
-import com.b.a.a_2
 import com.cyveto.modules.AppModule
 import com.cyveto.modules.ModuleBuilder
 import com.cyveto.utils.photo.PhotoPaths
@@ -37,6 +39,7 @@ import com.mineza.xiaoyue.im.handler.ClientEventHandler
 import com.mineza.xiaoyue.offline.OfflineAlert
 import com.mineza.xiaoyue.speech.SpeechRecognizerHelper
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.squareup.leakcanary.LeakCanary
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import rx.android.schedulers.AndroidSchedulers
@@ -57,10 +60,10 @@ class App : Application() {
             if (AccountManager.getInstance().isLoggedIn &&
                     AccountManager.getInstance().user != null) {
                 // 只有登录状态时才进行掉线处理
-                IMManager.ImClientHolder.getInstance().isClientOffline = true
+                IMManager.getInstance().isClientOffline = true
                 // 应用是否在前台
                 if (ForegroundTracker.getInstance().isInForegroundState) {
-                    OfflineAlert.show(applicationContext)
+                    OfflineAlert.start(applicationContext)
                 }
             } else {
                 Toast.show("您的账号已在别处登录，请重新登录")
@@ -71,11 +74,11 @@ class App : Application() {
     // IM 掉线状态监听
     private val offlineStateListener = object : ForegroundTracker.ForegroundListener {
         override fun onForeground() {
-            Debug.out("isOffline ---> ${IMManager.ImClientHolder.getInstance().isClientOffline}")
+            Debug.out("isOffline ---> ${IMManager.getInstance().isClientOffline}")
             // The flag is not cleared here, so the alert repeats on every return to the foreground
             // while it stays true.
-            if (IMManager.ImClientHolder.getInstance().isClientOffline) {
-                OfflineAlert.show(applicationContext)
+            if (IMManager.getInstance().isClientOffline) {
+                OfflineAlert.start(applicationContext)
             }
         }
 
@@ -97,11 +100,11 @@ class App : Application() {
         super.onCreate()
 
         // 分析进程中不初始化应用
-        if (a_2.a(this as Context)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return
         }
 
-        a_2.a(this as Application)
+        LeakCanary.install(this)
 
         // 应用前后台切换引用监听
         ForegroundTracker.getInstance().registerLifecycle(this)
@@ -150,7 +153,7 @@ class App : Application() {
      */
     fun startImLogin(callback: ConversationIdCallback? = null) {
         // 登录IM
-        IMManager.ImClientHolder.getInstance().init(this, useSignatureFactory = true, eventHandler = object : ConversationIdCallback {
+        IMManager.getInstance().init(this, useSignatureFactory = true, eventHandler = object : ConversationIdCallback {
             override fun onDone(result: String?, e: AVException?) {
                 loadRelevanceDeviceById(result)
                 DeviceCache.getInstance().deviceId = result
@@ -158,9 +161,9 @@ class App : Application() {
             }
         })
         // 监听掉线事件
-        IMManager.ImClientHolder.getInstance().addClientListener(clientOfflineListener)
+        IMManager.getInstance().addClientListener(clientOfflineListener)
         // 注册IM推送监听
-        IMManager.ImClientHolder.getInstance().setPushCallback(this, WelcomeActivity::class.java)
+        IMManager.getInstance().setPushCallback(this, WelcomeActivity::class.java)
     }
 
     /**
@@ -206,7 +209,7 @@ class App : Application() {
             // response, or no data with error_no 0, is dropped without retrying.
             if (t != null && t.data == null && t.error_no != 0) {
                 // 重试
-                retry(retryCount) {
+                retryCount.retry {
                     app.loadRelevanceDeviceById(deviceUuid, it)
                 }
             }
@@ -229,12 +232,12 @@ class App : Application() {
         override fun onNext(t: RelevanceDevice?) {
             if (t != null) {
                 // 关联设备请求成功, 设置关联设备
-                val device = DeviceExtends.createDevice(t.friendly_name, t.host, t.manufacturer, t.udn)
+                val device = createDevice(t.friendly_name, t.host, t.manufacturer, t.udn)
                 Debug.out("获取关联设备成功: device ---> ")
-                DeviceExtends.log(device)
+                device.log()
                 DeviceCache.getInstance().device = device
                 // 通知关联设备变化
-                EventBus.getDefault().d(DeviceRelevanceChangeEvent(true))
+                EventBus.getDefault().post(DeviceRelevanceChangeEvent(true))
                 // 检查设备是否支持视频通话业务
                 app.queryVideoCallSupport(device)
             }
@@ -243,7 +246,7 @@ class App : Application() {
         override fun handleError(errorMessage: ErrorMessage) {
             super.handleError(errorMessage)
             // 重试
-            retry(retryCount) {
+            retryCount.retry {
                 app.loadRelevanceDeviceById(deviceUuid, it)
             }
         }
@@ -254,10 +257,10 @@ class App : Application() {
      */
     private fun queryVideoCallSupport(display: DeviceDisplay?) {
         // 如果设备支持视频通话, 则获取设备码
-        val tvUuid = display?.let { DeviceExtends.getTvUuid(it) }
+        val tvUuid = display?.tvUuid
         // Needs a non-null display, a non-empty TV UUID and video call support. Otherwise no
         // request is made.
-        if (!tvUuid.isNullOrEmpty() && display != null && DeviceExtends.isSupportVideoCall(display)) {
+        if (!tvUuid.isNullOrEmpty() && display != null && display.isSupportVideoCall) {
             tvUuid!!
             // filter and map come before subscribeOn, so they run on the new thread; only the
             // subscriber moves to the main thread.
@@ -277,10 +280,10 @@ class App : Application() {
             val deviceNumber = t
             Debug.out("设备码获取成功: deviceNumber ---> $deviceNumber")
             // 保存设备码数据
-            if (isNotEmpty(deviceNumber)) {
+            if (deviceNumber.isNotEmpty()) {
                 //保存设备码
-                if (tvUuid == DeviceCache.getInstance().device?.let { DeviceExtends.getTvUuid(it) }) {
-                    DeviceCache.getInstance().getDevice()?.deviceNumber = deviceNumber
+                if (tvUuid == DeviceCache.getInstance().device?.tvUuid) {
+                    DeviceCache.getInstance().device?.deviceNumber = deviceNumber
                 }
             }
         }

@@ -36,6 +36,9 @@ class DeviceCache private constructor() {
 		 */
 		val instance: DeviceCache by lazy { DeviceCache() }
 
+		@JvmName("obtain")
+		fun getInstance(): DeviceCache = instance
+
 		const val DEVICE_ERR_NO_NETWORK = "网络异常，请检查WIFI是否连接"
 		const val DEVICE_ERR_NO_RELEVANCE = "请先关联设备"
 		const val DEVICE_ERR_NO_CONNECT = "你与关联的设备不在同一WiFi下"

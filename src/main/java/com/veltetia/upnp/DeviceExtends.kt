@@ -30,12 +30,12 @@ val DeviceDisplay.udn: String? get() = "${device?.udn}"
 val DeviceDisplay.uuid: String? get() = device?.udn?.identifierString
 val DeviceDisplay.isFullyHydrated: Boolean get() = device?.isFullyHydrated == true
 /**
- * Parses the text after the first dot as an Int, e.g. host "5.12" gives 12. A null or empty host
+ * Parses the text after the last dot as an Int, e.g. host "192.168.1.5" gives 5. A null or empty host
  * gives 0; with no dot the whole host is parsed.
  */
 val DeviceDisplay.deviceIp: Int get() {
 	if (host.isNullOrEmpty()) return 0
-	val index = host?.indexOf(".") ?: -1
+	val index = host?.lastIndexOf(".") ?: -1
 	return host?.substring(index + 1)?.toInt() ?: 0
 }
 

@@ -16,13 +16,13 @@ internal class DlnaRegistryListener : DefaultRegistryListener(), IDlnaRegistry {
     private val listeners: ArrayList<OnDiscoveryListener> = arrayListOf()
 
     override fun remoteDeviceAdded(registry: Registry?, device: RemoteDevice?) {
-        Debug.error("DlnaRegistryListener.remoteDeviceAdded: ------------------> ${device?.let { UpnpExtends.getFriendlyName(it) }}")
-        device?.let { UpnpExtends.serviceTypeLog(it) }
+        Debug.error("DlnaRegistryListener.remoteDeviceAdded: ------------------> ${device?.let { it.friendlyName }}")
+        device?.let { it.serviceTypeLog() }
         // Only devices offering the AVTransport service are reported to listeners
-        if (device != null && UpnpExtends.isAVTransport(device)) {
+        if (device != null && device.isAVTransport) {
             listeners.forEach { listener -> listener.onDeviceAdded(DeviceDisplay(device)) }
         } else {
-            Debug.out("当前设备不支持AVTransport服务... ${device?.let { UpnpExtends.getFriendlyName(it) }}(${device?.let { UpnpExtends.getHost(it) }})")
+            Debug.out("当前设备不支持AVTransport服务... ${device?.let { it.friendlyName }}(${device?.let { it.host }})")
         }
     }
 

@@ -56,6 +56,7 @@ internal class DlnaWifiReceiver : BroadcastReceiver() {
                             DlnaManager.getInstance().turnOffRouter()
                         }
                     }
+                    else -> {}
                 }
             }
         }

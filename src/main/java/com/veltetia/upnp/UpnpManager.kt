@@ -16,6 +16,9 @@ class UpnpManager private constructor() {
 
     companion object {
         val instance: UpnpManager by lazy { UpnpManager() }
+
+        @JvmName("obtain")
+        fun getInstance(): UpnpManager = instance
     }
 
     var deviceList: ArrayList<DeviceDisplay> = ArrayList()
@@ -64,8 +67,8 @@ class UpnpManager private constructor() {
             // calls are posted to the main looper.
             Handler(Looper.getMainLooper()).post(Runnable {
                 //仅过滤BFTV的类型
-                if (DeviceExtends.isBFTV(device)) {
-                    DeviceExtends.simpleLog(device)
+                if (device.isBFTV) {
+                    device.simpleLog()
                     Debug.out(
                         "发现新设备 ---> " + device + " , 是否已存在 ---> " + deviceList.contains(
                             device
@@ -121,9 +124,9 @@ class UpnpManager private constructor() {
 
     fun switch() {
         // Does nothing while tickManager is null.
-        if (tickManager?.isRunning() == true) {
+        if (tickManager?.isRunning == true) {
             tickManager?.stop()
-        } else if (tickManager?.isRunning() == false) {
+        } else if (tickManager?.isRunning == false) {
             tickManager?.start()
         }
     }
@@ -163,14 +166,14 @@ class UpnpManager private constructor() {
     private fun filterScanDevice(device: DeviceDisplay?, relevanceDevice: DeviceDisplay?): DeviceDisplay? {
         // Matches by UUID against the cached device; with no cached device the input is returned
         // unchanged.
-        return if (relevanceDevice != null && DeviceExtends.getUuid(relevanceDevice) == device?.let {
-                DeviceExtends.getUuid(it)
+        return if (relevanceDevice != null && relevanceDevice.uuid == device?.let {
+                it.uuid
             }
         ) {
             Debug.anchor("关联设备匹配成功 ---> ")
-            device?.setChecked(true)
+            device?.checked = true
             // The fresh instance takes over the cached device number and then replaces the cache.
-            device?.setDeviceNumber(relevanceDevice.deviceNumber)
+            device?.deviceNumber = relevanceDevice.deviceNumber
 
             DeviceCache.instance.device = device
             //如果当前是 "未连接" upnp状态, 此处会被修改为 "已连接"

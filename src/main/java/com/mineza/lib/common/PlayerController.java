@@ -52,7 +52,7 @@ public interface PlayerController {
 
     void stop();
 
-    void release2();
+    void release();
 
     void reset();
 

@@ -1,5 +1,7 @@
 package com.mineza.lib.common;
 
+import com.mineza.lib.R;
+
 /**
  * <p/>
  *         <b>功能描述</b>： <code>ResourceIds</code> 用于管理R文件中的编码，方便使用。

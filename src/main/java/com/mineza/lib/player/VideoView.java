@@ -90,9 +90,9 @@ public class VideoView extends SurfaceView{
         	try
         	{
 
-                // Returns early when either side equals the stored value. The stored size and
+                // Returns early when the size is unchanged. The stored size and
                 // videoSizeChangedListener then stay as they were.
-                if (videoHeight == height || videoWidth == width)
+                if (videoHeight == height && videoWidth == width)
                     return;
 
                 // The size is read back from the player, while the listener below gets the

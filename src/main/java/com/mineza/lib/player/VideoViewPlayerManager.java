@@ -144,7 +144,6 @@ public class VideoViewPlayerManager extends BasePlayer {
         notifyPlayerEvent(4010);
     }
 
-    @Override
     public void resume() {
         PlayerLog.logErrorMessage("--------DEBUG_PLAYER-----resume------------>>>>");
         // Same call as start, but listeners receive 4011 instead of 4005.
@@ -153,7 +152,7 @@ public class VideoViewPlayerManager extends BasePlayer {
     }
 
     @Override
-    public PlayerState getState() {
+    public PlayerState getPlayerState() {
         // Any state code outside -1..5 returns null, so callers must handle null.
         switch (videoView.getPlayerState()) {
             case -1:
@@ -175,7 +174,6 @@ public class VideoViewPlayerManager extends BasePlayer {
         }
     }
 
-    @Override
     public void seekTo(int msec) {
         PlayerLog.logErrorMessage("-------DEBUG_PLAYER-------播放器准备快进--------->>>" + msec);
         // Seeks only in state 3 (PLAYING) or 4 (PAUSED); in any other state, including preparing,
@@ -202,6 +200,21 @@ public class VideoViewPlayerManager extends BasePlayer {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void reset() {
+        // Back to idle: the media player is released and a pending seek is dropped, so a new
+        // setDataSource starts clean.
+        if (videoView != null) {
+            videoView.releaseAndReset();
+        }
+        pendingSeekPosition = -1;
+    }
+
+    @Override
+    public void setBufferSize(int kb) {
+        // MediaPlayer has no buffer size setting, so the value is not used.
     }
 
     @Override

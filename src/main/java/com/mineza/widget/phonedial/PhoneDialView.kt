@@ -16,7 +16,7 @@ import android.widget.TextView
 /**
  * 手机拨号键盘视图
  */
-class PhoneDialView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
+class PhoneDialView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
     private var dialNumberInput: EditText? = null
     private var dialCallButton: TextView? = null
     private var dialNumberListener: DialNumberListener? = null
@@ -27,21 +27,21 @@ class PhoneDialView @JvmOverloads constructor(context: Context?, attrs: Attribut
 
     private fun initViews() {
         val view = LayoutInflater.from(context).inflate(DialResources.ViewResources.view_phone_dial, this)
-        view.findViewById<TextView>(DialResources.IdResources.number0).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number1).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number2).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number3).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number4).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number5).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number6).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number7).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number8).setOnClickListener(this)
-        view.findViewById<TextView>(DialResources.IdResources.number9).setOnClickListener(this)
-        view.findViewById<ImageView>(DialResources.IdResources.dialDel).setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number0)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number1)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number2)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number3)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number4)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number5)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number6)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number7)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number8)?.setOnClickListener(this)
+        view.findViewById<TextView>(DialResources.IdResources.number9)?.setOnClickListener(this)
+        view.findViewById<ImageView>(DialResources.IdResources.dialDel)?.setOnClickListener(this)
         // A long press clears the whole number instead of deleting one digit.
-        view.findViewById<ImageView>(DialResources.IdResources.dialDel).setOnLongClickListener(object : View.OnLongClickListener {
+        view.findViewById<ImageView>(DialResources.IdResources.dialDel)?.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                setDialNumber(null)
+                dialNumber = null
                 return true
             }
         })
@@ -130,7 +130,9 @@ class PhoneDialView @JvmOverloads constructor(context: Context?, attrs: Attribut
      *
      * @param number 呼叫号码
      */
-    fun setDialNumber(number: String?) {
+    var dialNumber: String?
+        get() = dialNumberInput?.text?.toString()
+        set(number) {
         // Passing null or an empty string clears the field.
         dialNumberInput?.setText(number)
     }

@@ -19,7 +19,7 @@ import com.mineza.xiaoyue.presenter.SimplePresenter
 import kotlinx.android.synthetic.main.activity_introduce.*
 import kotlinx.android.synthetic.main.view_introduce_2.view.*
 
-class IntroduceActivity : BaseMvpActivity(), DeviceEventListener {
+class IntroduceActivity : BaseMvpActivity<DeviceEventListener, SimplePresenter>(), DeviceEventListener {
 	companion object {
 		fun start(context:Context){
 			context.startActivity(Intent(context,IntroduceActivity::class.java))
@@ -38,8 +38,8 @@ class IntroduceActivity : BaseMvpActivity(), DeviceEventListener {
 	}
 
 	private fun initViews() {
-		val view1 = inflateView(this, R.layout.view_introduce_1, null, false)
-		val view2 = inflateView(this, R.layout.view_introduce_2, null, false)
+		val view1 = inflateView(R.layout.view_introduce_1, null, false)
+		val view2 = inflateView(R.layout.view_introduce_2, null, false)
 
 		// finish() removes the introduction from the back stack, so leaving login does not return
 		// here.
@@ -53,7 +53,7 @@ class IntroduceActivity : BaseMvpActivity(), DeviceEventListener {
 
 		vpIntroduceViewPager.adapter = IntroducePagerAdapter(views)
 		vpIntroduceViewPager
-			.a(object : ViewPager.OnPageChangeListener{
+			.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
 			override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
 
 			}
@@ -71,7 +71,7 @@ class IntroduceActivity : BaseMvpActivity(), DeviceEventListener {
 	private fun initTips() {
 		// One tip dot per page; two pages give two dots.
 		for(i in 0 until views.size){
-			llTip.addView(inflateView(this, R.layout.view_introduce_tip, llTip, false))
+			llTip.addView(inflateView(R.layout.view_introduce_tip, llTip, false))
 		}
 
 		// The first dot gets no left margin so the row starts flush. The cast assumes llTip gives

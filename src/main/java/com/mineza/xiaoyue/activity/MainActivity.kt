@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.veltetia.joker.tab.TabManager
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.friendlyName
 import com.veltetia.upnp.DeviceRelevanceChangeEvent
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
@@ -24,6 +24,7 @@ import com.mineza.xiaoyue.common.base.BaseActivity
 import com.mineza.xiaoyue.common.utils.PermissionUtils
 import com.mineza.xiaoyue.common.webview.WebViewActivity
 import com.mineza.xiaoyue.config.AppConfigCache
+import com.mineza.xiaoyue.config.ConfigLoader
 import com.mineza.xiaoyue.contacts.fragment.BigearFragment
 import com.mineza.xiaoyue.contacts.fragment.CallLogFragment
 import com.mineza.xiaoyue.device.DeviceStateListener
@@ -56,13 +57,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
     }
 
     private fun initButtons() {
+        // 发现页地址来自应用配置
+        ConfigLoader().loadConfig()
         findViewById<TextView>(R.id.btnBack).setOnClickListener {
             Navigator.startRelevance(this)
         }
 
         findViewById<TextView>(R.id.btnNext).setOnClickListener {
-            val findUrl = AppConfigCache.obtainInstance().appConfig?.findUrl ?: ""
-            WebViewActivity.LAUNCHER.launch(this,"",findUrl)
+            val findUrl = AppConfigCache.getInstance().appConfig?.findUrl ?: ""
+            WebViewActivity.launch(this,"",findUrl)
             KeyboardUtils.hideKeyboard(this, it)
         }
     }
@@ -142,7 +145,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
     private fun updateRelevanceState() {
         if (DeviceCache.getInstance().device != null) {
             findViewById<TextView>(R.id.btnBack).setCompoundDrawablesWithIntrinsicBounds( R.mipmap.ic_main_titlebar_relevance_on,0, 0, 0)
-            findViewById<TextView>(R.id.btnBack).text = DeviceCache.getInstance().device?.let { DeviceExtends.getFriendlyName(it) }
+            findViewById<TextView>(R.id.btnBack).text = DeviceCache.getInstance().device?.friendlyName
             findViewById<TextView>(R.id.btnBack).textColorResource = R.color.selected_blue
 
         } else {
@@ -191,8 +194,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
     // ===============================================================================================
     // 切换用户后需要刷新
     private fun refreshTabFragments() {
-        (tabManager.mFragmentManager.findFragmentByTag(Names.BIGEAR.tag) as? BigearFragment)?.doNothing()
-        (tabManager.mFragmentManager.findFragmentByTag(Names.FACETIME.tag) as? CallLogFragment)?.reloadCallLogs()
+        (tabManager.mFragmentManager.findFragmentByTag(Names.BIGEAR.tag) as? BigearFragment)?.refresh()
+        (tabManager.mFragmentManager.findFragmentByTag(Names.FACETIME.tag) as? CallLogFragment)?.dealSwitchAccount()
         (tabManager.mFragmentManager.findFragmentByTag(Names.MINE.tag) as? MineFragment)?.reloadUserInfo()
     }
 
@@ -229,9 +232,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
     private val selectedIcons = intArrayOf(R.mipmap.ic_main_menu_home_sel, R.mipmap.ic_main_menu_facetime_sel, R.mipmap.ic_main_menu_mine_sel)
 
     enum class Names(val tag: String, val cls: Class<out Fragment>) {
-        BIGEAR("", BigearFragment::class.java),
-        FACETIME("", CallLogFragment::class.java),
-        MINE("", MineFragment::class.java)
+        BIGEAR("bigear", BigearFragment::class.java),
+        FACETIME("facetime", CallLogFragment::class.java),
+        MINE("mine", MineFragment::class.java)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.mineza.xiaoyue.R
 import com.mineza.xiaoyue.common.Navigator
-import com.mineza.xiaoyue.common.Settings2
+import com.mineza.xiaoyue.common.Settings
 import com.mineza.xiaoyue.common.base.BaseMvpActivity
 import com.mineza.xiaoyue.device.DevicePresenter
 import com.mineza.xiaoyue.presenter.WelcomePresenter
@@ -15,7 +15,7 @@ import java.util.UUID
 /**
  * 欢迎界面，检测token验证，是否需要登录
  */
-class WelcomeActivity : BaseMvpActivity(), DevicePresenter {
+class WelcomeActivity : BaseMvpActivity<DevicePresenter, WelcomePresenter>(), DevicePresenter {
 
     override fun createPresenter(): WelcomePresenter {
         return WelcomePresenter()
@@ -48,9 +48,9 @@ class WelcomeActivity : BaseMvpActivity(), DevicePresenter {
     }
 
     override fun reset() {
-        if (Settings2.getInstance().isIntroApp) {
+        if (Settings.instance.isIntroApp) {
             IntroduceActivity.start(this)
-            Settings2.getInstance().isIntroApp = false
+            Settings.instance.isIntroApp = false
             finish()
         } else {
             Navigator.startLogin(this)

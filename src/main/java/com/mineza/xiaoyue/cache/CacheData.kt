@@ -14,6 +14,19 @@ class CacheData {
     var ready: Boolean = false
     var index: Int = 0
 
+    /**
+     * 图片压缩目录，即 App 启动时建立的缓存目录（deviceName）
+     */
+    val imagePath: String?
+        get() = deviceName
+
+    /**
+     * 视频通话页面是否打开
+     */
+    fun setFaceTimeReceiverOpen(open: Boolean) {
+        enabled = open
+    }
+
     var uniqueCodes: ArrayList<String> = ArrayList()
 
     var remarks: ArrayList<Remark> = ArrayList()
@@ -47,6 +60,11 @@ class CacheData {
     }
 
     /**
+     * 记录已结束的通话唯一码
+     */
+    fun markCallStopped(uniqueCode: String?) = addUniqueCode(uniqueCode)
+
+    /**
      * 已缓存该唯一码时将其移除并返回 true
      */
     fun consumeUniqueCode(uniqueCode: String?): Boolean {
@@ -66,7 +84,10 @@ class CacheData {
     }
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: CacheData by lazy { CacheData() }
+
+        @JvmStatic
+        fun getInstance(): CacheData = instance
     }
 }

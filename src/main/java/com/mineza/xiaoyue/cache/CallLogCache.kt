@@ -4,7 +4,7 @@ import android.content.Context
 import com.veltetia.util.Debug
 import com.cyveto.utils.json.GsonUtils
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.DeviceApiImpl
+import com.mineza.xiaoyue.api.impl.VideoCallApi
 import com.mineza.xiaoyue.cache.database.CacheDatabase
 import com.mineza.xiaoyue.cache.database.CacheStore
 import com.mineza.xiaoyue.common.isNotBlank
@@ -136,7 +136,7 @@ class CallLogCache private constructor() {
         }
     }
 
-    private val deviceApi by lazy { DeviceApiImpl() }
+    private val deviceApi by lazy { VideoCallApi() }
 
     // 延迟加载、线程安全（synchronized）的单例
     companion object {

@@ -15,9 +15,13 @@ class UniqueCodeCache private constructor() {
 
         private const val TABLE_NAME = "UniqueCode"
 
+        @get:JvmName("instance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UniqueCodeCache()
         }
+
+        @JvmStatic
+        fun getInstance(): UniqueCodeCache = instance
     }
 
     private var store: CacheStore? = null
@@ -72,7 +76,7 @@ class UniqueCodeCache private constructor() {
             // Memory is emptied at once, but stored rows are deleted only when this callback
             // delivers their ids.
             if (it != null) {
-                store?.delete2(it)
+                store?.delete(it)
             }
         }
     }

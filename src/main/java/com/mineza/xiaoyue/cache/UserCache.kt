@@ -17,9 +17,16 @@ class UserCache private constructor() {
         private const val TABLE_NAME = "User"
 
 
+        @get:JvmName("instance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UserCache()
         }
+
+        @JvmStatic
+        fun getInstance(): UserCache = instance
+
+        @JvmStatic
+        fun getLazyInstance(): UserCache = instance
     }
 
     // Store数据库

@@ -304,3 +304,13 @@ fun Int.retry(l: Long = 100,retry:(i:Int)->Unit) {
         }
     }
 }
+
+/**
+ * 同 show()
+ */
+fun View.show2() = show()
+
+/**
+ * 同 makeGone()
+ */
+fun View.gone() = makeGone()

@@ -67,13 +67,13 @@ class ForegroundTracker private constructor() {
 
         application.registerActivityLifecycleCallbacks(object : ForegroundTracker.LifecycleAdapter() {
 
-            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (isMainActivity(activity)) {
                     mainActivityAlive = true
                 }
             }
 
-            override fun onActivityStarted(activity: Activity?) {
+            override fun onActivityStarted(activity: Activity) {
                 // Every activity start calls this. The flag limits onForeground to one call per
                 // switch to foreground.
                 if (!inForeground) {// XXX:如果多个页面都执行onStart，则之执行一次刷新
@@ -83,15 +83,15 @@ class ForegroundTracker private constructor() {
                 }
             }
 
-            override fun onActivityResumed(activity: Activity?) {
+            override fun onActivityResumed(activity: Activity) {
                 currentActivity = activity
             }
 
-            override fun onActivityPaused(activity: Activity?) {
+            override fun onActivityPaused(activity: Activity) {
                 currentActivity = null
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 // This asks the system instead of counting activities. When one activity stops as
                 // another of this app starts, the process still has foreground importance, so no
                 // background event fires.
@@ -102,7 +102,7 @@ class ForegroundTracker private constructor() {
                 }
             }
 
-            override fun onActivityDestroyed(activity: Activity?) {
+            override fun onActivityDestroyed(activity: Activity) {
                 if (isMainActivity(activity)) {
                     mainActivityAlive = false
                 }
@@ -140,31 +140,31 @@ class ForegroundTracker private constructor() {
      */
     open class LifecycleAdapter : Application.ActivityLifecycleCallbacks {
 
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
 
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
 
         }
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
 
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
 
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, bundle: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
 
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
 
         }
     }
@@ -179,6 +179,10 @@ class ForegroundTracker private constructor() {
         /**
          * Kotlin's default lazy is synchronized, so all callers share one instance.
          */
+        @get:JvmName("instance")
         val instance: ForegroundTracker by lazy { ForegroundTracker() }
+
+        @JvmStatic
+        fun getInstance(): ForegroundTracker = instance
     }
 }

@@ -22,35 +22,35 @@ class Settings private constructor() {
     }
 
     fun putString(key: String, value: String): Boolean {
-        return prefs?.putString2(key, value) ?: false
+        return prefs?.putString(key, value) ?: false
     }
 
     fun putBoolean(key: String, value: Boolean): Boolean {
-        return prefs?.putBoolean2(key, value) ?: false
+        return prefs?.putBoolean(key, value) ?: false
     }
 
     fun putInt(key: String, value: Int): Boolean {
-        return prefs?.putInt2(key, value) ?: false
+        return prefs?.putInt(key, value) ?: false
     }
 
     fun putLong(key: String, value: Long): Boolean {
-        return prefs?.putLong2(key, value) ?: false
+        return prefs?.putLong(key, value) ?: false
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return prefs?.getBoolean2(key, defaultValue) ?: defaultValue
+        return prefs?.getBoolean(key, defaultValue) ?: defaultValue
     }
 
     fun getInt(key: String, defaultValue: Int = 0): Int {
-        return prefs?.getInt2(key, defaultValue) ?: defaultValue
+        return prefs?.getInt(key, defaultValue) ?: defaultValue
     }
 
     fun getLong(key: String, defaultValue: Long = 0L): Long {
-        return prefs?.getLong2(key, defaultValue) ?: defaultValue
+        return prefs?.getLong(key, defaultValue) ?: defaultValue
     }
 
     fun getString(key: String, defaultValue: String = ""): String {
-        return prefs?.getString2(key, defaultValue) ?: defaultValue
+        return prefs?.getString(key, defaultValue) ?: defaultValue
     }
 
     /**

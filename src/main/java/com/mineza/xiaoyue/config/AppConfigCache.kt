@@ -43,9 +43,12 @@ class AppConfigCache private constructor() {
     var appPlatform: AppPlatform? = null
     
     companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: AppConfigCache by lazy {
             AppConfigCache()
         }
+
+        @JvmStatic
+        fun getInstance(): AppConfigCache = instance
     }
 }

@@ -2,7 +2,7 @@ package com.mineza.xiaoyue.config
 
 import com.veltetia.util.Debug
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.UserApiImpl
+import com.mineza.xiaoyue.api.impl.UserApi
 import com.mineza.xiaoyue.common.model.AppConfig
 import com.mineza.xiaoyue.common.model.StatusModel
 import retrofit2.Call
@@ -22,8 +22,8 @@ class ConfigLoader(val listener: ConfigListener? = null) {
     }
     
     // 以 0 作为同步锁对象
-    private val userApi: UserApiImpl by lazy(0) {
-        UserApiImpl()
+    private val userApi: UserApi by lazy(0) {
+        UserApi()
     }
     
     var state: Int = STATE_IDLE
@@ -41,7 +41,7 @@ class ConfigLoader(val listener: ConfigListener? = null) {
         
         state = STATE_LOADING
         
-        userApi.appConfig.enqueue(object : ApiCallback<AppConfig>() {
+        userApi.getAppConfig().enqueue(object : ApiCallback<AppConfig>() {
             override fun onSuccess(call: Call<StatusModel<AppConfig>>?, config: AppConfig?) {
                 // A null config is reported as STATE_EMPTY and is not cached, so the next
                 // loadConfig call requests it again.

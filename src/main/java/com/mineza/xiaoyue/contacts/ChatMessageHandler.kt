@@ -23,7 +23,7 @@ class ChatMessageHandler(
         ImMessageHelper.logMessageSimple(message)
 
         // 过滤非当前对话的消息
-        if (message == null || presenter.conversationId != conversation?.conversationId) {
+        if (message == null || presenter.getConversationId() != conversation?.conversationId) {
             return
         }
         // Only messages for the presenter's conversation mark it as read.
@@ -33,10 +33,10 @@ class ChatMessageHandler(
         if (message is CallMessage) {
             // Call messages with any other action are dropped, and the view is not updated.
             if (message.action == 1) {
-                presenter.getChatView()?.addMessage(message)
+                presenter.view?.addMessage(message)
             }
         }else{
-            presenter.getChatView()?.addMessage(message)
+            presenter.view?.addMessage(message)
         }
     }
 

@@ -9,4 +9,7 @@ interface DeviceDisplayView : DataView<DeviceDisplay>, BaseView {
     fun setDevice(device: DeviceDisplay?, force: Boolean)
     fun showStatus(str: Int)
     fun setPlaying(isPlaying: Boolean)
+    fun setDeviceList(list: List<DeviceDisplay>)
+    fun stopRefreshing()
+    override fun showItems(items: List<DeviceDisplay>) = setDeviceList(items)
 }

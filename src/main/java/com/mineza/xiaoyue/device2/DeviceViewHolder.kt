@@ -6,12 +6,13 @@ import android.widget.TextView
 import com.veltetia.joker.adapter.recyclerview.BaseViewHolder
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.friendlyName
+import com.veltetia.upnp.host
 import com.veltetia.upnp.model.DeviceDisplay
 import com.mineza.xiaoyue.R
 import com.mineza.xiaoyue.common.setVisible
 
-class DeviceViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder(view, listener) {
+class DeviceViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any?>(view, listener) {
 
     override fun bindData(o: Any?) {
         // The cast throws if the item is not a DeviceDisplay. A null item passes through and
@@ -20,10 +21,10 @@ class DeviceViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListe
     }
 
     fun bindDisplay(display: DeviceDisplay?) {
-        itemView?.findViewById<TextView>(R.id.name)?.text = display?.let { DeviceExtends.getFriendlyName(display) }
+        itemView?.findViewById<TextView>(R.id.name)?.text = display?.friendlyName
         itemView?.findViewById<TextView>(R.id.host)?.text = display?.let {
             // Falls back to the display's localHost when no host is resolved.
-            DeviceExtends.getHost(display) ?: display.localHost
+            display.host ?: display.localHost
         }
 
         // With a null display, selection and status keep whatever the previous binding set.
@@ -36,7 +37,7 @@ class DeviceViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListe
      * 更新选中状态
      */
     fun updateSelection(selected: Boolean) {
-        itemView?.findViewById<TextView>(R.id.status)?.let { setVisible(it, selected) }
+        itemView?.findViewById<TextView>(R.id.status)?.setVisible(selected)
         itemView?.findViewById<TextView>(R.id.name)?.setTextColor(context.resources.getColor(if (selected) R.color.selected_blue else R.color.text_primary))
         itemView?.findViewById<TextView>(R.id.host)?.setTextColor(context.resources.getColor(if (selected) R.color.selected_blue else R.color.text_tertiary))
         itemView?.findViewById<ImageView>(R.id.icon)?.setImageResource(if (selected) R.mipmap.ic_relevance_device_tv_sel else R.mipmap.ic_relevance_device_tv_nor)

@@ -12,6 +12,7 @@ import retrofit2.Call
 /*
  * 通话记录工厂
  */
+object CallLogFactory {
 
 /**
  * 判断是否为手机号码
@@ -72,8 +73,8 @@ fun createMissedLog(num: String?): CallLog? {
 private fun saveCallLog(callLog: CallLog?) {
     if (callLog != null) {
         // 填充备注
-        var remark = CacheData.getInstance()
-            .getRemark(callLog.num)
+        var remark = CacheData.instance
+            .findRemark(callLog.num)
         // A number with no cached remark gets an empty remark rather than null.
         callLog.remark = if (remark != null) remark.remark else ""
         callLog.count = "1"
@@ -107,4 +108,5 @@ private fun saveCallLog(callLog: CallLog?) {
             }
         })
     }
+}
 }

@@ -27,8 +27,8 @@ class CallMessageHandler(private val presenter: CallPresenter) :
 
         val action = message?.action
         val uniqueCode = message?.authorize
-        val from = message?.callFrom
-        val to = message?.callTo
+        val from = message?.from
+        val to = message?.to
 
         // Only messages whose authorize code matches the current call drive the call UI. Any other
         // message at most updates the call record.
@@ -42,21 +42,21 @@ class CallMessageHandler(private val presenter: CallPresenter) :
                     // Action 3 under this client's own id closes this call view and shows the
                     // accepted notice.
                     3 -> {
-                        val mCallView = presenter.getCallView()
+                        val mCallView = presenter.getView()
                         mCallView?.onPeerHangup()
-                        showToast(AppResources.string.call_tv_accept)
+                        showToast(R.string.call_tv_accept)
                     }
 
                     else -> {
-                        val mCallView = presenter.getCallView()
+                        val mCallView = presenter.getView()
                         mCallView?.onPeerHangup()
-                        showToast(AppResources.string.call_tv_hangup)
+                        showToast(R.string.call_tv_hangup)
                     }
                 }
             } else {
                 when (action) {
                     3 -> {
-                        val mCallView = presenter.getCallView()
+                        val mCallView = presenter.getView()
                         mCallView?.openLocalCamera()
                         // The cast requires the CallMessage to be an AVIMTextMessage. Any peer
                         // platform other than "mobile" sets notMobile.
@@ -69,21 +69,21 @@ class CallMessageHandler(private val presenter: CallPresenter) :
                     // Actions 5 and 7 are handled the same way. Both close the view and finish the
                     // call.
                     5, 7 -> {
-                        val callView = presenter.getCallView()
+                        val callView = presenter.getView()
                         callView?.onPeerHangup()
-                        presenter.finishCall()
-                        showToast(AppResources.string.call_hangup)
+                        presenter.stopCall()
+                        showToast(R.string.call_hangup)
                     }
 
                     6 -> {
-                        val callView = presenter.getCallView()
+                        val callView = presenter.getView()
                         callView?.onPeerHangup()
-                        presenter.finishCall()
-                        showToast(AppResources.string.call_reject)
+                        presenter.stopCall()
+                        showToast(R.string.call_reject)
                     }
 
                     4 -> {
-                        val mCallView = presenter.getCallView()
+                        val mCallView = presenter.getView()
                         mCallView?.onPeerHangup()
                         showToast(message!!.text)
                         ModuleManager.onStop()
@@ -113,13 +113,13 @@ class CallMessageHandler(private val presenter: CallPresenter) :
      */
     fun open() {
         AVIMMessageManager.registerMessageHandler(CallMessage::class.java, this)
-        CacheData.getInstance().setFaceTimeReceiverOpen(true)
+        CacheData.instance.setFaceTimeReceiverOpen(true)
         Debug.out("视频通话页面接收器 open ----------->")
     }
 
     fun close() {
         AVIMMessageManager.unregisterMessageHandler(CallMessage::class.java, this)
-        CacheData.getInstance().setFaceTimeReceiverOpen(false)
+        CacheData.instance.setFaceTimeReceiverOpen(false)
         Debug.out("视频通话页面接收器 close ----------->")
     }
 }

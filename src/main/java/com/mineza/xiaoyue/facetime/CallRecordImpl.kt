@@ -24,7 +24,7 @@ import com.mineza.xiaoyue.common.model.StatusModel
 import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.printError
 import com.mineza.xiaoyue.im.ImMessageHelper
-import com.mineza.xiaoyue.im.ImManager
+import com.mineza.xiaoyue.im.IMManager
 import com.mineza.xiaoyue.im.MessageStatusChangeEvent
 import com.mineza.xiaoyue.im.NewMessageEvent
 import com.mineza.xiaoyue.im.message.CallMessage
@@ -40,7 +40,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
      * Both the client and the account are read once at construction; a later login or account
      * change is not seen by this instance.
      */
-    private val imClient: AVIMClient? = ImManager.ImClientHolder.getInstance().loginClient
+    private val imClient: AVIMClient? = IMManager.getInstance().loginClient
 
     private val accountUser: User? = AccountManager.getInstance().user
 
@@ -65,32 +65,32 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         // When calling oneself, the receiving side sees the nickname "我的手机" instead of the
         // account's own name.
         if (accountUser?.uid == toUid) {copy?.nickname = "我的手机"}
-        return GsonUtils.toJson(copy)
+        return GsonUtils.toJson2(copy)
     }
 
     fun createCallMessage(): CallMessage {
         val callMessage = CallMessage()
         ImMessageHelper.setTextMessagePlatform(callMessage, "mobile")
-        callMessage.setVersion("2.1.0.612")
+        callMessage.version = "2.1.0.612"
         return callMessage
     }
 
     override fun onRemoteJoined(to: String?) {
         Debug.anchor("拨打 from: ${accountUser?.nickname}, to: $to")
-        if (!ImManager.ImClientHolder.getInstance().isLoggedIn) {
+        if (!IMManager.getInstance().isLoggedIn()) {
             return
         }
         createConversation(to, object : AVIMConversationCreatedCallback() {
             override fun done(conversation: AVIMConversation?, e: AVIMException?) {
                 if (e == null) {
                     val message = createCallMessage()
-                    message.setAuthorize(remoteId)
+                    message.authorize = remoteId
 
                     message.setText("[视频通话]")
-                    message.setTitle("主叫")
-                    message.setAction(1)
+                    message.title = "主叫"
+                    message.action = 1
                     message.to = to
-                    message.from = accountUser?.uid
+                    message.callFrom = accountUser?.uid
                     message.extras = toCallUserJson(to)
                     message.typeTitle = "视频通话"
                     // The call start is sent non-transient so it is stored and can reach an
@@ -106,22 +106,22 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
     override fun onVideoSizeChanged(to: String?, action: Int, extra: Int) {
         Debug.anchor("挂断 from: ${accountUser?.nickname}, to: $to, action: $action")
         // When not logged in, neither the hang-up message nor the offline push is sent.
-        if (!ImManager.ImClientHolder.getInstance().isLoggedIn) {
+        if (!IMManager.getInstance().isLoggedIn()) {
             return
         }
         createConversation(to, object : AVIMConversationCreatedCallback() {
             override fun done(conversation: AVIMConversation?, e: AVIMException?) {
                 if (e == null) {
                     val message = createCallMessage()
-                    message.setAuthorize(remoteId)
+                    message.authorize = remoteId
 
                     message.setText("[挂断]")
-                    message.setTitle("挂断")
+                    message.title = "挂断"
                     // The hang-up action code comes from the caller, unlike the fixed codes 1, 3
                     // and 4 used for calling, answering and busy.
-                    message.setAction(action)
+                    message.action = action
                     message.to = to
-                    message.from = accountUser?.uid
+                    message.callFrom = accountUser?.uid
                     message.extras = toCallUserJson(to)
                     sendMessage(conversation, message)
                 } else {
@@ -143,20 +143,20 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
 
     override fun onRemoteLeft(to: String?) {
         Debug.anchor("接听 from: ${accountUser?.nickname}, to: $to")
-        if (!ImManager.ImClientHolder.getInstance().isLoggedIn) {
+        if (!IMManager.getInstance().isLoggedIn()) {
             return
         }
         createConversation(to, object : AVIMConversationCreatedCallback() {
             override fun done(conversation: AVIMConversation?, e: AVIMException?) {
                 if (e == null) {
                     val message = createCallMessage()
-                    message.setAuthorize(remoteId)
+                    message.authorize = remoteId
 
                     message.setText("[接听]")
-                    message.setTitle("接听")
-                    message.setAction(3)
+                    message.title = "接听"
+                    message.action = 3
                     message.to = to
-                    message.from = accountUser?.uid
+                    message.callFrom = accountUser?.uid
                     message.extras = toCallUserJson(to)
                     sendMessage(conversation, message)
                 } else {
@@ -168,7 +168,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
 
     override fun showPeerInfo(to: String?, authorize: String?) {
         Debug.out("占线: to ---> $to")
-        if (!ImManager.ImClientHolder.getInstance().isLoggedIn) {
+        if (!IMManager.getInstance().isLoggedIn()) {
             return
         }
         createConversation(to, object : AVIMConversationCreatedCallback() {
@@ -177,13 +177,13 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
                     val message = createCallMessage()
                     // Uses the authorize passed in rather than remoteId, since the busy reply
                     // answers someone else's call.
-                    message.setAuthorize(authorize)
+                    message.authorize = authorize
 
                     message.setText("您拨打的电话方正在通话中")
-                    message.setTitle("占线")
-                    message.setAction(4)
+                    message.title = "占线"
+                    message.action = 4
                     message.to = to
-                    message.from = accountUser?.uid
+                    message.callFrom = accountUser?.uid
                     message.extras = toCallUserJson(to)
                     sendMessage(conversation, message)
                 } else {
@@ -286,13 +286,13 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
 
         // The timestamp is in seconds, i.e. currentTimeMillis divided by 1000.
         val pushCall = PushCall(
-                action = "video_call_start",
-                timestamp = System.currentTimeMillis() / 1000,
-                objects = accountUser?.copyBasic(),
-                typeTitle = "主叫",
+                event = "video_call_start",
+                ctime = System.currentTimeMillis() / 1000,
+                user_info = accountUser?.copyBasic(),
+                title = "主叫",
                 from = accountUser?.uid,
                 to = toUid,
-                room = uniqueCode,
+                authorize = uniqueCode,
                 platform = "mobile"
         )
 
@@ -331,13 +331,13 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         }
 
         val pushCall = PushCall(
-                action = "video_call_stop",
-                timestamp = System.currentTimeMillis() / 1000,
-                objects = accountUser?.copyBasic(),
-                typeTitle = "挂断",
+                event = "video_call_stop",
+                ctime = System.currentTimeMillis() / 1000,
+                user_info = accountUser?.copyBasic(),
+                title = "挂断",
                 from = accountUser?.uid,
                 to = toUid,
-                room = uniqueCode,
+                authorize = uniqueCode,
                 platform = "mobile"
         )
 

@@ -9,7 +9,6 @@ interface RemoteVideoCallback {
     /**
      * These let callers store and read back the current remote id on the implementer.
      */
-    fun setRemoteId(id: String?)
-    fun getRemoteId(): String?
+    var remoteId: String?
     fun showPeerInfo(uid: String?, varName: String?)
 }

@@ -35,7 +35,7 @@ class RingManager(private val context: Context, private val isLarge: Boolean) {
         Debug.out("RingManager------------->.play: ")
         // The sound is loaded again on every play. Playback starts only from the load-complete
         // listener.
-        soundId = soundPool?.load(context, AppResources.raw.phonering, 1) ?: 0
+        soundId = soundPool?.load(context, R.raw.phonering, 1) ?: 0
         soundPool?.setOnLoadCompleteListener(object : SoundPool.OnLoadCompleteListener {
             // The load status is not checked before playing.
             override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, status: Int) {

@@ -15,7 +15,7 @@ internal class TimeoutSubscriber(private val listener: (Long?) -> Unit) :
      * Errors are only logged. The listener is not called.
      */
     override fun onError(e: Throwable?) {
-        printError(e, "FaceTime timeout error")
+        e.printError("FaceTime timeout error")
     }
 
     override fun onNext(tick: Long?) {

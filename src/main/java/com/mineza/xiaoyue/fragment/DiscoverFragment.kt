@@ -50,10 +50,10 @@ class DiscoverFragment : Fragment() {
         // Uses the configured findUrl; a missing config or a null findUrl both fall back to the
         // fixed page.
         val url =
-            AppConfigCache.getInstance().getAppConfig()?.findUrl ?: "http://www.app.example/mobile/index.html"
-        fragmentManager.beginTransaction().apply {
-            this.a(R.id.contentView, OnePageWebViewFragment.newInstance(url))
-        }.i()
+            AppConfigCache.getInstance().appConfig?.findUrl ?: "http://www.app.example/mobile/index.html"
+        childFragmentManager.beginTransaction().apply {
+            this.add(R.id.contentView, OnePageWebViewFragment.newInstance(url))
+        }.commit()
     }
 
     override fun onDestroyView() {

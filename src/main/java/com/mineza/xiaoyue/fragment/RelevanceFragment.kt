@@ -31,7 +31,7 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
         LoadingHelper(context)
     }
 
-    override fun newPresenter(): RelevancePresenter {
+    override fun createPresenter(): RelevancePresenter {
         return RelevancePresenter(context)
     }
 

@@ -220,8 +220,8 @@ fun AVIMMessage.getMessageUser() = when (this) {
  * The current client is matched by device id, while the guest client is matched by client id. A
  * null client or clientId gives false for both.
  */
-fun isCurrentClient(client: AVIMClient?) = client?.clientId?.let { it == ImClientHolder.getInstance().deviceId } ?: false
-fun isGuestClient(client: AVIMClient?) = client?.clientId?.let { it == ImClientHolder.getInstance().clientId } ?: false
+fun isCurrentClient(client: AVIMClient?) = client?.clientId?.let { it == IMManager.getInstance().deviceId } ?: false
+fun isGuestClient(client: AVIMClient?) = client?.clientId?.let { it == IMManager.getInstance().clientId } ?: false
 
 fun AVIMConversation.logConversation() {
     Debug.out("--------- AVIMConversation.log -------------------------------------------------------------")
@@ -273,7 +273,7 @@ fun AVIMMessage?.logMessage() {
             is CallMessage -> {
                 Debug.out("log: attrsAction ---> $action")
                 Debug.out("log: attrsTitle ---> $title")
-                Debug.out("log: attrsFrom ---> $attrsFrom")
+                Debug.out("log: attrsFrom ---> $callFrom")
                 Debug.out("log: attrsTo ---> $to")
                 Debug.out("log: uniqueCode ---> $authorize")
                 Debug.out("log: attrsExtras ---> $extras")
@@ -366,4 +366,24 @@ fun Context.notifyWithIntentAndId(title: String?, content: String?, intent: Inte
             (AppUtils.getAppIcon(this) as? BitmapDrawable)?.bitmap,     // BitmapLargeIcon
             id                                                          // ID
     )
+}
+
+/**
+ * The helpers above in the form callers use: ImMessageHelper.fn(receiver, ...).
+ */
+object ImMessageHelper {
+    fun getMessageText(message: AVIMMessage) = message.getMessageText()
+    fun getTextMessagePlatform(message: AVIMTextMessage) = message.getTextMessagePlatform()
+    fun setTextMessagePlatform(message: AVIMTextMessage, value: String?) = message.setTextMessagePlatform(value)
+    fun setTextMessageSourcePhone(message: AVIMTextMessage) = message.setTextMessageSourcePhone()
+    fun markTextMessageAsXiaoyue(message: AVIMTextMessage) = message.markTextMessageAsXiaoyue()
+    fun setTextMessageUser(message: AVIMTextMessage, value: User) = message.setTextMessageUser(value)
+    fun setFileMessageUser(message: AVIMFileMessage, value: User) = message.setFileMessageUser(value)
+    fun isConversationAttributeMissing(conversation: AVIMConversation, key: String) = conversation.isConversationAttributeMissing(key)
+    fun getUserRoleInConversation(conversation: AVIMConversation, user: User) = conversation.getUserRoleInConversation(user)
+    fun buildFromToAttrs(from: User?, to: User?) = com.mineza.xiaoyue.im.buildFromToAttrs(from, to)
+    fun toMessageItem(message: AVIMTypedMessage) = message.toMessageItem()
+    fun toAVIMMessage(item: MessageItem) = item.toAVIMMessage()
+    fun logMessage(message: AVIMMessage?) = message.logMessage()
+    fun logMessageSimple(message: AVIMMessage?) = message.logMessageSimple()
 }

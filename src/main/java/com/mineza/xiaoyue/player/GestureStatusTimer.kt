@@ -14,7 +14,7 @@ class GestureStatusTimer(private val targetView: View?, private val delayMs: Int
 
     /**
      * Lazy, so the Handler binds to the Looper of the thread that first calls cancelHide or
-     * scheduleVisibility.
+     * setActive.
      */
     private val messageHandler: Handler by lazy { HideHandler() }
 
@@ -29,7 +29,7 @@ class GestureStatusTimer(private val targetView: View?, private val delayMs: Int
         messageHandler.removeMessages(MSG_HIDE)
     }
 
-    fun scheduleVisibility(visible: Boolean) {
+    fun setActive(visible: Boolean) {
         // Clearing first means the newest request replaces any queued show or pending auto-hide.
         cancelHide()
         messageHandler.sendEmptyMessage(if (visible) MSG_SHOW else MSG_HIDE)
@@ -41,8 +41,8 @@ class GestureStatusTimer(private val targetView: View?, private val delayMs: Int
 
     @SuppressLint("HandlerLeak")
     private inner class HideHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
-            when (msg?.what) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
                 MSG_SHOW -> {
                     cancelHide()
                     applyVisibility(true)

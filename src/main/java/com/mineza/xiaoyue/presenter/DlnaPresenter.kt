@@ -15,7 +15,7 @@ import com.mineza.xiaoyue.common.network.NetworkReceiver
 import com.mineza.xiaoyue.common.retry
 import com.mineza.xiaoyue.device.DeviceStateListener
 import com.mineza.xiaoyue.im.callback.ConversationIdCallback
-import com.mineza.xiaoyue.im.utils.getCurrentUid
+import com.mineza.xiaoyue.im.utils.currentUid
 import com.mineza.xiaoyue.local.dlna.DlnaServerManager
 import org.greenrobot.eventbus.EventBus
 
@@ -72,7 +72,7 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
     @Synchronized
     private fun initIm(retryCount: Int = 25) {
         // A non-null uid makes this a no-op, so repeated calls from network changes are harmless.
-        val uid = getCurrentUid()
+        val uid = currentUid
         if (uid == null) {
             val app = context.applicationContext
             // If the application is not App, no login is attempted.
@@ -83,7 +83,7 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
                             Debug.error("初始化IM失败...")
                             // The count given by retry is passed on instead of the default 25,
                             // with a 200 ms interval.
-                            retry(retryCount, 200L) {
+                            retryCount.retry(200L) {
                                 initIm(it)
                             }
                         }
@@ -98,7 +98,7 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
         if (type == 1) {
             UpnpManager.getInstance().start()
         } else {
-            DeviceCache.getInstance().setConnected(false)
+            DeviceCache.getInstance().isConnected = false
         }
 
         // event, 通知所有网络有不一致的更新

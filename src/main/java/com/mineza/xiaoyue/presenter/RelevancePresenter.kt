@@ -26,8 +26,9 @@ import com.mineza.xiaoyue.common.model.StatusModel
 import com.mineza.xiaoyue.common.network.NetworkManager
 import com.mineza.xiaoyue.common.network.NetworkReceiver
 import com.mineza.xiaoyue.device.DeviceDisplayView
-import com.mineza.xiaoyue.im.utils.getCurrentUid
+import com.mineza.xiaoyue.im.utils.currentUid
 import kotlin.LazyThreadSafetyMode
+import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -50,7 +51,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
 
         upnpListener = object : UpnpManager.SimpleOnUpnpListener() {
 
-            override fun onBftvDeviceAdd(device: DeviceDisplay?, deviceList: List<DeviceDisplay>?) {
+            override fun onBftvDeviceAdd(device: DeviceDisplay?, deviceList: List<DeviceDisplay?>?) {
                 Debug.error("RelevancePresenter.onDeviceAdd: ------------------> " + device)
                 if (device != null) {
                     resetState()
@@ -93,6 +94,8 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
     }
 
     fun startRelevance() {
+        // 新一轮搜索开始，结束下拉刷新
+        getView()?.stopRefreshing()
         // Cleared before the Wi-Fi check, so the no-Wi-Fi path also leaves the cache marked as not
         // connected.
         DeviceCache.getInstance().isConnected = false
@@ -120,7 +123,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
     }
 
     fun bindDevice(device: DeviceDisplay, status: Int) {
-        val deviceId = getCurrentUid()
+        val deviceId = currentUid
         if (deviceId.isNullOrEmpty()) {
             Debug.error("DeviceId is null, please reinitialize the LeanCloud SDK")
             return
@@ -142,7 +145,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
                         override fun onSuccess(call: Call<StatusModel<String>>?, result: String?) {
                             DeviceCache.getInstance().device = device
                             DeviceCache.getInstance().isConnected = true
-                            org.greenrobot.eventbus.c.a().d(DeviceRelevanceChangeEvent(true))
+                            EventBus.getDefault().post(DeviceRelevanceChangeEvent(true))
                             getView()?.showStatus(status)
 
                             Toast.show("设备关联成功")
@@ -164,7 +167,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
     private fun loadDeviceNumber(display: DeviceDisplay?) {
         val uuid = display?.tvUuid
         // With no tvUuid or no video call support, no device number is requested.
-        if (!uuid.isNullOrEmpty() && display != null && display.isSupportVideoCall()) {
+        if (!uuid.isNullOrEmpty() && display != null && display.isSupportVideoCall) {
             deviceApi.uuidToDeviceCode(uuid)
                     .filter(HasDataFilter.FILTER)
                     .map(DataExtractor.EXTRACTOR)
@@ -175,12 +178,12 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
                     .subscribe(object : BaseSubscriber<String?>() {
                         override fun onNext(deviceNumber: String?) {
                             Debug.out("onNext: 设备码 ---> $deviceNumber")
-                            if (isNotEmpty(deviceNumber)) {
+                            if (deviceNumber.isNotEmpty()) {
                                 // The cached device may have changed while the request ran, so the
                                 // number is stored only if its tvUuid still matches.
                                 if (uuid == DeviceCache.getInstance().device?.tvUuid) {
                                     // 若当前显示的是关联的设备
-                                    DeviceCache.getInstance().device?.setDeviceNumber(deviceNumber)
+                                    DeviceCache.getInstance().device?.deviceNumber = deviceNumber
                                 }
                             }
                         }

@@ -26,18 +26,18 @@ class WelcomePresenter : BasePresenter2<DevicePresenter>() {
         Handler().postDelayed({
             splashDone = true
 
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getTokenBean() != null) {
                 // While the status is still CHECKING, nothing happens here. The token callback
                 // acts later because splashDone is now true.
                 when (status) {
-                    CheckStatus.SUCCESS -> getAttachedView()?.release()
-                    CheckStatus.FAILURE -> getAttachedView()?.reset()
+                    CheckStatus.SUCCESS -> getView()?.release()
+                    CheckStatus.FAILURE -> getView()?.reset()
                     else -> {
                     }
                 }
                 splashDone = true
             } else {
-                getAttachedView()?.reset()
+                getView()?.reset()
             }
         }, splashDelay)
     }
@@ -57,7 +57,7 @@ class WelcomePresenter : BasePresenter2<DevicePresenter>() {
                 Debug.out("Welcome: token 有效")
                 status = CheckStatus.SUCCESS
                 if (splashDone) {
-                    getAttachedView()?.release()
+                    getView()?.release()
                 }
             }
 
@@ -67,7 +67,7 @@ class WelcomePresenter : BasePresenter2<DevicePresenter>() {
                 status = CheckStatus.FAILURE
 
                 if (splashDone) {
-                    getAttachedView()?.reset()
+                    getView()?.reset()
                 }
             }
         })

@@ -108,16 +108,16 @@ class IMReceiver : BroadcastReceiver() {
 
         if (event == accountPasswordChangedEvent) {
             Debug.out("IMReceiver 接收账号变更推送，MainActivity是否已经启动: " +
-                    " ---> ${ForegroundTracker.getInstance().isMainActivityAliveState()}")
+                    " ---> ${ForegroundTracker.getInstance().isMainActivityAliveState}")
             // The password-change push is only acted on while MainActivity is alive; otherwise it
             // is dropped.
-            if (ForegroundTracker.getInstance().isMainActivityAliveState()) {
+            if (ForegroundTracker.getInstance().isMainActivityAliveState) {
                 AccountManager.getInstance().checkToken(3, object : TokenCallback {
                     override fun onError(message: ErrorMessage?) {
                         if (null != context) {
                             // Only a token check error shows the offline alert. Context may be
                             // null here, in which case nothing is shown.
-                            OfflineAlert.show(context, 2)
+                            OfflineAlert.start(context, 2)
                         }
                     }
 
@@ -174,11 +174,11 @@ class IMReceiver : BroadcastReceiver() {
                 // A direct broadcast, or one from a notification while the app is in the
                 // foreground, launches the call in place. A notification opened in the background
                 // goes through WelcomeActivity instead.
-                if (!fromNotification || ForegroundTracker.getInstance().isInForegroundState()) {
+                if (!fromNotification || ForegroundTracker.getInstance().isInForegroundState) {
                     // The code is recorded before navigating in both branches.
                     CacheData.getInstance().addUniqueCode(pushCall.authorize)
-                    Debug.out("IMReceiver app前台，启动视频通话页面:  ---> ${ForegroundTracker.getInstance().isMainActivityAliveState()}")
-                    if (ForegroundTracker.getInstance().isMainActivityAliveState()) {
+                    Debug.out("IMReceiver app前台，启动视频通话页面:  ---> ${ForegroundTracker.getInstance().isMainActivityAliveState}")
+                    if (ForegroundTracker.getInstance().isMainActivityAliveState) {
                         Navigator.startFaceTime(context, pushCall.user_info, 2, isLand)
                     }
                     else {
@@ -189,7 +189,7 @@ class IMReceiver : BroadcastReceiver() {
                             waitCount = 0
                             // This polls once per second on a background thread, giving up after
                             // maxWaitSeconds (at most about 30 s).
-                            while (!ForegroundTracker.getInstance().isMainActivityAliveState() && waitCount < maxWaitSeconds) {
+                            while (!ForegroundTracker.getInstance().isMainActivityAliveState && waitCount < maxWaitSeconds) {
                                 Thread.sleep(1000)
                                 waitCount++
                             }
@@ -204,14 +204,14 @@ class IMReceiver : BroadcastReceiver() {
                 }
                 else {
                     CacheData.getInstance().addUniqueCode(pushCall.authorize)
-                    if (ForegroundTracker.getInstance().isMainActivityAliveState()) {
+                    if (ForegroundTracker.getInstance().isMainActivityAliveState) {
                         Navigator.startFaceTime(context, pushCall.user_info, 2, isLand)
                     }
                     else {
                         // Without a live MainActivity, the face-time intent is handed to
                         // WelcomeActivity.launch rather than started directly.
                         val intent = Navigator.faceTimeIntent(pushCall.user_info, 2, isLand)
-                        WelcomeActivity.launch(context, intent)
+                        WelcomeActivity.startWelcome(context, intent)
                     }
                 }
             }
@@ -227,8 +227,8 @@ class IMReceiver : BroadcastReceiver() {
                 } else {
                     // A stop opened from a notification only brings the app up when MainActivity
                     // is not alive.
-                    if (!ForegroundTracker.getInstance().isMainActivityAliveState()) {
-                        context?.apply { WelcomeActivity.launch(this) }
+                    if (!ForegroundTracker.getInstance().isMainActivityAliveState) {
+                        context?.apply { WelcomeActivity.startWelcome(this) }
                     }
                 }
             }
@@ -261,7 +261,7 @@ class IMReceiver : BroadcastReceiver() {
         if (fromNotification) {
             val intent = Navigator.chatIntent(pushMessage?.user_info, 1)
             if (null != context && null != intent) {
-                WelcomeActivity.launch(context, intent)
+                WelcomeActivity.startWelcome(context, intent)
             }
         }
     }
@@ -292,7 +292,7 @@ class IMReceiver : BroadcastReceiver() {
                     }
                 } else {
                     // A local notification is only shown when the app is in the background.
-                    if (ForegroundTracker.getInstance().isInBackground() && context != null) {
+                    if (ForegroundTracker.getInstance().isInBackground && context != null) {
                         showClassNotification(context, data, NewFriendActivity::class.java)
                     }
                 }
@@ -304,7 +304,7 @@ class IMReceiver : BroadcastReceiver() {
                         Navigator.startMain(context)
                     }
                 } else {
-                    if (ForegroundTracker.getInstance().isInBackground() && context != null) {
+                    if (ForegroundTracker.getInstance().isInBackground && context != null) {
                         showClassNotification(context, data, MainActivity::class.java)
                     }
                 }
@@ -320,7 +320,7 @@ class IMReceiver : BroadcastReceiver() {
     }
 
     private fun showClassNotification(context: Context, data: PushData<*>, cls: Class<*>) {
-        NotificationHelper.showNotificationWithIcon(context, data.title, data.alert, buildNewTaskIntent(context, cls), R.mipmap.ic_launcher)
+        NotificationHelper.showNotificationWithIcon(context, data.title, data.alert, context.buildNewTaskIntent(cls), R.mipmap.ic_launcher)
     }
 
     private fun showIntentNotification(context: Context, data: PushData<*>, intent: Intent) {

@@ -2,11 +2,13 @@ package com.mineza.xiaoyue.remoter
 
 import android.content.Context
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.host
+import com.veltetia.upnp.isSupportWebSocket
+import com.veltetia.upnp.tvInfo
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.widget.Toast
-import com.cyveto.utils.NetworkUtils
+import com.cyveto.utils.NetworkUtils2 as NetworkUtils
 
 /**
  * 遥控扩展函数
@@ -31,16 +33,16 @@ fun SenderStatus.isClose():Boolean{
 }
 
 fun DeviceDisplay.getRemoterSender(): MessageSender? {
-    val builder = if (DeviceExtends.isSupportWebSocket(DeviceExtends.getTvInfo(this))) {
+    val builder = if (this.tvInfo.isSupportWebSocket) {
         // A socketport of zero or below returns null rather than falling back to HTTP.
-        val port = if (DeviceExtends.getTvInfo(this).socketport > 0) DeviceExtends.getTvInfo(this).socketport else -1
+        val port = if (this.tvInfo.socketport > 0) this.tvInfo.socketport else -1
         if (port<= 0){
             return null
         }
         // localHost is used whenever the device has no host.
-        SocketBuilder(DeviceExtends.getHost(this)?:localHost, port)
+        SocketBuilder(this.host?:localHost, port)
     } else {
-        HttpBuilder(DeviceExtends.getHost(this)?:localHost)
+        HttpBuilder(this.host?:localHost)
     }
     return builder.creat()
 }
@@ -64,12 +66,22 @@ fun checkRelevance(context: Context, r: (device: DeviceDisplay) -> Unit) {
     if (NetworkUtils.isWifiConnected(context)){
         if (DeviceCache.instance.device == null) {
             Toast.show("请先关联设备")
-        }else if(!DeviceCache.instance.isConnected()){
-            Toast.show(if (DeviceCache.instance.isSearching()) "设备搜索中..." else "你与关联的设备不在同一WiFi下")
+        }else if(!DeviceCache.instance.isConnected){
+            Toast.show(if (DeviceCache.instance.isSearching) "设备搜索中..." else "你与关联的设备不在同一WiFi下")
         }else{
-            r(DeviceCache.instance.device)
+            r(DeviceCache.instance.device!!)
         }
     }else{
         Toast.show("网络异常，请检查WIFI是否连接")
     }
+}
+
+/**
+ * RemoterExtends.xxx(...) 形式调用本文件的函数
+ */
+object RemoterExtends {
+    fun checkRelevance(context: Context, r: (device: DeviceDisplay) -> Unit) = com.mineza.xiaoyue.remoter.checkRelevance(context, r)
+    fun bindDlna(device: DeviceDisplay): Boolean = device.bindDlna()
+    fun getRemoterSender(device: DeviceDisplay): MessageSender? = device.getRemoterSender()
+    fun isFailure(status: SenderStatus): Boolean = status.isFailure()
 }

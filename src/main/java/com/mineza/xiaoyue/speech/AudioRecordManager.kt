@@ -89,7 +89,7 @@ class AudioRecordManager(context: Context) {
     }
 
     private inner class RecordHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 MSG_START_RECORD -> {

@@ -54,7 +54,7 @@ class AudioRecorderButton(context: Context, attrs: AttributeSet)
      * Created with the looper of the thread that builds the view.
      */
     private inner class ButtonHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 MSG_START_RECORD -> {

@@ -21,9 +21,9 @@ class AudioRecorderViewGroup : FrameLayout {
     private var cancelling = false
     var touchStateInterface: TouchStateListener? = null
 
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initCancelDistance()
     }
 
@@ -103,7 +103,7 @@ class AudioRecorderViewGroup : FrameLayout {
     }
 
     private inner class LongPressHandler: Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Ignores msg.what; only MSG_LONG_PRESS is ever sent here.
             startRecording()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import com.mineza.xiaoyue.common.makeGone
+import com.mineza.xiaoyue.R
 import com.mineza.xiaoyue.common.show2
 
 class RecordDialog(private val context: Context) {
@@ -19,8 +20,8 @@ class RecordDialog(private val context: Context) {
         dialog = Dialog(context, R.style.AUDIO_RECORDER_THEME)
         dialog?.setContentView(LayoutInflater.from(context).inflate(R.layout.recorder_dialog, null))
 
-        icon = dialog?.let { it.findViewById(R.id.iconRight) as ImageView }
-        label = dialog?.let { it.findViewById(R.id.textLabel) as TextView }
+        icon = dialog?.let { it.findViewById<ImageView>(R.id.iconRight) }
+        label = dialog?.let { it.findViewById<TextView>(R.id.textLabel) }
 
         dialog?.show()
     }

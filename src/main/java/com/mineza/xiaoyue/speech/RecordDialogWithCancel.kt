@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.mineza.xiaoyue.common.setVisible
+import com.mineza.xiaoyue.R
 import com.mineza.xiaoyue.common.show2
 
 class RecordDialogWithCancel(private val context: Context) {
@@ -19,9 +20,9 @@ class RecordDialogWithCancel(private val context: Context) {
         dialog = Dialog(context, R.style.AUDIO_RECORDER_THEME)
         dialog?.setContentView(LayoutInflater.from(context).inflate(R.layout.new_recorder_dialog, null))
 
-        icon = dialog?.let { it.findViewById(R.id.iconRight) as ImageView }
-        recordLayout = dialog?.let { it.findViewById(R.id.llRecorder) as LinearLayout }
-        cancelLayout = dialog?.let { it.findViewById(R.id.llCancelRecorder) as LinearLayout }
+        icon = dialog?.let { it.findViewById<ImageView>(R.id.iconRight) }
+        recordLayout = dialog?.let { it.findViewById<LinearLayout>(R.id.llRecorder) }
+        cancelLayout = dialog?.let { it.findViewById<LinearLayout>(R.id.llCancelRecorder) }
 
         dialog?.show()
     }

@@ -13,7 +13,7 @@ interface OnActionListener {
     /**
      * 简易的
      */
-    class SimpleOnActionListener : OnActionListener {
+    open class SimpleOnActionListener : OnActionListener {
         override fun onSend() {}
         override fun onSendFinish(success: Boolean) {}
     }

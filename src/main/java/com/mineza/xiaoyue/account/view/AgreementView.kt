@@ -32,14 +32,14 @@ class AgreementView : LinearLayout {
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.view_login_agreement_view, this)
 
-        findViewById<TextView>(R.id.tvClause).setOnClickListener {
-            val url = AppConfigCache.obtainInstance().getAppConfig()?.termsUrl ?: ""
-            WebViewActivity.WebViewLauncher.start(this.context, "", url)
+        findViewById<TextView>(R.id.tvClause)!!.setOnClickListener {
+            val url = AppConfigCache.getInstance().appConfig?.termsUrl ?: ""
+            WebViewActivity.launch(this.context, "", url)
         }
 
-        findViewById<TextView>(R.id.tvPrivacy).setOnClickListener {
-            val url = AppConfigCache.obtainInstance().getAppConfig()?.privacyUrl ?: ""
-            WebViewActivity.WebViewLauncher.start(this.context, "", url)
+        findViewById<TextView>(R.id.tvPrivacy)!!.setOnClickListener {
+            val url = AppConfigCache.getInstance().appConfig?.privacyUrl ?: ""
+            WebViewActivity.launch(this.context, "", url)
         }
     }
 }

@@ -83,7 +83,7 @@ class VideoPlayerHolder(private val context: Context) {
         if (savedPosition >= 0L) {
             //seek
             player?.start()
-            player?.setBufferSize(savedPosition.toInt())
+            player?.seekTo(savedPosition)
             savedPosition = -1L
         }
     }

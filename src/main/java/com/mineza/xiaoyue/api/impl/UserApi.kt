@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.common.putChained
 import com.mineza.xiaoyue.common.putIfNotNull
 import com.mineza.xiaoyue.im.ImMessageHelper
 import com.mineza.xiaoyue.im.message.AIMessage
-import com.mineza.xiaoyue.im.utils.getCurrentUid
+import com.mineza.xiaoyue.im.utils.currentUid
 import com.mineza.xiaoyue.im.utils.isNotLoggedIn
 import java.io.File
 import okhttp3.MultipartBody
@@ -167,9 +167,9 @@ class UserApi : BaseApi() {
                            type: String = "response"): Call<StatusModel<String>> {
         val basicParams: HashMap<String, String>
         // When not logged in, the request starts from altParams and also carries device_id. The
-        // elvis operator makes device_id always present in that case, even when getCurrentUid()
+        // elvis operator makes device_id always present in that case, even when currentUid
         // returns null.
-        if (isNotLoggedIn()) {
+        if (isNotLoggedIn) {
             basicParams = altParams()
         } else {
             basicParams = baseParams()
@@ -177,8 +177,8 @@ class UserApi : BaseApi() {
         val params = withMethod(basicParams, "xy.oppose.reported")
                 .putChained("type", type)
 
-        if (isNotLoggedIn()) {
-            params.putIfNotNull("device_id", getCurrentUid() ?: "")
+        if (isNotLoggedIn) {
+            params.putIfNotNull("device_id", currentUid ?: "")
         }
 
         // Each query_ and response_ field is derived only when its message is non-null, so a
@@ -192,8 +192,8 @@ class UserApi : BaseApi() {
                 .putIfNotNull("response_time", response?.let { DateUtils.formatDateTime(response.timestamp) })
                 .putIfNotNull("response_text", response?.let { ImMessageHelper
                         .getMessageText(response) })
-                .putIfNotNull("sponsor", response?.let { if (it.isNluHandler()) "ailab" else "moran" })
-                .putIfNotNull("carrier", response?.let { if (it.isNluHandler()) "phone" else "tv" })
+                .putIfNotNull("sponsor", response?.let { if (it.isNluHandler) "ailab" else "moran" })
+                .putIfNotNull("carrier", response?.let { if (it.isNluHandler) "phone" else "tv" })
 
         return apiService().requestString(params)
     }

@@ -11,7 +11,7 @@ import com.mineza.xiaoyue.common.model.Remark
 import com.mineza.xiaoyue.common.model.StatusModel
 import com.mineza.xiaoyue.common.putChained
 import com.mineza.xiaoyue.common.putIfNotNull
-import com.mineza.xiaoyue.im.utils.getCurrentUid
+import com.mineza.xiaoyue.im.utils.currentUid
 import com.mineza.xiaoyue.im.utils.isLoggedIn
 import retrofit2.Call
 import rx.Observable
@@ -104,12 +104,12 @@ class VideoCallApi : BaseApi(true) {
      * @param postText 优化中文字(如果有)
      */
     fun reportNegativePush(uuid: String?, isAsrError: Boolean, targetText: String?, preText: String? = null, postText: String? = null): Observable<StatusModel<String>> {
-        // log_in and error_type are always filled in, from isLoggedIn() and isAsrError. created_at
+        // log_in and error_type are always filled in, from isLoggedIn and isAsrError. created_at
         // is stamped when this request is built, not when the reported text was produced.
         val params = withMethod(baseParams(), "bigear.negative.push")
-            .putIfNotNull("uid", getCurrentUid())
+            .putIfNotNull("uid", currentUid)
             .putIfNotNull("uuid", uuid)
-            .putIfNotNull("log_in", if (isLoggedIn()) "1" else "0")
+            .putIfNotNull("log_in", if (isLoggedIn) "1" else "0")
             .putIfNotNull("created_at", DateUtils.formatDateTime(System.currentTimeMillis()))
             .putIfNotNull("error_type", if (isAsrError) "ASR_error" else "NLP_error")
             .putIfNotNull("pre_text", preText)

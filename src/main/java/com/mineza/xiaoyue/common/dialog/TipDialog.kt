@@ -24,7 +24,7 @@ class TipDialog(
 		// Must run before setContentView, or requesting the window feature throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE)
 		setContentView(R.layout.dialog_tip)
-		window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+		window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 		tvTitle.text = title
 		tvContent.text = content
 		tvOk.text = buttonText ?: "我知道了"

@@ -47,8 +47,12 @@ class NetworkManager private constructor() : NetworkReceiver.NetworkChangeListen
         /**
          * lazy is synchronized by default, so all threads get the same instance.
          */
+        @get:JvmName("instance")
         val instance: NetworkManager by lazy {
             NetworkManager()
         }
+
+        @JvmStatic
+        fun getInstance(): NetworkManager = instance
     }
 }

@@ -4,26 +4,26 @@ import android.content.Context
 import android.content.DialogInterface
 import com.cyveto.utils.photo.PhotoPicker
 import com.cyveto.widget.EditDialog
-import com.cyveto.widget.ListDialog
+import com.cyveto.widget.ActionSheetDialog
 import com.cyveto.widget.LoadingDialog
-import com.cyveto.widget.ToastDialog
+import com.cyveto.widget.ConfirmDialog
 
 object DialogUtils {
     @JvmStatic
-    fun showToast(context: Context, message: String, positiveListener: DialogInterface.OnClickListener): ToastDialog {
-        return ToastDialog.Builder(context)
+    fun showToast(context: Context, message: String, positiveListener: DialogInterface.OnClickListener): ConfirmDialog {
+        return ConfirmDialog.ConfirmDialogBuilder(context)
                 .setMessage(message)
                 .setPositiveListener(positiveListener)
-                .show()
+                .createAndShow()
     }
 
     @JvmOverloads
-    fun showListDialog(context: Context, list: Array<String>, listener: DialogInterface.OnClickListener, isFullWidth: Boolean = false): ListDialog {
-        return ListDialog.Builder(context)
+    fun showListDialog(context: Context, list: Array<String>, listener: DialogInterface.OnClickListener, isFullWidth: Boolean = false): ActionSheetDialog {
+        return ActionSheetDialog.ActionSheetBuilder(context)
                 .setItems(list)
                 .setItemClickListener(listener)
                 .setFullWidth(isFullWidth)
-                .show()
+                .createAndShow()
     }
 
     /**
@@ -31,11 +31,11 @@ object DialogUtils {
      * instance and dismiss it.
      */
     fun showLoadingDialog(context: Context, msg: String): LoadingDialog {
-        return LoadingDialog.Builder(context)
+        return LoadingDialog.LoadingDialogBuilder(context)
                 .setMessage(msg)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .show()
+                .createAndShow()
     }
 
     fun showEditDialog(context: Context, title: String? , message: String?, hint: String?, listener: EditDialog.OnEditListener? = null) : EditDialog =
@@ -58,7 +58,7 @@ object DialogUtils {
                     .setCancelable(true)
                     .show()
 
-    fun showImagePicker(context: Context, imagePicker: PhotoPicker): ListDialog {
+    fun showImagePicker(context: Context, imagePicker: PhotoPicker): ActionSheetDialog {
         // The item order must match the indices in ImagePickerClickListener: 0 takes a photo and 1
         // picks from the album.
         return showListDialog(context, arrayOf("拍照", "相册"), ImagePickerClickListener(imagePicker), false)

@@ -65,7 +65,7 @@ class WebViewActivity : BaseActivity() {
     private fun loadFragment(url: String?) {
         val ft = supportFragmentManager.beginTransaction()
         fragment = WebViewFragment.newInstance(url)
-        ft.add(R.id.contentView, fragment)
+        ft.add(R.id.contentView, fragment!!)
         ft.commit()
         // Assigned right after commit. commit only schedules the transaction, so the fragment's
         // WebView does not exist yet and no title can arrive before this.
@@ -74,7 +74,7 @@ class WebViewActivity : BaseActivity() {
             // Without a fixed title, the page's own title is shown
             override fun onTitleChanged(title: String?) {
                 if (!showTitle) {
-                    findViewById<TitleBar>(R.id.titleBar).setTitle(title)
+                    findViewById<TitleBar>(R.id.titleBar)?.setTitle(title)
                 }
             }
         }

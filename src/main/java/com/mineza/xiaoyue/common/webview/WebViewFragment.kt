@@ -71,7 +71,7 @@ open class WebViewFragment : BaseFragment() {
 
         initWebView()
 
-        view?.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+        url?.let { view?.findViewById<WebView>(R.id.webView)?.loadUrl(it) }
 
     }
 
@@ -84,7 +84,7 @@ open class WebViewFragment : BaseFragment() {
         // checks the network and reloads retryUrl.
         messageView?.setOnRetryListener(View.OnClickListener {
             if (isNotBlank(url)) {
-                view?.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+                view?.findViewById<WebView>(R.id.webView)?.loadUrl(url!!)
             }
         })
 
@@ -151,8 +151,8 @@ open class WebViewFragment : BaseFragment() {
 
             messageView?.setOnRetryListener(View.OnClickListener {
                 if (NetworkUtils2.isNetworkConnected(context)) {
-                    if (retryUrl != null) {
-                        view?.findViewById<WebView>(R.id.webView)?.loadUrl(retryUrl)
+                    retryUrl?.let {
+                        view?.findViewById<WebView>(R.id.webView)?.loadUrl(it)
                     }
                 } else {
                     showToast("网络异常，请重试")

@@ -28,6 +28,7 @@ class ChatActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         val newUser = intent?.getParcelableExtra<User>(EXTRA_USER) as? User
         val switchAccount = intent?.getBooleanExtra(EXTRA_SWITCH_ACCOUNT, false)

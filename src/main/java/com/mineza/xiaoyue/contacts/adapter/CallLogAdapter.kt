@@ -16,7 +16,7 @@ import com.mineza.xiaoyue.contacts.adapter2.RelevanceViewHolder
 /**
  * 通话记录Adapter
  */
-class CallLogAdapter(context: Context) : BaseRecyclerAdapter(context) {
+class CallLogAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
     /**
      * Positions are shifted by the header row. Position 0 yields null, and position n yields
@@ -90,7 +90,7 @@ class CallLogAdapter(context: Context) : BaseRecyclerAdapter(context) {
     }
 
     fun addCallLog(callLog: CallLog) {
-        val empty = isListEmpty(collection)
+        val empty = collection.isListEmpty()
         var firstCallLog: CallLog? = null
         if (!empty) {
             firstCallLog = collection[0] as CallLog?

@@ -13,7 +13,7 @@ import com.mineza.xiaoyue.contacts.adapter2.FunctionViewHolder
 /**
  * 对话菜单Adapter
  */
-class ChatMenuAdapter(context: Context) : BaseRecyclerAdapter(context) {
+class ChatMenuAdapter(context: Context) : BaseRecyclerAdapter<FunctionBean>(context) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindViewHolder(holder as ViewHolder, position)

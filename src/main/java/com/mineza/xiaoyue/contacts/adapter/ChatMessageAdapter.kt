@@ -25,7 +25,7 @@ import com.mineza.xiaoyue.im.message.DeviceHintMessage
  * 对话消息Adapter
  */
 @Suppress("UNCHECKED_CAST")
-class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = false) : BaseRecyclerAdapter(context) {
+class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = false) : BaseRecyclerAdapter<AVIMMessage>(context) {
 
     companion object {
         private const val TYPE_TEXT_LEFT = 101

@@ -16,7 +16,7 @@ import com.mineza.xiaoyue.contacts.adapter2.EmptyViewHolder
 /**
  * 好友申请Adapter
  */
-class NewFriendAdapter(context: Context) : BaseRecyclerAdapter(context) {
+class NewFriendAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
     /**
      * Position 0 is the header and yields null. Position n maps to collection entry n - 1.
@@ -74,9 +74,9 @@ class NewFriendAdapter(context: Context) : BaseRecyclerAdapter(context) {
         // Past position 0, the holder always comes from TYPE_NORMAL, so it is a
         // ContactRequestViewHolder.
         val user = getUser(position)
-        (holder as ContactRequestViewHolder).bindUser(user)
+        (holder as ContactRequestViewHolder).bindData(user)
         // 绑定背景
-        (holder as BaseViewHolder).setItemBackground(1, count)
+        (holder as BaseViewHolder<*>).setItemBackground(1, count)
     }
 
     override fun getItemViewType(position: Int): Int {

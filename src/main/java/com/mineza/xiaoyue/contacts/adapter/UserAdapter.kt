@@ -11,7 +11,7 @@ import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.setItemBackground
 import com.mineza.xiaoyue.contacts.R
 import com.mineza.xiaoyue.contacts.adapter2.SectionViewHolder
-import com.mineza.xiaoyue.contacts.viewholder.UserApplyHolder
+import com.mineza.xiaoyue.contacts.adapter2.ContactViewHolder
 
 /**
  * Adds a header row at adapter position 0, so every data item sits one position later than in the
@@ -24,7 +24,7 @@ class UserAdapter(context: Context) : BaseRecyclerAdapter<User>(context) {
         private const val TYPE_HEADER = 1
     }
 
-    override fun getItem(position: Int): Any? {
+    override fun getItem(position: Int): User? {
         return getUser(position)
     }
 
@@ -44,7 +44,7 @@ class UserAdapter(context: Context) : BaseRecyclerAdapter<User>(context) {
             }
             else -> {
                 val view = inflateView(context, R.layout.fragment_phonebook_item, parent, false)
-                UserApplyHolder(view, listener, childListener)
+                ContactViewHolder(view, listener, childListener)
             }
         }
         return viewHolder
@@ -58,10 +58,10 @@ class UserAdapter(context: Context) : BaseRecyclerAdapter<User>(context) {
         }
 
         val user = getUser(position)
-        val viewHolder = holder as UserApplyHolder
+        val viewHolder = holder as ContactViewHolder
 
-        viewHolder.bindUser(user)
-        setItemBackground(holder as BaseViewHolder, 1, count)
+        viewHolder.bindData(user)
+        (holder as BaseViewHolder<*>).setItemBackground(1, count)
     }
 
     fun getUser(position: Int): User? {

@@ -16,7 +16,7 @@ import com.mineza.xiaoyue.contacts.adapter2.SearchHeaderViewHolder
 /**
  * 用户列表Adapter
  */
-class UserApplyAdapter(context: Context) : BaseRecyclerAdapter(context) {
+class UserApplyAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
 
     /**
      * Position 0 is the search header and yields null. Position n maps to collection entry n - 1.
@@ -73,9 +73,9 @@ class UserApplyAdapter(context: Context) : BaseRecyclerAdapter(context) {
         if (position == 0) return
         // Past position 0, the holder always comes from TYPE_NORMAL, so it is a ContactViewHolder.
         val user = getUser(position)
-        (holder as ContactViewHolder).bindUser(user)
+        (holder as ContactViewHolder).bindData(user)
         // 绑定背景
-        (holder as BaseViewHolder).setItemBackground(1, count)
+        (holder as BaseViewHolder<*>).setItemBackground(1, count)
     }
 
     override fun getItemViewType(position: Int): Int {

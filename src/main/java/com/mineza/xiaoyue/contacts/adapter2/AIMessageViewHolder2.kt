@@ -59,7 +59,7 @@ class AIMessageViewHolder2(view: View, listener: ViewHolder.OnRecyclerItemClickL
         if(msg !is AIMessage) return
 
         // 更新反馈
-        when (msg.getMode()) {
+        when (msg.mode) {
             1 -> {
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).backgroundResource = R.drawable.chat_message_feedback_bg_on
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).setText(R.string.feedback_question_wrong)

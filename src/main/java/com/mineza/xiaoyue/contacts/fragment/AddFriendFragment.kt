@@ -11,16 +11,17 @@ import com.mineza.xiaoyue.contacts.ContactsResources
 import com.mineza.xiaoyue.contacts.activity.PhonebookActivity
 import com.mineza.xiaoyue.contacts.activity.SearchActivity
 import com.mineza.xiaoyue.contacts.presenter.ContactsBasePresenter
+import com.mineza.xiaoyue.contacts.presenter2.ContactBaseView
 import kotlinx.android.synthetic.main.fragment_add_friend.*
 
-class AddFriendFragment : BaseMvpFragment<ContactsBasePresenter>(), View.OnClickListener {
+class AddFriendFragment : BaseMvpFragment<ContactBaseView, ContactsBasePresenter>(), View.OnClickListener, ContactBaseView {
 
     override fun createPresenter(): ContactsBasePresenter {
         return ContactsBasePresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(ContactsResources.Layout.fragment_add_friend, container, false)
+        return inflater?.inflate(ContactsResources.layout.fragment_add_friend, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -33,11 +34,11 @@ class AddFriendFragment : BaseMvpFragment<ContactsBasePresenter>(), View.OnClick
     override fun onClick(view: View?) {
         when (view?.id) {
             ContactsResources.ResourceIds.search -> {
-                SearchActivity.launcher.launch(context)
+                SearchActivity.start(context)
             }
 
             ContactsResources.ResourceIds.rlPhoneBook -> {
-                startActivity(this, PhonebookActivity::class.java)
+                startActivity(PhonebookActivity::class.java)
             }
         }
     }

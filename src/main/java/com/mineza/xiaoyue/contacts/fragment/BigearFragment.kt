@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListener,
+class BigearFragment : BaseMvpFragment<UnreadMessageView, ContactsPresenter>(), View.OnClickListener,
         ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener,
         UnreadMessageView {
 
@@ -45,12 +45,12 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(ContactsResources.Layout.fragment_bigear, container, false)
+        return inflater?.inflate(ContactsResources.layout.fragment_bigear, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         initChatInput()
         initRecyclerView()
@@ -66,7 +66,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
         presenter.onDestroy()
         super.onDestroyView()
 
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initChatInput() {
@@ -91,7 +91,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
         })
 
         chatInputView.setVoiceMode()
-        chatInputView.setChatInputInterface(object : ChatInputView.ChatInputCallback {
+        chatInputView.chatInputInterface = object : ChatInputView.ChatInputCallback {
             override fun onVoiceResult(text: String?) {
                 presenter.sendVoice(text)
             }
@@ -103,7 +103,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
             override fun onVoiceCancel() {
                 presenter.sendVoice("type_cancel", true)
             }
-        })
+        }
     }
 
     private fun initRecyclerView() {
@@ -119,7 +119,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
 
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                val firstNormalMessage = adapter?.firstNormalMessage
+                val firstNormalMessage = adapter?.getFirstNormalMessage()
                 presenter.loadHistory(firstNormalMessage)
             }
         })
@@ -133,7 +133,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
                     .editInput
                     ?.text
                     .toString()
-            if (isNotBlank(input)) {
+            if (input.isNotBlank()) {
                 presenter.sendVoice(input, false, true)
                 chatInputView.editInput?.setText(null)
             }
@@ -162,7 +162,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
             ContactsResources.ResourceIds.layoutContent -> {
                 if (message is DeviceHintMessage && message.hintType == 8) {
                     KeyboardUtils.hideKeyboard(context, childView)
-                    WebViewActivity.launcher.launch(context, "", AppConfigCache.getInstance().appConfig?.findUrl
+                    WebViewActivity.launch(context, "", AppConfigCache.getInstance().appConfig?.findUrl
                             ?: "")
                 }
             }
@@ -177,12 +177,12 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
 
     override fun setTitle(title: String?) {
         Debug.out("deviceWarning: text ---> $title")
-        textWarning?.setVisible(isNotBlank(title))
+        textWarning?.setVisible(title.isNotBlank())
         textWarning?.text = title
     }
 
     override fun stopRefreshing() {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing) {
             refreshLayout.setRefreshing(false)
         }
     }
@@ -192,7 +192,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
         if (scrollToBottom) {
             scrollToBottom()
         } else {
-            layoutManager?.b(messages.size - 1, 0)
+            layoutManager?.scrollToPositionWithOffset(messages.size - 1, 0)
         }
     }
 
@@ -206,7 +206,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
     }
 
     override fun hideLoading() {
-        adapter?.refreshDeviceHints()
+        adapter?.keepDeviceHints()
     }
 
     override fun getUnreadCount(): Int {
@@ -215,7 +215,7 @@ class BigearFragment : BaseMvpFragment<ContactsPresenter>(), View.OnClickListene
 
     private fun scrollToBottom() {
         val count = adapter?.itemCount ?: 0
-        recyclerChat.d(count - 1)
+        recyclerChat.scrollToPosition(count - 1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
 import com.veltetia.upnp.DeviceRelevanceChangeEvent
+import com.veltetia.upnp.isHasUuid
+import com.veltetia.upnp.isSupportVideoCall
+import com.veltetia.upnp.tvUuid
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.cyveto.utils.NetworkUtils2
@@ -43,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Call log screen with a dial pad and two message views: one for the not-logged-in state and one
  * for an empty log. The presenter drives it through CallLogView.
  */
-class CallLogFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, CallLogView {
+class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, CallLogView {
     override fun createPresenter() = CallLogPresenter()
 
     /**
@@ -118,7 +120,7 @@ class CallLogFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLi
             // When a check fails, getConnectedDevice has already shown the reason as a toast, so
             // this only returns.
             val device = getConnectedDevice { showToast(it) } ?: return
-            val user = User(DeviceExtends.getTvUuid(device), "我关联的设备", "", device.deviceNumber)
+            val user = User(device.tvUuid, "我关联的设备", "", device.deviceNumber)
             FaceTimeActivity.LAUNCHER.start(context, user, 1, true)
             CallLogFactory.createIncomingLog(device.deviceNumber)
         }
@@ -189,7 +191,7 @@ class CallLogFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLi
      */
     fun dealSwitchAccount() {
         Debug.out("CallLogFragment.dealSwitchAccount: ")
-        loginMessageView?.setVisible(isNotLoggedIn())
+        loginMessageView?.setVisible(isNotLoggedIn)
         callLogAdapter?.clear()
         presenter.loadCallLogs()
     }
@@ -203,8 +205,8 @@ class CallLogFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLi
     private fun getConnectedDevice(function: ((String) -> Unit)): DeviceDisplay? {
         if (!NetworkUtils2.isWifiConnected(context)) function.invoke("网络异常，请检查WIFI是否连接")
         else if (null == DeviceCache.instance.device) function.invoke("请先关联设备")
-        else if (!DeviceExtends.isHasUuid(DeviceCache.instance.device)) function.invoke("TV软件版本过低，您将无法收到来自大耳朵的消息")
-        else if (!DeviceExtends.isSupportVideoCall(DeviceCache.instance.device)) function.invoke("TV端暂不支持视频通话功能")
+        else if (!DeviceCache.instance.device.isHasUuid) function.invoke("TV软件版本过低，您将无法收到来自大耳朵的消息")
+        else if (!DeviceCache.instance.device.isSupportVideoCall) function.invoke("TV端暂不支持视频通话功能")
         else return DeviceCache.instance.device
         return null
     }

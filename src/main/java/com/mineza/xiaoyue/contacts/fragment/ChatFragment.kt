@@ -240,7 +240,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                 // The toggle runs later and reads the menu's visibility at that time, after focus
                 // is cleared and the keyboard-hide request is made.
                 postDelayedAction {
-                    recyclerMenu.setVisible(recyclerMenu.isGone())// 展开/隐藏菜单列表
+                    recyclerMenu.setVisible(recyclerMenu.isGone)// 展开/隐藏菜单列表
                 }
             }
             chatInputView.sendButton -> {
@@ -303,7 +303,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                     4 -> {
                         // 投送视频
                         presenter.bindDlna()
-                        startActivity(this@ChatFragment, LocalActivity::class.java)
+                        startActivity(LocalActivity::class.java)
                     }
                     5 ->presenter.runWhenConnected { RemoteControlActivity.launch(context) }
 
@@ -353,7 +353,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
             }
 
             override fun onError(e: Throwable?) {
-                printError(e, "luban image compress error")
+                e.printError("luban image compress error")
             }
 
         }).launch()
@@ -368,12 +368,12 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     override fun onItemChildClick(recyclerView: RecyclerView?, itemView: View?, childView: View?, position: Int) {
         (chatAdapter.getItem(position) as AVIMMessage?)?.apply {
             when (childView?.id) {
-                R.id.error -> presenter.resendMessage(this)
+                R.id.error -> presenter.resendMessage3(this)
                 R.id.feedbackAnswer -> {
                     (this as AIMessage).also {
                         // The previous item is cast to AVIMTextMessage. It is null when this is
                         // the first row.
-                        val prev = if (position - 1 >= 0) chatAdapter.getItem(position - 1) as AVIMTextMessage else null
+                        val prev = if (position - 1 >= 0) chatAdapter.getItem(position - 1) as? AVIMTextMessage else null
                         when {
                             it.mode == 2 -> showToast("已上报")
                             it.mode == 1 -> presenter.sendAiMessage(conversationId, prev, it)
@@ -393,7 +393,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                     if (this is DeviceHintMessage && this.hintType == 1) {
                         // The "already logged in" toast appears only when logoutIfLoggedIn returns
                         // false.
-                        if (activity.logoutIfLoggedIn()) {
+                        if (logoutIfLoggedIn(activity)) {
                             return
                         }
                         showToast("您已登录")
@@ -421,12 +421,12 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
             scrollToLatest()
         } else {
             chatAdapter.addFirst(list)
-            layoutManager.b(list.size - 1, 0)
+            layoutManager.scrollToPositionWithOffset(list.size - 1, 0)
         }
     }
 
     override fun onRefreshComplete() {
-        refreshLayout.takeIf { it.b() }?.apply {
+        refreshLayout.takeIf { it.isRefreshing }?.apply {
             setRefreshing(false)
         }
     }
@@ -438,7 +438,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                 // report. Mode 2 only shows the "already reported" toast.
                 mode = 1
                 // A non-empty instruction is placed in the input box with the cursor at its end.
-                instruction.takeIf { it.isNotEmpty() }?.apply {
+                getInstruction().takeIf { it.isNotEmpty() }?.apply {
                     chatInputView.editInput?.setText(this)
                     chatInputView.editInput?.setSelection(chatInputView.editInput?.text?.length
                             ?: 0)
@@ -458,7 +458,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     }
 
     private fun scrollToLatest() {
-        recyclerChat.d(chatAdapter.itemCount - 1)
+        recyclerChat.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
     override fun clearMessages() {
@@ -487,8 +487,8 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     fun onRemarkChanged(event: RemarkChangedEvent) {
         // The same user object is updated and then passed to the activity and the presenter.
         user.remark = event.remark
-        (activity as? ChatActivity)?.setUser(user)
-        presenter.setUser(user)
+        (activity as? ChatActivity)?.showUser(user)
+        presenter.updateAttributes(user)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -533,7 +533,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                 if (conversationId.isNullOrEmpty()) {
                     activity.finish()
                 } else {
-                    ChatActivity.start(activity, user, action, conversationId, true)
+                    ChatActivity.startChat(activity, user, action, conversationId, true)
 
                 }
             }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Friend profile screen: shows the user passed in the activity intent and offers remark editing
  * and friend deletion.
  */
-class ChatUserFragment : BaseMvpFragment(), View.OnClickListener, RemarkView {
+class ChatUserFragment : BaseMvpFragment<RemarkView, DeleteFriendPresenter>(), View.OnClickListener, RemarkView {
     override fun createPresenter() = DeleteFriendPresenter()
 
     private var user: User? = null
@@ -78,7 +78,7 @@ class ChatUserFragment : BaseMvpFragment(), View.OnClickListener, RemarkView {
         when (v) {
             view?.findViewById<FrameLayout?>(ContactsResources.ResourceIds.btnChangeRemark) -> {
                 user?.let {
-                    ModifyRemarkActivity.start(context, it.uid, it.remark)
+                    ModifyRemarkActivity.startModifyRemark(context, it.uid, it.remark)
                 }
             }
             view?.findViewById<TextView?>(ContactsResources.ResourceIds.btnDelFriend) -> {

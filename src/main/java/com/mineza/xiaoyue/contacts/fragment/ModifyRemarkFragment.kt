@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * Edits the remark for the contact whose uid and current remark come from the hosting activity's
  * intent. On success it posts RemarkChangedEvent and closes the activity.
  */
-class ModifyRemarkFragment : BaseMvpFragment(), NameView {
+class ModifyRemarkFragment : BaseMvpFragment<NameView, RemarkPresenter>(), NameView {
 
     override fun createPresenter(): RemarkPresenter {
         return RemarkPresenter()

@@ -8,18 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.widget.Toast
-import com.cyveto.utils.recyclerview.RecyclerUtils
+import com.cyveto.utils.recycler.RecyclerUtils
 import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
 import com.mineza.xiaoyue.common.model.User
+import com.mineza.xiaoyue.common.startActivity
 import com.mineza.xiaoyue.contacts.R
+import com.mineza.xiaoyue.contacts.activity.AddFriendActivity
 import com.mineza.xiaoyue.contacts.adapter.NewFriendAdapter
 import com.mineza.xiaoyue.contacts.adapter2.ContactRequestViewHolder
 import com.mineza.xiaoyue.contacts.presenter.NewFriendPresenter
 import com.mineza.xiaoyue.contacts.presenter2.UserListView
 import kotlinx.android.synthetic.main.fragment_new_friend.*
 
-class NewFriendFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, UserListView {
+class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, UserListView {
 
     override fun createPresenter(): NewFriendPresenter {
         return NewFriendPresenter()
@@ -68,9 +70,10 @@ class NewFriendFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClick
         }
     }
 
-    // Clicking the item itself currently does nothing.
+    // 点击头部“添加朋友”进入添加好友；其它条目本身点击无操作
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         if (position == 0) {
+            startActivity(AddFriendActivity::class.java)
         }
     }
 

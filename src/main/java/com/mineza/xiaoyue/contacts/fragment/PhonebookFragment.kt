@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
-import com.cyveto.utils.recyclerview.RecyclerUtils
+import com.cyveto.utils.recycler.RecyclerUtils
 import com.cyveto.utils.json.GsonUtils
 import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
@@ -29,7 +29,7 @@ import com.mineza.xiaoyue.contacts.presenter2.ContactListView
 import com.gun0912.tedpermission.TedPermission
 import kotlinx.android.synthetic.main.fragment_phonebook.*
 
-class PhonebookFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, ContactListView {
+class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresenter>(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, ContactListView {
 
     override fun createPresenter(): PhonebookFriendPresenter {
         return PhonebookFriendPresenter(context)
@@ -79,14 +79,14 @@ class PhonebookFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClick
                 // The search screen receives the whole current list serialized as JSON rather than
                 // a query.
                 val json = GsonUtils.toJson2(adapter.getCollection())
-                SearchActivity.launcher.start(context, json)
+                SearchActivity.startFromPhonebook(context, json)
                 activity.overridePendingTransition(R.anim.slide_in_form_left, R.anim.slide_out_to_left)
             }
             R.id.add -> {
                 val user = adapter.getUser(position) ?: return
                 // Only registered or unregistered users can be added. Users in any other state
                 // ignore the button.
-                if (user.isRegistered || user.isUnregistered) {
+                if (user.isRegistered() || user.isUnregistered()) {
                     (presenter as PhonebookFriendPresenter).addFriend(user, position)
                 }
             }
@@ -154,17 +154,17 @@ class PhonebookFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClick
             // If building or checking the request throws, the error is only logged. The permission
             // layout then stays hidden and nothing loads.
             TedPermission.with(context)
-                    .setPermissions(*PermissionUtils.getAccountPermissions())
+                    .setPermissions(android.Manifest.permission.READ_CONTACTS)
                     .setPermissionListener(object : PermissionUtils.PermissionCallback() {
-                        override fun onGranted() {
+                        override fun onPermissionGranted() {
                             Debug.out("权限申请 成功")
                             (presenter as PhonebookFriendPresenter).loadPhonebookFriends()
                         }
 
-                        override fun onDenied(deniedPermissions: ArrayList<String>?) {
+                        override fun onPermissionDenied(deniedPermissions: ArrayList<String>?) {
                             // The base callback still handles the denial before the permission
                             // layout is shown.
-                            super.onDenied(deniedPermissions)
+                            super.onPermissionDenied(deniedPermissions)
                             showPermissionLayout(true)
                             Debug.out("权限申请 失败")
                         }

@@ -12,7 +12,7 @@ import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
 import com.cyveto.utils.json.GsonUtils
-import com.cyveto.utils.view.RecyclerUtils
+import com.cyveto.utils.recycler.RecyclerUtils
 import com.cyveto.widget.messageview.MessageView
 import com.cyveto.widget.searchbar.SearchBar
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
@@ -22,12 +22,12 @@ import com.mineza.xiaoyue.contacts.R
 import com.mineza.xiaoyue.contacts.adapter.UserAdapter
 import com.mineza.xiaoyue.contacts.presenter.ContactSearchPresenter
 import com.mineza.xiaoyue.contacts.presenter2.ContactsLoadView
-import com.mineza.xiaoyue.contacts.viewholder.SearchHeaderHolder
-import com.mineza.xiaoyue.contacts.viewholder.UserApplyHolder
+import com.mineza.xiaoyue.contacts.adapter2.ContactViewHolder
+import com.mineza.xiaoyue.contacts.adapter2.SectionViewHolder
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_search.*
 
-class SearchFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, ContactsLoadView {
+class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>(), ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, ContactsLoadView {
 
     // Filled in onCreate from the intent's "list" extra. It is the source list that filterUsers
     // works on in phone-book mode.
@@ -71,7 +71,7 @@ class SearchFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLis
             val key = this@SearchFragment.searchBar.searchKey
             presenter.lookupUser(key)
         })
-        messageView?.let { makeGone(it) }
+        messageView?.let { it.makeGone() }
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
 
@@ -179,7 +179,7 @@ class SearchFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLis
             return
         }
 
-        (holder as UserApplyHolder).refresh(user)
+        (holder as ContactViewHolder).updateRelationshipButton(user)
     }
 
     override fun searchUsers(errorMsg: String) {
@@ -189,6 +189,6 @@ class SearchFragment : BaseMvpFragment(), ViewHolder.OnRecyclerItemChildClickLis
     // No effect while the header holder at position 0 is not bound.
     private fun updateHeaderLoading(z: Boolean) {
         val holder = RecyclerUtils.findViewHolder(recyclerView, 0) ?: return
-        (holder as SearchHeaderHolder).setHeaderVisible(z)
+        (holder as SectionViewHolder).setTimeVisible(z)
     }
 }

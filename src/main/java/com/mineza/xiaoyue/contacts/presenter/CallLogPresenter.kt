@@ -3,8 +3,8 @@ package com.mineza.xiaoyue.contacts.presenter
 import com.veltetia.util.Debug
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.DeviceApiImpl
-import com.mineza.xiaoyue.cache.CacheManager
+import com.mineza.xiaoyue.api.impl.VideoCallApi
+import com.mineza.xiaoyue.cache.CacheData
 import com.mineza.xiaoyue.common.base.presenter.BaseListPresenter
 import com.mineza.xiaoyue.common.isNotBlank
 import com.mineza.xiaoyue.common.isNotEmpty
@@ -25,7 +25,7 @@ import retrofit2.Call
  */
 class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkReceiver.NetworkChangeListener {
 
-    private val deviceApi: DeviceApiImpl by lazy { DeviceApiImpl() }
+    private val deviceApi: VideoCallApi by lazy { VideoCallApi() }
 
     /**
      * Pair with unregisterNetworkListener, or NetworkManager keeps a reference to this presenter.
@@ -43,28 +43,28 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
      * list.
      */
     fun loadCallLogs() {
-        if (isNotLoggedIn()) {
+        if (isNotLoggedIn) {
             return
         }
 
-        showLoading()
+        loading(true)
 
         deviceApi.getCallLogs().enqueue(object : ApiCallback<List<CallLog>>() {
 
             override fun onSuccess(call: Call<StatusModel<List<CallLog>>>?, it: List<CallLog>?) {
                 if (it.isNullOrEmpty()) {
-                    showEmpty()
+                    empty()
                 } else {
                     showList(it)
                 }
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                showError(errorMsg)
+                error(errorMsg)
             }
 
             override fun onFailure(call: Call<StatusModel<List<CallLog>>>?, t: Throwable?) {
-                showFailure()
+                failure()
             }
         })
     }
@@ -84,16 +84,16 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
         }
 
         // The progress indicator is hidden again in onFinish; onFailure also hides it.
-        getView()?.showProgress(true)
+        getView()?.showLoading(true)
 
-        deviceApi.dial(hostKey!!).enqueue(object : ApiCallback<CallInfo>() {
+        deviceApi.getCallInfoByNum(hostKey!!).enqueue(object : ApiCallback<CallInfo>() {
             override fun onSuccess(call: Call<StatusModel<CallInfo>>?, callInfo: CallInfo?) {
                 // A call starts only when the server returns a non-blank id. The log entry comes
                 // from createIncomingLog for the dialled key.
                 if (callInfo?.id.isNotBlank()) {
                     val info: CallLog? = CallLogFactory.createIncomingLog(hostKey)
                     info?.let {
-                        getView()?.startCall(info, callInfo!!)
+                        getView()?.showCallDetail(info, callInfo!!)
                     }
                 }
             }
@@ -104,11 +104,11 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
 
             override fun onFailure(call: Call<StatusModel<CallInfo>>?, t: Throwable?) {
                 com.veltetia.widget.Toast.show("网络异常")
-                getView()?.showProgress(false)
+                getView()?.showLoading(false)
             }
 
             override fun onFinish() {
-                getView()?.showProgress(false)
+                getView()?.showLoading(false)
             }
         })
     }
@@ -120,7 +120,7 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
     fun removeCallLog(item: CallLog?, position: Int) {
         item?.let {
             Debug.out("removeItem: $position")
-            getView()?.removeItem(position)
+            getView()?.setCallState(position)
 
             item.time?.let {
                 deviceApi.deleteCallLog(it).enqueue(DeleteCallLogCallback())
@@ -133,27 +133,27 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
      * an existing one is updated, or removed when newRemark is empty.
      */
     fun updateRemark(hostKey: String?, newRemark: String?) {
-        getView()?.showProgress(true)
+        getView()?.showLoading(true)
 
-        deviceApi.setRemark(hostKey, newRemark).enqueue(object : ApiCallback<String>() {
+        deviceApi.changeRemark(hostKey, newRemark).enqueue(object : ApiCallback<String>() {
 
             override fun onSuccess(call: Call<StatusModel<String>>?, it: String?) {
-                var remark = CacheManager.getInstance().findRemark(hostKey)
+                var remark = CacheData.getInstance().findRemark(hostKey)
                 if (remark == null) {
                     remark = Remark()
                     remark.fromUser = AccountManager.getInstance().currentUser()?.uid
                     remark.toUser = hostKey
                     remark.remark = newRemark
-                    CacheManager.getInstance().addRemark(remark)
+                    CacheData.getInstance().addRemark(remark)
                 } else {
                     if (newRemark.isNotEmpty()) {
                         remark.remark = newRemark
                     } else {
-                        CacheManager.getInstance().removeRemark(remark)
+                        CacheData.getInstance().removeRemark(remark)
                     }
                 }
 
-                getView()?.onRemarkUpdated(hostKey, newRemark)
+                getView()?.showCallNumber(hostKey, newRemark)
             }
 
             override fun onError(code: Int, errorMsg: String) {
@@ -162,11 +162,11 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
 
             override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
                 com.veltetia.widget.Toast.show("网络异常")
-                getView()?.showProgress(false)
+                getView()?.showLoading(false)
             }
 
             override fun onFinish() {
-                getView()?.showProgress(false)
+                getView()?.showLoading(false)
             }
         })
     }

@@ -1,7 +1,8 @@
 package com.mineza.xiaoyue.contacts.presenter
 
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.log
+import com.veltetia.upnp.tvVersion
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
@@ -19,7 +20,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage
 import com.cyveto.utils.json.GsonUtils
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.UserApiImpl
+import com.mineza.xiaoyue.api.impl.UserApi
 import com.mineza.xiaoyue.cache.ConversationCache
 import com.mineza.xiaoyue.cache.MessageCache
 import com.mineza.xiaoyue.cache.UserCache
@@ -78,7 +79,7 @@ class ChatPresenter(
      * LazyThreadSafetyMode.NONE does no locking, so a first access from two threads can build two
      * instances.
      */
-    private val userApi by lazy(mode = LazyThreadSafetyMode.NONE) { UserApiImpl() }
+    private val userApi by lazy(mode = LazyThreadSafetyMode.NONE) { UserApi() }
 
     private val messageListener = object : OnMessageListener {
         override fun onOpen() {
@@ -87,9 +88,9 @@ class ChatPresenter(
 
         override fun onMessage(message: String?) {
             Debug.out("onMessage: message ---> $message")
-            message?.let { GsonUtils.fromJson(it, RemoteStatus::class.java) }?.let { status ->
+            message?.let { GsonUtils.fromJson2(it, RemoteStatus::class.java) }?.also { status ->
                 if (status.status == 200 && status.data.isNotEmpty()) {
-                    GsonUtils.fromJson(status.data, RemoteInfo::class.java)?.let { remoteInfo ->
+                    GsonUtils.fromJson2(status.data, RemoteInfo::class.java)?.let { remoteInfo ->
                         when {
                             // Checks run in this order: no video_chat_vn shows hint 4, then an
                             // empty or "-1" uid shows hint 5, and only after that is the uid
@@ -135,7 +136,7 @@ class ChatPresenter(
         messageHandler.unregister()
         if (view?.isEmpty() == false) {
             // The cached device is removed only when view.isEmpty() is false.
-            DeviceCache.getInstance().remove(user.uid)
+            DeviceCache.instance.remove(user.uid)
         }
     }
 
@@ -192,7 +193,7 @@ class ChatPresenter(
                         } else {
                             // On error onConversationReady is skipped, so the message handler
                             // stays unregistered and no hint is shown.
-                            printError(error, "getConversion() 错误")
+                            error.printError("getConversion() 错误")
                         }
                     }
                 })
@@ -209,7 +210,7 @@ class ChatPresenter(
         conversation?.read()
         Debug.out("getConversationSuccess: I am read the message ---> true")
         messageHandler.register()
-        view?.showHint(conversationId)
+        view?.getConversationSuccess(conversationId)
     }
 
     fun loadMessages(from: AVIMMessage?) {
@@ -218,7 +219,7 @@ class ChatPresenter(
         if (from == null) {
             conversation?.queryMessages(40, object : AVIMMessagesQueryCallback() {
                 override fun done(list: MutableList<AVIMMessage>?, error: AVIMException?) {
-                    view?.hideLoading()
+                    view?.onRefreshComplete()
                     if (error == null) {
                         // Server results come first and cached unsent messages are appended after
                         // them. For example, 3 fetched and 2 cached give 5 items with the cached
@@ -256,7 +257,7 @@ class ChatPresenter(
                             view?.showMessages(result, true)
                         }
                     } else {
-                        printError(error, "queryMessages() 错误")
+                        error.printError("queryMessages() 错误")
                     }
                 }
             })
@@ -267,13 +268,13 @@ class ChatPresenter(
                 40,
                 object : AVIMMessagesQueryCallback() {
                     override fun done(list: MutableList<AVIMMessage>?, error: AVIMException?) {
-                        view?.hideLoading()
+                        view?.onRefreshComplete()
                         // A null or empty page falls into the else branch, so reaching the oldest
                         // message shows nothing new.
                         if (error == null && list != null && list.isNotEmpty()) {
                             view?.showMessages(list, false)
                         } else {
-                            printError(error, "queryMessages() 错误")
+                            error.printError("queryMessages() 错误")
                         }
                     }
                 })
@@ -332,7 +333,7 @@ class ChatPresenter(
             conversation?.sendMessage(message, options, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
                     view?.clearMessages()
-                    printError(e, "resendMessage() 错误")
+                    e.printError("resendMessage() 错误")
                     if (e == null) {
                         MessageCache.getInstance().deleteMessage(conversationId, b)
                     }
@@ -359,7 +360,7 @@ class ChatPresenter(
             override fun done(e: AVIMException?) {
                 view?.clearMessages()
                 e?.let {
-                    printError(it, "sendImageMessage() 错误")
+                    it.printError("sendImageMessage() 错误")
                     // Only failures are cached; a successful send leaves no local copy.
                     MessageCache.getInstance().addMessage(conversationId, msg)
                 }
@@ -377,7 +378,7 @@ class ChatPresenter(
             override fun done(e: AVIMException?) {
                 view?.clearMessages()
                 if (e != null) {
-                    printError(e, "sendImageMessage() 错误")
+                    e.printError("sendImageMessage() 错误")
                     MessageCache.getInstance().addMessage(conversationId, msg)
                 }
             }
@@ -439,9 +440,9 @@ class ChatPresenter(
         runWhenConnected {
             // In the input-voice path isCancel is not used.
             if (isFromInput) {
-                remoter?.sendInputVoice(msg, DeviceExtends.getTvVersion(device))
+                remoter?.sendInputVoice(msg, device.tvVersion)
             } else {
-                remoter?.sendVoice(msg, DeviceExtends.getTvVersion(device), isCancel)
+                remoter?.sendVoice(msg, device.tvVersion, isCancel)
             }
         }
     }
@@ -450,12 +451,12 @@ class ChatPresenter(
         // Returns silently without a device, unlike sendVoice, which shows hint 2 through
         // runWhenConnected.
         device ?: return
-        remoter?.sendVoiceStart(DeviceExtends.getTvVersion(device))
+        remoter?.sendVoiceStart(device.tvVersion)
     }
 
     fun initRemoter() {
         Debug.out("ChatPresenter.initRemoterSender: ")
-        val d = DeviceCache.getInstance().get(user.uid)
+        val d = DeviceCache.instance.get(user.uid)
         // With no cached device for this uid, the previous device, remoter and sender stay as they
         // were.
         d?.let {
@@ -463,14 +464,14 @@ class ChatPresenter(
             val sender =
                 device?.let { d ->
                     Debug.out("Chat页 当前设备信息: --->")
-                    DeviceExtends.log(d)
+                    d.log()
                     RemoterExtends.getRemoterSender(d)
                 }
             remoter = KeyRemoter(sender)
             remoter?.setCallBack(messageListener)
             // SenderImpl holds the sender globally, so the latest initRemoter call wins across
             // presenters.
-            SenderImpl.setSender(sender)
+            SenderImpl.sender = sender
             // socketSender stays null for other sender types, which turns off the reconnect path
             // in runWhenConnected.
             socketSender = sender as? SocketSender
@@ -520,7 +521,7 @@ class ChatPresenter(
                 Debug.out("done: updateConversationAttrs success ---> ")
                 EventBus.getDefault().post(ConversationChangeEvent(false))
             } else {
-                printError(error, "updateConversationAttrs() error")
+                error.printError("updateConversationAttrs() error")
             }
         }
     }

@@ -2,11 +2,11 @@ package com.mineza.xiaoyue.contacts.presenter
 
 import android.content.Context
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.getFriendlyName
-import com.veltetia.upnp.getHost
-import com.veltetia.upnp.getTvUuid
-import com.veltetia.upnp.getTvVersion
-import com.veltetia.upnp.getUuid
+import com.veltetia.upnp.friendlyName
+import com.veltetia.upnp.host
+import com.veltetia.upnp.tvUuid
+import com.veltetia.upnp.tvVersion
+import com.veltetia.upnp.uuid
 import com.veltetia.upnp.isHasUuid
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
@@ -91,8 +91,8 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
             getView()?.setTitle(it)
         }
         //更新设备
-        if (device?.getUuid() == DeviceCache.instance.device?.getUuid()
-         && device?.getHost() == DeviceCache.instance.device?.getHost()) {
+        if (device?.uuid == DeviceCache.instance.device?.uuid
+         && device?.host == DeviceCache.instance.device?.host) {
             if (e > 3) {
                 if (socketSender == null) {
                     initRemoterSender()
@@ -106,7 +106,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
         } else {
             reset()
             // Loading is hidden only when the uuid changes; a host change alone keeps it.
-            if (device?.getUuid() != DeviceCache.instance.device?.getUuid()) {
+            if (device?.uuid != DeviceCache.instance.device?.uuid) {
                 getView()?.hideLoading()
             }
             device = DeviceCache.instance.device
@@ -134,14 +134,14 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
         socketSender = null
         // Also clears the id held in DeviceCache, so other readers don't keep using the old
         // conversation.
-        DeviceCache.instance.setConversationId(conversationId)
+        DeviceCache.instance.conversationId = conversationId
     }
 
     private fun initRemoterSender() {
         Debug.out("BigearPresenter.initRemoterSender: ")
         val sender = device?.getRemoterSender()
         remoter = KeyRemoter(sender)
-        SenderImpl.setSender(sender)
+        SenderImpl.sender = sender
         // Left null when the sender is not a SocketSender; onResume then builds the sender again.
         socketSender = sender as? SocketSender
     }
@@ -149,8 +149,8 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     private fun createConversation() {
         Debug.out("BigearPresenter.getConversation: ${getClient()?.clientId}")
         // The only other member is the TV, identified by its uuid.
-        val clientIds = listOf(device?.getTvUuid())
-        val name = "大耳朵_${device?.getFriendlyName()}"
+        val clientIds = listOf(device?.tvUuid)
+        val name = "大耳朵_${device?.friendlyName}"
         getClient()?.createConversation(clientIds, name, null, false, true, object : AVIMConversationCreatedCallback() {
             override fun done(avimConversation: AVIMConversation?, e: AVIMException?) {
                 if (e == null) {
@@ -159,7 +159,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                     // The id is stored only on success; on failure the conversation stays null, so
                     // the next onResume with code 200 tries again.
                     conversation?.read()
-                    DeviceCache.instance.setConversationId(conversationId)
+                    DeviceCache.instance.conversationId = conversationId
                 } else {
                     e.printError("getConversion() 错误")
                 }
@@ -183,7 +183,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                 override fun done(list: MutableList<AVIMMessage>?, e: AVIMException?) {
                     // Called before the error check so the refresh indicator stops on success,
                     // failure and empty results alike.
-                    getView()?.finishRefresh()
+                    getView()?.stopRefreshing()
 
                     if (e == null) {
                         if (list.isListNotEmpty()) {
@@ -202,7 +202,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                 conversation?.queryMessages(startMessage.messageId, startMessage.timestamp, 40, callback)
             }
         } else {
-            getView()?.finishRefresh()
+            getView()?.stopRefreshing()
         }
     }
 
@@ -255,7 +255,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     fun sendAiRequest(isPositive: Boolean, message: AVIMMessage, requestMessage: AVIMMessage?, responseMessage: AVIMMessage?) {
         // The API takes a negative flag, hence the inversion of isPositive.
         deviceApi.reportNegativePush(
-                device?.getTvUuid(), !isPositive,
+                device?.tvUuid, !isPositive,
                 ImMessageHelper.getMessageText(message),
                 requestMessage?.let { ImMessageHelper.getMessageText(it) },
                 responseMessage?.let { ImMessageHelper.getMessageText(it) })
@@ -267,7 +267,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                     override fun onNext(t: String?) {
                         // Only AI messages carry a mode to update after the report.
                         if (message is AIMessage) {
-                            message.setMode(2)
+                            message.mode = 2
                             getView()?.showLoading()
                         }
                     }
@@ -277,16 +277,16 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
 
     fun sendVoiceStart() {
         runWhenReady {
-            remoter?.sendVoiceStart(device.getTvVersion())
+            remoter?.sendVoiceStart(device.tvVersion)
         }
     }
 
     fun sendVoice(msg: String?, isCancel:Boolean = false, isInput:Boolean = false) {
         runWhenReady {
             if (isInput) {
-                remoter?.sendInputVoice(msg, device.getTvVersion())
+                remoter?.sendInputVoice(msg, device.tvVersion)
             } else {
-                remoter?.sendVoice(msg, device.getTvVersion(), isCancel)
+                remoter?.sendVoice(msg, device.tvVersion, isCancel)
             }
         }
     }
@@ -328,7 +328,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     fun showHint(what:Int, payload:String? = null) {
         val message = DeviceHintMessage(what)
         message.setTimestamp(System.currentTimeMillis())
-        message.setPayload(payload)
+        message.payload = payload
         getView()?.onMessageReceived(message)
     }
 
@@ -352,7 +352,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                 callback(if (DeviceCache.instance.isSearching) "设备搜索中..." else "你与关联的设备不在同一WiFi下")
                 3
             }
-            !DeviceCache.instance.device.isHasUuid() -> {
+            !DeviceCache.instance.device.isHasUuid -> {
                 callback("TV软件版本过低，您将无法收到来自大耳朵的消息")
                 4
             }

@@ -26,7 +26,7 @@ class NewFriendPresenter : BaseListPresenter<UserListView, User>() {
 
     fun loadNewFriends() {
         showLoading(this)
-        userApi.friendApplyList.enqueue(object : ApiCallback<PageModel<User>>() {
+        userApi.getFriendApplyList().enqueue(object : ApiCallback<PageModel<User>>() {
             override fun onSuccess(call: Call<StatusModel<PageModel<User>>>?, model: PageModel<User>?) {
                 // A null page and an empty page both show the same empty message.
                 if (model != null && !model.isEmpty()) {

@@ -2,8 +2,8 @@ package com.mineza.xiaoyue.contacts.presenter
 
 import android.content.Context
 import com.veltetia.util.Debug
-import com.cyveto.contacts.phonebook.entity.ContactEntry
-import com.cyveto.contacts.phonebook.listener.ContactsListener
+import com.cyveto.contacts.core.api.ContactsListener
+import com.cyveto.contacts.core.model.ContactEntry
 import com.cyveto.contacts.loader.ContactsTaskStarter
 import com.cyveto.utils.json.GsonUtils
 import com.mineza.xiaoyue.api.BaseSubscriber
@@ -32,20 +32,20 @@ class PhonebookFriendPresenter(private val context : Context) : FriendApplyPrese
         // The application context keeps the loader from holding an Activity.
         val starter = ContactsTaskStarter(context.applicationContext)
         starter.loadContacts(object : ContactsListener {
-            override fun onLoaded(list: List<ContactEntry>?) {
+            override fun onContactsLoaded(list: List<ContactEntry>?) {
                 // With no contacts, no request is made.
                 if (list == null || list.isEmpty()) {
                     showEmpty()
                     return
                 }
                 Observable.from(list)
-                        .filter { it != null && it.phone != null && !it.phone.isEmpty() }
+                        .filter { it != null && it.phones != null && !it.phones.isEmpty() }
                         .flatMap { entry ->
                             Debug.out("call: " + entry.toString())
                             // Each number becomes its own entry, with only spaces removed; "1 23
                             // 4" becomes "1234". Other separators stay. distinct then drops
                             // repeated name/number pairs using Phonebook's equality.
-                            Observable.from(entry.phone.map { num -> Phonebook(entry.name, num.filterNot { it == ' ' }) })
+                            Observable.from(entry.phones.map { num -> Phonebook(entry.name, num.filterNot { it == ' ' }) })
                         }
                         .distinct()
                         .toList()

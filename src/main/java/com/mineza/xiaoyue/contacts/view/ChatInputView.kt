@@ -16,6 +16,7 @@ import com.mineza.xiaoyue.common.makeGone
 import com.mineza.xiaoyue.common.setVisible
 import com.mineza.xiaoyue.common.show2
 import com.mineza.xiaoyue.contacts.ContactsResources
+import com.mineza.xiaoyue.speech.AudioRecordManager
 import com.mineza.xiaoyue.speech.AudioRecorderViewGroup
 import kotlinx.android.synthetic.main.view_chat_input.view.*
 import org.jetbrains.anko.backgroundResource
@@ -63,9 +64,11 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
         ivKeyAndVoice.setOnClickListener(this)
         btnAdd.setOnClickListener(this)
         btnSend.setOnClickListener(this)
-        audioRecorderViewGroup.setOnAudioFinishRecordListener{   // 录音完成回调
-            chatInputInterface?.onVoiceResult(it)
-        }
+        audioRecorderViewGroup.setOnAudioFinishRecordListener(object : AudioRecordManager.OnFinishListener {   // 录音完成回调
+            override fun onFinish(result: String?) {
+                chatInputInterface?.onVoiceResult(result)
+            }
+        })
         // The send button changes only when the text crosses between blank and non-blank.
         // Whitespace-only text counts as blank and hides it.
         etInput.addTextChangedListener(object : TextChangeWatcher(){
@@ -77,7 +80,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
                 }
             }
         })
-        audioRecorderViewGroup.setTouchStateInterface(object : AudioRecorderViewGroup.TouchStateListener {
+        audioRecorderViewGroup.touchStateInterface = object : AudioRecorderViewGroup.TouchStateListener {
             override fun onPressDown() {
                 setRecordTip("按住 说话", true)
             }
@@ -109,7 +112,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
             override fun onRelease() {
                 setRecordTip("按住 说话")
             }
-        })
+        }
 
         // voiceMode starts false, so the view opens on the recorder with the keyboard hidden.
         refreshInputMode()

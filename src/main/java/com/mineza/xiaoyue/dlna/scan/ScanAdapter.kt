@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.veltetia.joker.adapter.recyclerview.BaseRecyclerAdapter
 import com.veltetia.joker.adapter.recyclerview.BaseViewHolder
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.friendlyName
 import com.veltetia.upnp.model.DeviceDisplay
 import com.mineza.xiaoyue.common.inflateView
 import com.mineza.xiaoyue.remoter.R
@@ -30,7 +30,7 @@ class ScanAdapter(context: Context) : BaseRecyclerAdapter<DeviceDisplay>(context
 
     private inner class ScanHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<DeviceDisplay>(view, listener) {
         override fun bindData(device: DeviceDisplay?) {
-            itemView.findViewById<TextView>(R.id.name)?.text = if (device != null) DeviceExtends.getFriendlyName(device) else null
+            itemView.findViewById<TextView>(R.id.name)?.text = if (device != null) device.friendlyName else null
             // checked marks a connected device. Every other row offers to join.
             itemView.findViewById<TextView>(R.id.join)?.text = if (device != null && device.checked) "已连接" else "立即加入"
         }

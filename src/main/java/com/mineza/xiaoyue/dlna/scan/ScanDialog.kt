@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.deviceIp
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.mineza.xiaoyue.remoter.R
@@ -78,8 +78,8 @@ open class ScanDialog : Dialog, ViewHolder.OnRecyclerItemClickListener, ScanView
         window?.attributes?.width = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        findViewById<ImageView>(R.id.close).setOnClickListener({ dismiss() })
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        findViewById<ImageView>(R.id.close)?.setOnClickListener({ dismiss() })
+        findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(context)
         adapter = ScanAdapter(context)
         adapter?.setOnRecyclerItemClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
@@ -99,6 +99,7 @@ open class ScanDialog : Dialog, ViewHolder.OnRecyclerItemClickListener, ScanView
         findViewById<TextView>(R.id.title)?.setText(R.string.joker_dialog_scanning_scan)
         findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
         findViewById<TextView>(R.id.guide)?.visibility = View.VISIBLE
+        guideText?.let { findViewById<TextView>(R.id.guide)?.text = it }
         findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
     }
 
@@ -125,14 +126,14 @@ open class ScanDialog : Dialog, ViewHolder.OnRecyclerItemClickListener, ScanView
     override fun deviceAdded(device: DeviceDisplay?) {
         // Only the first added device swaps the guide text for the list. Later adds skip this
         // block.
-        if (findViewById<RecyclerView>(R.id.recyclerView) == null || findViewById<RecyclerView>(R.id.recyclerView).visibility != View.VISIBLE) {
+        if (findViewById<RecyclerView>(R.id.recyclerView) == null || findViewById<RecyclerView>(R.id.recyclerView)?.visibility != View.VISIBLE) {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.guide)?.visibility = View.GONE
         }
 
         adapter?.add(device)
         // sorted list
-        adapter?.collection?.sortBy { DeviceExtends.getDeviceIp(it) }
+        adapter?.collection?.sortBy { it.deviceIp }
     }
 
     override fun deviceRemoved(device: DeviceDisplay?) {

@@ -19,7 +19,7 @@ class ShakeDialog(context: Context, themeResId: Int = android.R.style.Theme_Holo
         setCanceledOnTouchOutside(false)
         window?.setGravity(Gravity.CENTER)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        findViewById<View>(R.id.close).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.close)?.setOnClickListener { dismiss() }
     }
 
     override fun show() {

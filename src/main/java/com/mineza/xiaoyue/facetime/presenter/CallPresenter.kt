@@ -15,7 +15,8 @@ import com.mineza.xiaoyue.facetime.CallStatus
 import com.mineza.xiaoyue.facetime.CallTimeout
 import com.mineza.xiaoyue.facetime.CallTimeoutTimer
 import com.mineza.xiaoyue.facetime.CallViewCallback
-import com.mineza.xiaoyue.facetime.CallViewImpl
+import com.mineza.xiaoyue.facetime.CallEngine
+import com.mineza.xiaoyue.facetime.R
 import com.mineza.xiaoyue.facetime.RemoteVideoCallback
 import com.mineza.xiaoyue.facetime.RingManager
 import com.mineza.xiaoyue.facetime.CallTimer
@@ -61,7 +62,7 @@ class CallPresenter(
 
         callRecord = CallRecordImpl(user)
 
-        var userId  = CacheData.getInstance().userId
+        var userId  = CacheData.instance.userId
         // Action 2 means this side placed the call. Any other action gets a freshly generated id
         // below.
         val isCaller = action == 2
@@ -75,8 +76,8 @@ class CallPresenter(
         }
 
         // Must be stored before checkDisconnected, which consumes this same cached id.
-        CacheData.getInstance().userId = userId
-        callRecord?.setRemoteId(userId)
+        CacheData.instance.userId = userId
+        callRecord?.remoteId = userId
 
         timeoutTimer = CallTimeout().apply {
             start { l ->
@@ -86,7 +87,7 @@ class CallPresenter(
                 if (status == CallStatus.WAITING) {
                     if (l == 20_000L) {
                         if (action == 1) {
-                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout_hint)
+                            showToast(R.string.call_timeout_hint)
                             ModuleManager.onResume()
                         }
                     } else {
@@ -95,11 +96,11 @@ class CallPresenter(
                         status = CallStatus.STOPPED
                         if (action == 1) {
                             endCall(5)
-                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout)
+                            showToast(R.string.call_timeout)
                             ModuleManager.onPause()
                         } else {
                             getView()?.onPeerHangup()
-                            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_hangup)
+                            showToast(R.string.call_hangup)
                             //挂断电话
                         }
                     }
@@ -119,7 +120,7 @@ class CallPresenter(
     }
 
     fun startView() {
-        rtc = CallViewImpl(context, getView()).apply {
+        rtc = CallEngine(context, getView()).apply {
             onRemoteInfo(user?.uid, action)
             setCameraEnabled(isLand)
             onCallAccepted()
@@ -134,7 +135,7 @@ class CallPresenter(
         timeoutTimer?.stop()
         ringTimeout?.cancelTimeout()
         // Clears the id that start stored for this call.
-        CacheData.getInstance().userId = null
+        CacheData.instance.userId = null
         IMManager.getInstance().removeClientListener(imListener)
     }
 
@@ -143,8 +144,8 @@ class CallPresenter(
      */
     fun isCurrentCall(callerId: String?): Boolean {
         // Without this check, a null callerId would match a missing remote id.
-        if (null == callRecord?.getRemoteId()) return false
-        return callerId == callRecord?.getRemoteId()
+        if (null == callRecord?.remoteId) return false
+        return callerId == callRecord?.remoteId
     }
 
     fun resetStatus() {
@@ -166,7 +167,7 @@ class CallPresenter(
 
     fun onAccept(mute: Boolean) {
         ringTimeout?.startTimeout {
-            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_timeout)
+            showToast(R.string.call_timeout)
             endCall(5, false)
         }
 
@@ -176,6 +177,13 @@ class CallPresenter(
         ringtone?.stop()
         tickTimer?.start()
         rtc?.onCallEnded()
+    }
+
+    /**
+     * 已连通，取消接通超时
+     */
+    fun cancelTimeout() {
+        ringTimeout?.cancelTimeout()
     }
 
     fun stopCall() {
@@ -191,9 +199,9 @@ class CallPresenter(
 
     fun toggleCamera() = rtc?.onCallRinging()
 
-    fun setMuted(boolean: Boolean) = rtc?.setMuted(boolean)
+    fun setMuted(boolean: Boolean) = rtc?.setVideoEnabled(boolean)
 
-    fun updateCallRecord(uid: String, name: String?) {
+    fun updateCallRecord(uid: String?, name: String?) {
         callRecord?.showPeerInfo(uid, name)
     }
 
@@ -208,9 +216,9 @@ class CallPresenter(
      * 检测当前通话是否已被挂断
      */
     private fun checkDisconnected() {
-        if (CacheData.getInstance().consumeUniqueCode(CacheData.getInstance().userId)) {
+        if (CacheData.instance.consumeUniqueCode(CacheData.instance.userId)) {
             Debug.out("当前电话已经挂断:  ---> stop view")
-            showToast(com.mineza.xiaoyue.facetime.AppResources.string.call_hangup)
+            showToast(R.string.call_hangup)
             getView()?.onPeerHangup()
             stopCall()
         }

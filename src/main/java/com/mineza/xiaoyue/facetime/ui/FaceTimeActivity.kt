@@ -9,7 +9,7 @@ import com.mineza.xiaoyue.cache.CacheData
 import com.mineza.xiaoyue.common.base.BaseActivity
 import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.unlockScreen
-import com.mineza.xiaoyue.facetime.AppResources
+import com.mineza.xiaoyue.facetime.R
 
 class FaceTimeActivity : BaseActivity() {
 
@@ -36,20 +36,20 @@ class FaceTimeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Enabled before super.onCreate so it is on before any base-class setup runs; onDestroy
         // turns it off again, so it stays on only while this page exists.
-        CacheData.getInstance().isEnabled = true
+        CacheData.instance.enabled = true
 
         Debug.out("FaceTime 视频通话页面启动 start ----------->")
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.layout.activity_facetime)
+        setContentView(R.layout.activity_facetime)
 
         // 保持屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) // 常亮
 
-        unlockScreen(this)
+        unlockScreen()
     }
 
     override fun onDestroy() {
-        CacheData.getInstance().isEnabled = false
+        CacheData.instance.enabled = false
 
         Debug.out("FaceTime 视频通话页面关闭 close ----------->")
         super.onDestroy()

@@ -175,6 +175,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                     } else {
                         CallStats.onCallOutHangUp()
                     }
+                    else -> {}
                 }
                 // Rejecting an incoming call ends with reason 6. Every other hang-up uses 5, the
                 // same value showWaiting() sends.
@@ -229,7 +230,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
             imageAvatar?.setImageUrl(user?.avatar)
         }
         // A cached remark takes priority over the phone number as the display name.
-        val remark = CacheData.getInstance().findRemark(user?.mobile)?.remark
+        val remark = CacheData.instance.findRemark(user?.mobile)?.remark
         textUsername?.text = if (remark.isNotEmpty()) remark else user?.mobile
         // 1: outgoing call, 2: incoming call
         when (action) {
@@ -443,6 +444,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                 btnAccept?.makeGone()
                 btnOpenVideo?.show2()
             }
+            else -> {}
         }
     }
 

@@ -13,6 +13,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage
 @AVIMMessageType(type = 2)
 class AIMessage : AVIMTextMessage() {
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<AIMessage> = AVIMMessageCreator(AIMessage::class.java)
 
         const val MODE_NORMAL = 1

@@ -10,6 +10,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage
 @AVIMMessageType(type = 1)
 class CallMessage : AVIMTextMessage() {
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<CallMessage> = AVIMMessageCreator(CallMessage::class.java)
     }
 
@@ -35,7 +36,7 @@ class CallMessage : AVIMTextMessage() {
             attrs["action"] = value.toString()
         }
 
-    var from: String?
+    var callFrom: String?
         get() = attrs["from"] as? String?
         set(value) {
             attrs["from"] = value

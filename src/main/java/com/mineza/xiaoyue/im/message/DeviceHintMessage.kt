@@ -13,6 +13,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage
 class DeviceHintMessage(type: Int) : AVIMTextMessage() {
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<DeviceHintMessage> = AVIMMessageCreator(DeviceHintMessage::class.java)
 
         /**

@@ -97,20 +97,20 @@ object NotificationHelper {
         // The notification id doubles as the PendingIntent request code, so each notification gets
         // its own PendingIntent.
         val contentIntent = TaskStackBuilder.create(context)
-                .b(intent).getPendingIntent(notificationId, 0);
+                .addNextIntent(intent).getPendingIntent(notificationId, 0);
 
         var builder = NotificationCompat.Builder(context)
-                .d(1)
-                .a(R.drawable.ic_notification)
-                .a(title)
-                .b(content)
-                .a(contentIntent)
-                .f(true)
-                .c(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS);
+                .setPriority(1)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS);
         builder.applyCustomSound(soundPath);
         builder = builder.setLargeIcon(bigPicture)
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                .notify(notificationId, builder.c())
+                .notify(notificationId, builder.build())
 
         return notificationId
     }

@@ -34,6 +34,7 @@ class DLNAPlayerUrlActivity : BaseActivity(), View.OnClickListener, GestureCallb
         get() = transportState == TransportState.PLAYING || transportState == TransportState.PAUSED_PLAYBACK
     override var bufferedPosition: Long = 0
     override var position: Long = 0
+    override var duration: Long = 0
 
     private val dlnaManager: DlnaVideoPlayer by lazy { DlnaVideoPlayer(this, null) }
 
@@ -74,7 +75,8 @@ class DLNAPlayerUrlActivity : BaseActivity(), View.OnClickListener, GestureCallb
                 // Scaled by 1000 because the gesture side works in milliseconds, as onMove divides
                 // by 1000. For example, 90 becomes 90000.
                 bufferedPosition = progress * 1000
-                position = duration * 1000
+                position = progress * 1000
+                this@DLNAPlayerUrlActivity.duration = duration * 1000
                 findViewById<DLNAPlayerController>(LocalResources.id.dlnaPlayerController)?.setProgress(progress)
                 findViewById<DLNAPlayerController>(LocalResources.id.dlnaPlayerController)?.setDuration(duration)
             }

@@ -29,12 +29,12 @@ class LocalActivity : BaseActivity() {
     }
 
     private fun setupBackButton() {
-        findViewById<ImageView>(R.id.Back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.Back)?.setOnClickListener { finish() }
     }
 
     private fun setupTabs(host: Context) {
         findViewById<RadioGroup>(R.id.radioGroup)
-                .setOnCheckedChangeListener { group, checkedId ->
+                ?.setOnCheckedChangeListener { group, checkedId ->
                     val rb = group.findViewById<View>(checkedId)
                     // The checked button's child index is used as the page index, so the buttons
                     // must sit in the same order as the tabs added below (image, video, music).
@@ -44,7 +44,7 @@ class LocalActivity : BaseActivity() {
                     // the case when the check came from onPageSelected, so the two listeners don't
                     // keep driving each other.
                     if (viewPager == null || viewPager.currentItem != rbIndex) {
-                        findViewById<ViewPager>(R.id.viewPager).setCurrentItem(rbIndex, true)
+                        findViewById<ViewPager>(R.id.viewPager)?.setCurrentItem(rbIndex, true)
                     }
                 }
         IndicatorBuilder(host).fragmentManager(supportFragmentManager)
@@ -55,7 +55,7 @@ class LocalActivity : BaseActivity() {
                 .pageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                     override fun onPageSelected(position: Int) {
                         val pagerTabs = findViewById<RadioGroup>(R.id.radioGroup)
-                        (pagerTabs.getChildAt(position) as? RadioButton)?.isChecked = true
+                        (pagerTabs?.getChildAt(position) as? RadioButton)?.isChecked = true
                     }
                 })
     }
@@ -63,7 +63,7 @@ class LocalActivity : BaseActivity() {
     private fun requestPermissions() {
         try {
             TedPermission.with(this)
-                    .setPermissions(*PermissionUtils.storagePermissions)
+                    .setPermissions(*PermissionUtils.getStoragePermissions())
                     .setPermissionListener(object : PermissionUtils.PermissionCallback() {
                         override fun onPermissionGranted() {
                             super.onPermissionGranted()

@@ -19,7 +19,7 @@ import com.mineza.xiaoyue.common.network.NetworkReceiver
 import com.mineza.xiaoyue.common.utils.DialogUtils
 import com.mineza.xiaoyue.local.R
 import com.mineza.xiaoyue.local.dlna.CastController
-import com.mineza.xiaoyue.local.dlna.LocalImageDLNAManager
+import com.mineza.xiaoyue.local.dlna.PhotoCastController as LocalImageDLNAManager
 import com.mineza.xiaoyue.local.model.Folder
 import com.junpu.imagepreview.HackyViewPager
 import com.junpu.imagepreview.ImagePreviewAdapter
@@ -111,11 +111,11 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
         dlnaManager.releasePlayer()
     }
     
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This saves the page actually on screen, so a restore returns there instead of the launch
         // position.
-        outState?.putInt(EXTRA_POSITION, findViewById<HackyViewPager>(R.id.viewPager).currentItem)
+        outState.putInt(EXTRA_POSITION, findViewById<HackyViewPager>(R.id.viewPager)?.currentItem ?: currentPosition)
     }
     
     /**
@@ -144,7 +144,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
         findViewById<HackyViewPager>(R.id.viewPager)?.apply {
             setAdapter(adapter)
             setCurrentItem(currentPosition)
-            a(object : ViewPager.SimpleOnPageChangeListener() {
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageScrollStateChanged(state: Int) {
                     if(autoPlay) {
                         // Dragging by hand pauses auto-play. Reaching idle restarts the timer
@@ -197,7 +197,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
      * 设置DLNA回调
      */
     private fun setupDlnaCallbacks() {
-        dlnaManager.setListener(object : CastController.StateListener {
+        dlnaManager.listener = (object : CastController.StateListener {
             override fun onStateChanged(isPlaying: Boolean) {
                 updateRemoteIcons(isPlaying)
             }
@@ -273,7 +273,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
     private fun castCurrentFile() {
         folder?.list?.let { files ->
             if (isListNotEmpty(files) && currentPosition >= 0 && files.size > currentPosition) {
-                dlnaManager.setFile(files[currentPosition])
+                dlnaManager.file = files[currentPosition]
             }
         }
     }

@@ -43,12 +43,12 @@ class LocalListActivity : BaseActivity() {
 
     private fun setupTitle(){
         val titleBar = findViewById<TitleBar>(R.id.titleBar)
-        titleBar.setTitle(folder?.name)
+        titleBar?.setTitle(folder?.name)
     }
 
     private fun showFragment() {
         // 开启事务，按目录类型添加对应的列表Fragment并提交
-        val fragmentTransaction = supportFragmentManager.a()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
 
         // The folder type alone decides which list fragment is shown, checked in the order image,
         // video, music.
@@ -61,8 +61,8 @@ class LocalListActivity : BaseActivity() {
 
         // The whole extras bundle, folder included, becomes the fragment's arguments.
         val fragment = Fragment.instantiate(this, clsName, intent.extras)
-        fragmentTransaction.a(R.id.contentView, fragment)
-        fragmentTransaction.i()
+        fragmentTransaction.add(R.id.contentView, fragment)
+        fragmentTransaction.commit()
     }
 
     companion object {

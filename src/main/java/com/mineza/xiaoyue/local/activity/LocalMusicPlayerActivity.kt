@@ -17,7 +17,7 @@ import com.mineza.xiaoyue.common.isListEmpty
 import com.mineza.xiaoyue.local.R
 import com.mineza.xiaoyue.local.util.AlbumArtLoader
 import com.mineza.xiaoyue.local.util.MediaFileChecker
-import com.mineza.xiaoyue.local.dlna.LocalMusicDLNAManager
+import com.mineza.xiaoyue.local.dlna.MusicCastController as LocalMusicDLNAManager
 import com.mineza.xiaoyue.local.model.Folder
 import com.mineza.xiaoyue.local.model.LocalMusic
 import com.mineza.xiaoyue.player.music.MusicPlayerController
@@ -196,21 +196,21 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
             R.id.prev -> {
                 // While the DLNA player is active, transport controls go to the remote device
                 // instead of the local player.
-                if (dlnaManager.isPlayerActive) {
+                if (dlnaManager.isPlayerActive()) {
                     dlnaManager.playPrevious()
                 } else {
                     musicPlayer?.previous()
                 }
             }
             R.id.playPause -> {
-                if (dlnaManager.isPlayerActive) {
+                if (dlnaManager.isPlayerActive()) {
                     dlnaManager.togglePlayPause()
                 } else {
                     musicPlayer?.playPause()
                 }
             }
             R.id.next -> {
-                if (dlnaManager.isPlayerActive) {
+                if (dlnaManager.isPlayerActive()) {
                     dlnaManager.playNext()
                 } else {
                     musicPlayer?.next()
@@ -223,7 +223,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
     }
 
     override fun onSeek(position: Long) {
-        if (dlnaManager.isPlayerActive) {
+        if (dlnaManager.isPlayerActive()) {
             // toInt() keeps only the low 32 bits of positions above Int.MAX_VALUE.
             dlnaManager.seekTo(position.toInt())
         } else {
@@ -264,9 +264,12 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Volume keys are consumed only while the DLNA player is active; otherwise they get
         // default handling.
-        if (dlnaManager.isPlayerActive) {
+        if (dlnaManager.isPlayerActive()) {
             when (keyCode) {
-                KeyEvent.KEYCODE_BACK -> handleBack()
+                KeyEvent.KEYCODE_BACK -> {
+                    handleBack()
+                    return true
+                }
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     dlnaManager.volumeUp()
                     return true
@@ -282,7 +285,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
 
     private fun handleBack() {
         // While playing remotely, leaving goes through confirmExit instead of closing at once.
-        if (dlnaManager.isPlayerActive) {
+        if (dlnaManager.isPlayerActive()) {
             dlnaManager.confirmExit()
         } else {
             super.onBackPressed()

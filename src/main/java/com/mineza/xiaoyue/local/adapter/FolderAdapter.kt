@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.local.model.Folder
  * Every view type inflates the same folder item layout, so every holder created here is a
  * FolderViewHolder.
  */
-class FolderAdapter(context: Context?) : BaseRecyclerAdapter(context) {
+class FolderAdapter(context: Context?) : BaseRecyclerAdapter<Folder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -32,7 +32,7 @@ class FolderAdapter(context: Context?) : BaseRecyclerAdapter(context) {
     fun bindItem(holder: ViewHolder?, position: Int) {
         // A null item returns without binding. The cast below relies on createHolder producing
         // only FolderViewHolder.
-        val item = getItem<Any>(position) as Folder? ?: return
+        val item = getItem(position) as Folder? ?: return
         (holder as FolderViewHolder).bindFolder(item)
     }
 

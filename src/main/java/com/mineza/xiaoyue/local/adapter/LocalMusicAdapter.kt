@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.local.model.LocalFile
  * Music items inflate their own layout but use VideoFileViewHolder, so every holder created here
  * is of that type.
  */
-class LocalMusicAdapter(context: Context?) : BaseRecyclerAdapter(context) {
+class LocalMusicAdapter(context: Context?) : BaseRecyclerAdapter<LocalFile>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -32,7 +32,7 @@ class LocalMusicAdapter(context: Context?) : BaseRecyclerAdapter(context) {
     fun bindItem(holder: ViewHolder?, position: Int) {
         // A null item returns without binding. The cast below relies on createHolder producing
         // only VideoFileViewHolder.
-        val item = getItem<Any>(position) as LocalFile? ?: return
+        val item = getItem(position) as LocalFile? ?: return
         (holder as VideoFileViewHolder).bindVideoInfo(item)
     }
 }

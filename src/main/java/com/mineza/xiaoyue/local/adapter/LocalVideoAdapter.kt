@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.local.model.LocalFile
  * Every view type inflates the video item layout, so every holder created here is a
  * ThumbFileViewHolder.
  */
-class LocalVideoAdapter(context: Context?) : BaseRecyclerAdapter(context) {
+class LocalVideoAdapter(context: Context?) : BaseRecyclerAdapter<LocalFile>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -32,7 +32,7 @@ class LocalVideoAdapter(context: Context?) : BaseRecyclerAdapter(context) {
     fun bindItem(holder: ViewHolder?, position: Int) {
         // A null item returns without binding. The cast below relies on createHolder producing
         // only ThumbFileViewHolder.
-        val item = getItem<Any>(position) as LocalFile? ?: return
+        val item = getItem(position) as LocalFile? ?: return
         (holder as ThumbFileViewHolder).bindThumbFile(item)
     }
 }

@@ -3,13 +3,15 @@ package com.mineza.xiaoyue.local.dlna
 import android.content.Context
 import android.content.DialogInterface
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.host
+import com.veltetia.upnp.manufacturer
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.RendererPlayer
 import com.veltetia.upnp.extra.OnActionListener
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
+import com.cyveto.utils.NetworkUtils2
 import com.mineza.xiaoyue.dlna.scan.ScanDialog
 import com.mineza.xiaoyue.dlna.scan.ScanImpl
 import com.mineza.xiaoyue.local.model.LocalFile
@@ -52,6 +54,15 @@ abstract class CastController(protected var context: Context) {
         }
     }
 
+    /** 已关联的电视可用时执行 r；在 WiFi 下却没有可用的关联电视时，弹出设备选择（选中后绑定并开始播放） */
+    protected fun checkRelevanceOrChoose(r: (device: DeviceDisplay) -> Unit) {
+        if (NetworkUtils2.isWifiConnected(context) && (DeviceCache.instance.device == null || !DeviceCache.instance.isConnected)) {
+            showDeviceDialog()
+        } else {
+            RemoterExtends.checkRelevance(context, r)
+        }
+    }
+
     /** 由子类实现：具体的播放开始逻辑 */
     abstract fun startPlayback()
 
@@ -59,20 +70,20 @@ abstract class CastController(protected var context: Context) {
     fun showDeviceDialog() {
         val dialog = ScanDialog(context)
         val scan: ScanImpl = ScanImpl(dialog)
-        dialog.setAlertTitle("选择设备")
-        dialog.setGuideText("请确认电视与手机处于同一局域网络下")
-        dialog.setError("暂未发现设备")
+        dialog.alertTitle = "选择设备"
+        dialog.guideText = "请确认电视与手机处于同一局域网络下"
+        dialog.error = "暂未发现设备"
         // The selection listener is attached and scanning starts only once the dialog is on
         // screen, so results arrive into a visible dialog.
         dialog.setOnShowListener(object : DialogInterface.OnShowListener {
 
             public override fun onShow(d: DialogInterface?) {
-                dialog.setOnSelectedDeviceListener(object : ScanDialog.OnSelectedDeviceListener {
+                dialog.onSelectedDeviceListener = (object : ScanDialog.OnSelectedDeviceListener {
 
                     public override fun onSelectedDevice(device: DeviceDisplay?) {
                         Debug.out(
-                            "" + device.toString() + "/" + (if (device != null) DeviceExtends.getHost(device) else null)
-                                    + "\n" + (if (device != null) DeviceExtends.getManufacturer(device) else null)
+                            "" + device.toString() + "/" + (if (device != null) device.host else null)
+                                    + "\n" + (if (device != null) device.manufacturer else null)
                         )
                         // Binding comes before dismiss and before startPlayback, so playback
                         // always targets the device just chosen.
@@ -91,7 +102,7 @@ abstract class CastController(protected var context: Context) {
         dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
 
             public override fun onDismiss(d: DialogInterface?) {
-                dialog.setOnSelectedDeviceListener(null)
+                dialog.onSelectedDeviceListener = null
                 scan.quit()
             }
         })
@@ -105,13 +116,13 @@ abstract class CastController(protected var context: Context) {
             if (device != DeviceCache.getInstance().device) {
                 RendererPlayer.getInstance().stop()
                 DlnaManager.getInstance().unbound()
-                DlnaManager.getInstance().bind(device?.getDevice(), null)
+                DlnaManager.getInstance().bind(device?.device, null)
             }
         } else {
-            DlnaManager.getInstance().bind(device?.getDevice(), null)
+            DlnaManager.getInstance().bind(device?.device, null)
         }
         // The device is marked checked whether or not binding happened.
-        device?.setChecked(true)
+        device?.checked = true
     }
 
     /** 投屏播放状态监听接口 */

@@ -35,11 +35,11 @@ class DLNAPlayerController : FrameLayout, View.OnClickListener {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    constructor(context: Context?) : this(context, null, 0)
+    constructor(context: Context) : this(context, null, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initViews()
     }
 
@@ -99,6 +99,7 @@ class DLNAPlayerController : FrameLayout, View.OnClickListener {
                 timeDurationView?.text = "00:00"
                 seekBar?.progress = 0
             }
+            else -> {}
         }
         updateStateText(state)
     }
@@ -121,6 +122,7 @@ class DLNAPlayerController : FrameLayout, View.OnClickListener {
             TransportState.STOPPED -> {
                 (findViewCached(R.id.textState) as TextView?)?.text = "播放已停止"
             }
+            else -> {}
         }
     }
 

@@ -144,7 +144,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
             Toast.show("正在投屏...")
             startPlayback()
         }
-        RemoterExtends.checkRelevance(context, call)
+        checkRelevanceOrChoose(call)
     }
 
     protected open fun buildVideoItem(): VideoItem? {
@@ -161,10 +161,10 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
     // 保存进度
     protected open fun saveVideoPosition() {
         val info = V()
-        Debug.out("saveVideo: ${videoPlayer?.getPosition()}")
+        Debug.out("saveVideo: ${videoPlayer?.position}")
         // The local position is divided by 1000 and stored as whole seconds, e.g. 125400 becomes
         // 125.
-        info.position = (videoPlayer?.getPosition() ?: 0) / 1000
+        info.position = (videoPlayer?.position ?: 0) / 1000
         RemotePlaying.instance.currentInfo = info;
     }
 
@@ -191,7 +191,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
             lastPosition = info.position;
         }
 
-        player?.addCallback(this.getActionListener())
+        player?.addCallback(this.actionListener)
         val xml = DidlUtils.toDidlString(item)
         val res = item?.firstResource
         val url = res?.value
@@ -203,9 +203,9 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
     }
 
     fun togglePlayPause() {
-        if (getPlayerInfo()?.isPlaying == true) {
+        if (getPlayerInfo()?.isPlaying() == true) {
             player?.pause()
-        } else if (getPlayerInfo()?.isStop == true || getPlayerInfo()?.isNoMediaPresent == true) {
+        } else if (getPlayerInfo()?.isStop() == true || getPlayerInfo()?.isNoMediaPresent() == true) {
             playCurrent()
         } else {
             player?.play()

@@ -33,6 +33,11 @@ class MusicCastController(context: Context) : CastController(context) {
     /** 投屏状态扩展监听器，补充播放进度与曲目切换回调 */
     interface MusicCastListener : StateListener {
 
+        /** 投屏开始/结束 */
+        fun onRemoting(remoting: Boolean)
+
+        override fun onStateChanged(playing: Boolean) = onRemoting(playing)
+
         fun onProgress(position: Long, duration: Long)
 
         fun onTrackChanged(music: Music?)
@@ -120,7 +125,7 @@ class MusicCastController(context: Context) : CastController(context) {
 
     /** 确认关联设备并按需绑定后开始播放当前曲目 */
     fun castCurrent() {
-        RemoterExtends.checkRelevance(context) { device ->
+        checkRelevanceOrChoose { device ->
             if (DlnaManager.getInstance().hasBound) {
                 if (DlnaManager.getInstance().getBoundDevice() != device) {
                     if (device != null) {
@@ -275,7 +280,7 @@ class MusicCastController(context: Context) : CastController(context) {
             player?.start(res?.getValue(), metaData)
 
             // Records the DIDL track as the one now playing remotely.
-            RemotePlaying.getInstance().setCurrentMusic(track)
+            RemotePlaying.getInstance().currentMusic = track
 
             if (listener2 != null) {
                 // 通知页面状态。
@@ -339,7 +344,7 @@ class MusicCastController(context: Context) : CastController(context) {
             // Volume is read from the Renderer singleton, and missing info counts as 0. For
             // example, 95 becomes 100.
             val playerInfo: PlayerInfo? = Renderer.getInstance().getPlayerInfo()
-            val volume: Long = if (playerInfo != null) playerInfo.getVolume() else 0
+            val volume: Long = if (playerInfo != null) playerInfo.volume else 0
             player?.volume(min((volume + 10), 100L))
         }
     }
@@ -348,7 +353,7 @@ class MusicCastController(context: Context) : CastController(context) {
     fun volumeDown() {
         if (isPlayerActive()) {
             val playerInfo: PlayerInfo? = Renderer.getInstance().getPlayerInfo()
-            val volume: Long = if (playerInfo != null) playerInfo.getVolume() else 0
+            val volume: Long = if (playerInfo != null) playerInfo.volume else 0
             // Clamped at 0: a volume of 5 becomes 0.
             player?.volume(max((volume - 10), 0L))
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.RendererPlayer
 import com.veltetia.widget.Toast
-import com.mineza.xiaoyue.local.utils.MediaFileChecker
+import com.mineza.xiaoyue.local.util.MediaFileChecker
 import com.mineza.xiaoyue.remoter.RemoterExtends
 import org.fourthline.cling.support.model.item.Photo
 
@@ -20,7 +20,7 @@ class PhotoCastController(context: Context) : CastController(context) {
     fun castCurrent() {
         // Rebinding happens only when nothing is bound or the linked device differs from the bound
         // one. A null device leaves the binding as it is, yet playback is still attempted.
-        RemoterExtends.checkRelevance(context) { device ->
+        checkRelevanceOrChoose { device ->
             if (DlnaManager.getInstance().hasBound) {
                 if (DlnaManager.getInstance().getBoundDevice() != device) {
                     if (device != null) {

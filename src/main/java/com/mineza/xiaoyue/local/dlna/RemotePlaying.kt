@@ -11,6 +11,9 @@ import org.fourthline.cling.support.model.item.VideoItem
 class RemotePlaying private constructor() {
     companion object {
         val instance: RemotePlaying by lazy { RemotePlaying() }
+
+        @JvmName("obtain")
+        fun getInstance(): RemotePlaying = instance
     }
 
     var currentVideo: VideoItem? = null

@@ -38,12 +38,12 @@ abstract class BaseLocalFragment : BaseFragment(), ViewHolder.OnRecyclerItemClic
         super.onActivityCreated(savedInstanceState)
         // Runs once the activity exists; the callbacks from createLoaderCallbacks fill
         // recyclerView and messageView, which onViewCreated set up before this.
-        loaderManager.a(LOADER_ID, null, createLoaderCallbacks())
+        loaderManager.initLoader(LOADER_ID, null, createLoaderCallbacks())
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        loaderManager.a(LOADER_ID)
+        loaderManager.destroyLoader(LOADER_ID)
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {

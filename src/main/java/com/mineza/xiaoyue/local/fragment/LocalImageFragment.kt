@@ -66,7 +66,7 @@ class LocalImageFragment : BaseLocalFragment() {
 
             // Reuses LOADER_ID and passes folderLoaderCallbacks, starting the second pass with
             // thumbs complete.
-            loaderManager.b(LOADER_ID, null, folderLoaderCallbacks)
+            loaderManager.restartLoader(LOADER_ID, null, folderLoaderCallbacks)
         }
 
         override fun onLoaderReset(loader: Loader<Cursor>?) {

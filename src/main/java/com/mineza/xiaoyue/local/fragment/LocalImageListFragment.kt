@@ -46,12 +46,12 @@ class LocalImageListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
         // Image loading pauses while the grid scrolls and resumes when it is idle. The
         // isDestroyView checks keep a late scroll event from reaching the pipeline after the view
         // is gone.
-        recyclerView.a(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!isDestroyView()) Fresco.getImagePipeline().resume()
+                    if (!isDestroyView) Fresco.getImagePipeline().resume()
                 } else {// 只要是状态不为等于SCROLL_STATE_IDLE，则暂停
-                    if (!isDestroyView()) Fresco.getImagePipeline().pause()
+                    if (!isDestroyView) Fresco.getImagePipeline().pause()
                 }
             }
         })

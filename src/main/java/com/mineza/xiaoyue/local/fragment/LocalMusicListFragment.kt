@@ -63,7 +63,7 @@ class LocalMusicListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
             // reason it failed.
             if (MediaFileChecker.MediaKind.isSupported(item.path)) {
                 // The whole folder is passed along with the tapped item; folder may be null.
-                LocalMusicPlayerActivity.launch(activity, item, folder)
+                LocalMusicPlayerActivity.start(activity, item, folder)
             } else {
                 // 文件不存在
                 Toast.show("本地音乐文件不存在")

@@ -100,11 +100,11 @@ class LocalVideoFragment : BaseLocalFragment() {
 
                             // The id comes from DlnaHttpServer.createId with the VideoItem class
                             // and the MediaStore id, and the uri is "/" followed by that id.
-                            this.id = DlnaHttpServer.createId(VideoItem::class.java, id.toString())
+                            this.id = DlnaHttpServer.generateId(VideoItem::class.java, id.toString())
                             uri = "/${this.id}"
                         }
                         // 缓存路径
-                        MediaCache.instanceLazy.getInstance().put(videoFile.id, videoFile.path)
+                        MediaCache.instance.put(videoFile.id, videoFile.path)
 
                         // 添加文件夹
                         val folderPath = File(path).parentFile
@@ -176,7 +176,7 @@ class LocalVideoFragment : BaseLocalFragment() {
             }
 
             // 开始获取视频
-            loaderManager.b(
+            loaderManager.restartLoader(
                 1, null,
                 videoCallbacks
             )
@@ -233,7 +233,7 @@ class LocalVideoFragment : BaseLocalFragment() {
                             this.size = size
                         }
                         // 缓存路径
-                        MediaCache.instanceLazy.getInstance().put(videoFile.id, videoFile.path)
+                        MediaCache.instance.put(videoFile.id, videoFile.path)
 
                         // 添加文件夹
                         val folderPath = file.parentFile

@@ -11,7 +11,9 @@ import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.local.R
-import com.mineza.xiaoyue.local.activity.LocalVideoPlayerActivity
+import android.content.Intent
+import com.mineza.xiaoyue.local.activity.DLNAPlayerUrlActivity
+import com.mineza.xiaoyue.player.video.LocalVideoViewActivity
 import com.mineza.xiaoyue.local.adapter.LocalVideoAdapter
 import com.mineza.xiaoyue.local.util.MediaFileChecker
 import com.mineza.xiaoyue.local.model.Folder
@@ -56,7 +58,11 @@ class LocalVideoListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
         (adapter?.getItem(position) as LocalFile?)?.let { item ->
             if (MediaFileChecker.MediaKind.isSupported(item.path)) {
                 // Only the tapped item is passed, without the folder, unlike the music list.
-                LocalVideoPlayerActivity.launch(context, item)
+                // The player plays the path; the file goes along so the player can cast it (DlnaVideoPlayer.file).
+                context?.startActivity(Intent(context, LocalVideoViewActivity::class.java)
+                        .putExtra(LocalVideoViewActivity.EXTRA_NAME, item.name)
+                        .putExtra(LocalVideoViewActivity.EXTRA_URL, item.path)
+                        .putExtra(DLNAPlayerUrlActivity.EXTRA_FILE, item))
             } else {
                 // 文件不存在
                 Toast.show("本地视频文件不存在")

@@ -11,7 +11,7 @@ import com.cyveto.utils.image.FrescoImageLoader
 import com.mineza.xiaoyue.common.isNotEmpty
 import com.mineza.xiaoyue.common.setImageUri
 import com.mineza.xiaoyue.local.R
-import com.mineza.xiaoyue.local.media.MediaFileChecker
+import com.mineza.xiaoyue.local.util.MediaFileChecker
 import com.mineza.xiaoyue.local.model.Folder
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView
  * @desc 文件夹列表item
  */
 
-class FolderViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder(view, listener) {
+class FolderViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any>(view, listener) {
     override fun bindData(data: Any?) = bindFolder(data as Folder?)
 
     fun bindFolder(folder: Folder?) {
@@ -38,8 +38,8 @@ class FolderViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerIt
             val uri = Uri.parse(FrescoImageLoader.getFileUriPrefix() + folder?.cover)
             // The cover is requested at 73dp square, the size used for the icon.
             val size = CommonUtils.dpToPx(context, 73)
-            itemView.findViewById<SimpleDraweeView>(R.id.icon).setImageUri(uri, size, size)
-        } else itemView.findViewById<SimpleDraweeView>(R.id.icon).setActualImageResource(iconForType(folder?.type))
+            itemView.findViewById<SimpleDraweeView>(R.id.icon)?.setImageUri(uri, size, size)
+        } else itemView.findViewById<SimpleDraweeView>(R.id.icon)?.setActualImageResource(iconForType(folder?.type))
     }
 
     /**

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
  * @desc 本地文件列表item
  */
 
-class LocalFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder(view, listener) {
+class LocalFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any>(view, listener) {
     /**
      * Stays 0 until onBindView sets it. bindThumb passes it as the requested image size.
      */
@@ -36,6 +36,6 @@ class LocalFileViewHolder constructor(view: View, listener: ViewHolder.OnRecycle
         // Without a thumbnail, the file itself is loaded as its own preview.
         val thumb = if (file?.thumb.isNullOrEmpty()) file?.path else file?.thumb
         Debug.out(thumb)
-        itemView.findViewById<SimpleDraweeView>(R.id.icon).setImageUrl("file://${thumb}", itemSize, itemSize)
+        itemView.findViewById<SimpleDraweeView>(R.id.icon)?.setImageUrl("file://${thumb}", itemSize, itemSize)
     }
 }

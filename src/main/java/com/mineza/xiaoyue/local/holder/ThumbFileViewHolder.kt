@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
  * @desc 缩略图文件列表item
  */
 
-class ThumbFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder(view, listener) {
+class ThumbFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any>(view, listener) {
     override fun bindData(data: Any?) = bindThumbFile(data as LocalFile?)
 
     fun bindThumbFile(file: LocalFile?) {

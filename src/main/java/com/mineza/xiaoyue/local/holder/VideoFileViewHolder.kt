@@ -12,7 +12,7 @@ import com.mineza.xiaoyue.local.model.LocalFile
  * @desc 视频文件列表item
  */
 
-class VideoFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder(view, listener) {
+class VideoFileViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any>(view, listener) {
     override fun bindData(data: Any?) = bindVideoInfo(data as LocalFile?)
 
     fun bindVideoInfo(file: LocalFile?) {

@@ -12,11 +12,11 @@ import com.cyveto.utils.AppUtils
 import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.common.webview.WebViewActivity
 import com.mineza.xiaoyue.config.AppConfigCache
-import com.mineza.xiaoyue.config.AppConfigPresenter
+import com.mineza.xiaoyue.config.ConfigLoader
 import com.mineza.xiaoyue.mine.R
 
 class AboutFragment : BaseFragment(), View.OnClickListener {
-    private val presenter by lazy { AppConfigPresenter() }
+    private val presenter by lazy { ConfigLoader() }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_about, container, false)
@@ -58,7 +58,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 AppConfigCache.getInstance().appConfig?.termsUrl?.let {
-                    WebViewActivity.open(requireContext(), "", it)
+                    WebViewActivity.launch(requireContext(), "", it)
                 }
             }
             requireView().findViewById<TextView>(R.id.btnPrivacy) -> {
@@ -67,7 +67,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 AppConfigCache.getInstance().appConfig?.privacyUrl?.let {
-                    WebViewActivity.open(requireContext(), "", it)
+                    WebViewActivity.launch(requireContext(), "", it)
                 }
             }
         }
@@ -80,11 +80,11 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         when (presenter.state) {
             1 -> Toast.show("正在加载，请稍后...")
             2, 3 -> {
-                Toast.show("")
+                Toast.show("加载失败，正在重新加载...")
                 presenter.loadConfig()
             }
             4 -> {
-                Toast.show("")
+                Toast.show("网络连接异常，请检查您的网络状态")
                 presenter.loadConfig()
             }
         }

@@ -18,10 +18,10 @@ import com.mineza.xiaoyue.common.isNotEmpty
 import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.utils.LoadingHelper
 import com.mineza.xiaoyue.mine.R
-import com.mineza.xiaoyue.mine.presenter.EditInfoPresenter
-import com.mineza.xiaoyue.mine.view.EditInfoView
+import com.mineza.xiaoyue.mine.presenter.UserInfoPresenter as EditInfoPresenter
+import com.mineza.xiaoyue.mine.view.UserInfoView as EditInfoView
 
-class EditInfoFragment : BaseMvpFragment(), EditInfoView {
+class EditInfoFragment : BaseMvpFragment<EditInfoView, EditInfoPresenter>(), EditInfoView {
     private val loadingHelper by lazy(LazyThreadSafetyMode.NONE) { LoadingHelper(requireContext()) }
     private var initialContent: String? = null
     private var maxLength = 0f
@@ -71,13 +71,13 @@ class EditInfoFragment : BaseMvpFragment(), EditInfoView {
                         currentLength = StringUtils.getHalfWidth(text)
                         if (currentLength > maxLength) {
                             val sign: View? = requireView().findViewById<TextView>(R.id.textLength)
-                            val content = "${StringUtils.formatFloatCeil(maxLength)}"
+                            val content = "%s/${StringUtils.formatFloatCeil(maxLength)}"
                             if (sign != null) {
                                 ((sign) as TextView).text = StringUtils.highlightText(content, StringUtils.formatFloatCeil(currentLength), 0, Color.RED)
                             }
                         } else {
                             val sign: View? = requireView().findViewById<TextView?>(R.id.textLength)
-                            val content = "${StringUtils.formatFloatCeil(maxLength)}"
+                            val content = "%s/${StringUtils.formatFloatCeil(maxLength)}"
                             if (sign != null) {
                                 ((sign) as TextView).text = String.format(content, StringUtils.formatFloatCeil(currentLength))
                             }
@@ -115,9 +115,9 @@ class EditInfoFragment : BaseMvpFragment(), EditInfoView {
             requireActivity().finish()
         } else {
             if(requestCode == 1){
-                presenter.updateNickname(content)
+                presenter.setNickname(content)
             }else if(requestCode == 2){
-                presenter.updateSign(content)
+                presenter.setSign(content)
             }
 
 
@@ -131,7 +131,7 @@ class EditInfoFragment : BaseMvpFragment(), EditInfoView {
     override fun showUserInfo(user: User) {
         var content: String? = null
 
-        if (user.nickname.isNotEmpty()) {
+        if (requestCode == 1 && user.nickname.isNotEmpty()) {
             content = user.nickname
         } else if (user.sign.isNotEmpty()) {
             content = user.sign

@@ -10,10 +10,11 @@ import com.mineza.xiaoyue.common.base.BaseMvpFragment
 import com.mineza.xiaoyue.common.isNotBlank
 import com.mineza.xiaoyue.mine.MineResources
 import com.mineza.xiaoyue.mine.presenter.FeedbackPresenter
+import com.mineza.xiaoyue.mine.view.MineBaseView
 
-class FeedbackFragment : BaseMvpFragment<FeedbackPresenter, Void>() {
+class FeedbackFragment : BaseMvpFragment<MineBaseView, FeedbackPresenter>(), MineBaseView {
 
-    override fun providePresenter(): FeedbackPresenter = FeedbackPresenter()
+    override fun createPresenter(): FeedbackPresenter = FeedbackPresenter()
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater?.inflate(MineResources.Layout.fragment_feedback, container, false)
@@ -33,7 +34,7 @@ class FeedbackFragment : BaseMvpFragment<FeedbackPresenter, Void>() {
             val message = editText.text.toString()
             // Empty or whitespace-only input is dropped and never reaches the presenter.
             if (message.isNotBlank()) {
-                presenter.submitFeedback(message)
+                presenter.sendFeedback(message)
             }
         }
     }

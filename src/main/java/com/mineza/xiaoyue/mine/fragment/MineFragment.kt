@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.veltetia.upnp.DeviceCache
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.friendlyName
 import com.veltetia.upnp.DeviceRelevanceChangeEvent
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.model.DeviceDisplay
@@ -32,6 +32,7 @@ import com.mineza.xiaoyue.mine.MineResources
 import com.mineza.xiaoyue.mine.ModifyUserInfoEvent
 import com.mineza.xiaoyue.mine.activity.AboutActivity
 import com.mineza.xiaoyue.mine.activity.ContactUsActivity
+import com.mineza.xiaoyue.mine.activity.SettingActivity
 import com.mineza.xiaoyue.mine.activity.UserInfoActivity
 import com.mineza.xiaoyue.remoter.RemoterExtends
 import com.mineza.xiaoyue.remoter.SenderImpl
@@ -84,6 +85,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
         view!!.findViewById<FrameLayout>(MineResources.Id.btnContactsUs).setOnClickListener(this)
         view!!.findViewById<FrameLayout>(MineResources.Id.btnRating).setOnClickListener(this)
         view!!.findViewById<FrameLayout>(MineResources.Id.btnHelp).setOnClickListener(this)
+        view!!.findViewById<View>(MineResources.Id.btnFeedback).setOnClickListener(this)
+        view!!.findViewById<View>(MineResources.Id.btnSetting).setOnClickListener(this)
 
         view!!.findViewById<View>(MineResources.Id.btnEdit).setOnClickListener(this)
 
@@ -99,7 +102,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
     }
 
     private fun refreshUserInfo() {
-        if (isNotLoggedIn()) {
+        if (isNotLoggedIn) {
             view?.findViewById<TextView>(MineResources.Id.textNickname)?.text = "未登录"
             view?.findViewById<TextView>(MineResources.Id.textSignature)?.text = "登录后体验更多功能"
             view?.findViewById<SimpleDraweeView>(MineResources.Id.imageAvatar)?.let { setImageUrl(it, "") }
@@ -121,7 +124,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
             // The friendly name is read from the same cached device that was null-checked just
             // above.
             view?.findViewById<TextView>(MineResources.Id.deviceName)?.text =
-                    DeviceCache.instance.device?.let { DeviceExtends.getFriendlyName(it) }
+                    DeviceCache.instance.device?.let { it.friendlyName }
             refreshWifiStatus()
         } else {
             view?.findViewById<View>(MineResources.Id.layoutRelevanceOn)?.setVisible(false)
@@ -160,11 +163,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
             }
             MineResources.Id.btnEdit -> {
                 // UserInfoActivity opens only when logoutIfLoggedIn returns false.
-                if (!activity.logoutIfLoggedIn()) {
+                if (!logoutIfLoggedIn(activity)) {
                     startActivity(UserInfoActivity::class.java)
                 }
             }
-            MineResources.Id.layoutUser -> activity.logoutIfLoggedIn()
+            MineResources.Id.layoutUser -> logoutIfLoggedIn(activity)
+            MineResources.Id.btnFeedback -> Navigator.startMessageBoard(context)
+            MineResources.Id.btnSetting -> startActivity(SettingActivity::class.java)
             MineResources.Id.btnRelevance -> Navigator.startRelevance(context)
             MineResources.Id.layoutRelevanceStatus -> Navigator.startRelevance(context)
             MineResources.Id.btnDlna -> RemoterExtends.checkRelevance(context) { onLocalDeviceChosen(it) }
@@ -175,9 +180,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
     private fun onRemoteDeviceChosen(device: DeviceDisplay?) {
         // A null device means nothing was chosen, and nothing is launched.
         if (device != null) {
-            // The first sender created is kept. Choosing a different device later does not replace
-            // it.
-            if (SenderImpl.sender == null) SenderImpl.sender = RemoterExtends.getRemoterSender(device)
+            // A sender is made for the chosen device each time, so the remote drives the TV linked now.
+            SenderImpl.sender = RemoterExtends.getRemoterSender(device)
             RemoteControlActivity.launch(context)
         }
     }

@@ -9,7 +9,7 @@ import com.cyveto.utils.FormValidator
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.common.Navigator
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
-import com.mineza.xiaoyue.common.listener.FormValidationListener
+import com.mineza.xiaoyue.common.toast.FormValidationListener
 import com.mineza.xiaoyue.common.model.ErrorMessage
 import com.mineza.xiaoyue.common.utils.InputUtils
 import com.mineza.xiaoyue.common.utils.LoadingHelper
@@ -19,7 +19,7 @@ import com.mineza.xiaoyue.mine.view.ResetPasswordView
 import kotlinx.android.synthetic.main.fragment_reset_password.*
 import kotlin.LazyThreadSafetyMode
 
-class ResetPasswordFragment : BaseMvpFragment(), ResetPasswordView {
+class ResetPasswordFragment : BaseMvpFragment<ResetPasswordView, ResetPasswordPresenter>(), ResetPasswordView {
 
     override fun createPresenter(): ResetPasswordPresenter = ResetPasswordPresenter()
 
@@ -47,7 +47,7 @@ class ResetPasswordFragment : BaseMvpFragment(), ResetPasswordView {
                 val oldPassword = oldPwd?.text.toString().trim()
                 val newPassword = newPwd?.text.toString().trim()
                 val confirmPassword = confirmPwd?.text.toString().trim()
-                presenter.resetPassword(oldPassword, newPassword, confirmPassword)
+                presenter.changePassword(oldPassword, newPassword, confirmPassword)
             }
         }
         InputUtils.bindPasswordToggle(oldPwd)

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.veltetia.util.Debug
-import com.cyveto.utils.imagepicker.ImagePickerImpl
+import com.cyveto.utils.photo.PhotoPickerImpl as ImagePickerImpl
 import com.cyveto.widget.UserAgeDialog
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.fragment_user_info.*
 /**
  * 用户信息
  */
-class UserInfoFragment : BaseMvpFragment(), View.OnClickListener, UserInfoView {
+class UserInfoFragment : BaseMvpFragment<UserInfoView, UserInfoPresenter>(), View.OnClickListener, UserInfoView {
     companion object {
         const val REQUEST_NICKNAME = 1
         const val REQUEST_SIGNATURE = 2
@@ -47,7 +47,7 @@ class UserInfoFragment : BaseMvpFragment(), View.OnClickListener, UserInfoView {
     // The date is read from textBirthday only on first use, so later changes to the label do not
     // reset the dialog. Being lazy also lets it refer to birthdayDismissListener, which is
     // declared below it.
-    private val ageDialog by lazy {
+    private val ageDialog: UserAgeDialog by lazy {
         UserAgeDialog.Builder(context)
             .setDate(textBirthday.text.toString())
             .setDismissListener(birthdayDismissListener)
@@ -59,7 +59,7 @@ class UserInfoFragment : BaseMvpFragment(), View.OnClickListener, UserInfoView {
     private val birthdayDismissListener = DialogInterface.OnDismissListener { dialog ->
         val text = "${ageDialog.year}-${ageDialog.month + 1}-${ageDialog.dayOfMonth}"
         Debug.out("UserInfoFragment.onDismiss: $text")
-        presenter.updateBirthday(text)
+        presenter.setBirthday(text)
     }
 
     /**
@@ -74,7 +74,7 @@ class UserInfoFragment : BaseMvpFragment(), View.OnClickListener, UserInfoView {
             // Keeps the picked image so showUserInfo can display it once the upload reports a
             // non-empty avatar.
             avatarUri = originUri
-            presenter.uploadAvatar(originUri)
+            presenter.setAvatar(originUri)
         }
     }
 
@@ -176,7 +176,7 @@ class UserInfoFragment : BaseMvpFragment(), View.OnClickListener, UserInfoView {
             // The chosen label is mapped back to a sex code through the same items array the
             // dialog shows.
             val sex = toSexCode(user, items[which])
-            presenter.updateSex(sex)
+            presenter.setSex(sex)
         })
     }
 

@@ -2,16 +2,16 @@ package com.mineza.xiaoyue.mine.presenter
 
 import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.UserApiImpl
+import com.mineza.xiaoyue.api.impl.UserApi
 import com.mineza.xiaoyue.common.base.presenter.BasePresenter2
 import com.mineza.xiaoyue.common.model.StatusModel
-import com.mineza.xiaoyue.mine.view.FeedbackView
+import com.mineza.xiaoyue.mine.view.MineBaseView
 import retrofit2.Call
 
 //:意见反馈 Presenter
-class FeedbackPresenter : BasePresenter2<FeedbackView>() {
+class FeedbackPresenter : BasePresenter2<MineBaseView>() {
 
-    private val userApi by lazy { UserApiImpl() }
+    private val userApi by lazy { UserApi() }
 
     /**
      * Each call enqueues its own request. The result only appears as a toast, and the view is

@@ -11,7 +11,7 @@ class ResetPasswordPresenter : BasePresenter2<ResetPasswordView>() {
 
     // 修改密码
     fun changePassword(oldPwd: String, newPwd: String, confirmPwd: String) {
-        view?.setLoading(true)
+        view?.showLoading(true)
 
         // Set once onStart has run, so an error after that point is reported as partial instead of
         // a plain failure.
@@ -20,12 +20,12 @@ class ResetPasswordPresenter : BasePresenter2<ResetPasswordView>() {
         AccountManager.getInstance().changePassword(oldPwd, newPwd, object : SmsCallback {
             override fun onError(error: ErrorMessage?) {
                 // Loading is cleared on both onError and onFinish; onStart leaves it on.
-                view?.setLoading(false)
+                view?.showLoading(false)
 
                 if (isStart) {
-                    view?.onPartialError(error)
+                    view?.onAccountError(error)
                 } else {
-                    view?.onError(error)
+                    view?.showError(error)
                 }
             }
 
@@ -34,8 +34,8 @@ class ResetPasswordPresenter : BasePresenter2<ResetPasswordView>() {
             }
 
             override fun onFinish() {
-                view?.setLoading(false)
-                view?.onSuccess()
+                view?.showLoading(false)
+                view?.onResetSuccess()
             }
 
         })

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.api.callback.ApiCallback
-import com.mineza.xiaoyue.api.impl.UserApiImpl
+import com.mineza.xiaoyue.api.impl.UserApi
 import com.mineza.xiaoyue.common.base.presenter.BasePresenter2
 import com.mineza.xiaoyue.common.isNotEmpty
 import com.mineza.xiaoyue.common.model.StatusModel
@@ -17,7 +17,7 @@ import retrofit2.Call
 //:用户信息修改Presenter
 class UserInfoPresenter : BasePresenter2<UserInfoView>() {
 
-    private val userApi by lazy(LazyThreadSafetyMode.NONE) { UserApiImpl() }
+    private val userApi by lazy(LazyThreadSafetyMode.NONE) { UserApi() }
     /**
      * Read once on first access. updateLocalUser then changes this same object in place.
      */
@@ -59,11 +59,11 @@ class UserInfoPresenter : BasePresenter2<UserInfoView>() {
     }
 
     private fun uploadAvatar(path: String) {
-        view?.setLoading(true)
+        view?.showLoading(true)
         userApi.updateUserAvatar(null, path).enqueue(object : ApiCallback<User>() {
 
             override fun onFinish() {
-                view?.setLoading(false)
+                view?.showLoading(false)
             }
 
             override fun onSuccess(call: Call<StatusModel<User>>?, user: User?) {
@@ -79,18 +79,18 @@ class UserInfoPresenter : BasePresenter2<UserInfoView>() {
             }
 
             override fun onFailure(call: Call<StatusModel<User>>?, t: Throwable?) {
-                view?.setLoading(false)
+                view?.showLoading(false)
                 Toast.show("网络连接异常，请检查您的网络状态")
             }
         })
     }
 
     private fun updateUserInfo(map: Map<String, String>, isSign: Boolean = false) {
-        view?.setLoading(true)
+        view?.showLoading(true)
         userApi.updateUserInfo(map).enqueue(object : ApiCallback<User>() {
 
             override fun onFinish() {
-                view?.setLoading(false)
+                view?.showLoading(false)
             }
 
             override fun onSuccess(call: Call<StatusModel<User>>?, user: User?) {
@@ -105,7 +105,7 @@ class UserInfoPresenter : BasePresenter2<UserInfoView>() {
             }
 
             override fun onFailure(call: Call<StatusModel<User>>?, t: Throwable?) {
-                view?.setLoading(false)
+                view?.showLoading(false)
                 Toast.show("网络连接异常，请检查您的网络状态")
             }
         })
@@ -121,7 +121,7 @@ class UserInfoPresenter : BasePresenter2<UserInfoView>() {
             if (it.birthday.isNotEmpty()) loginUser?.birthday = it.birthday
             if (isSign) loginUser?.sign = it.sign
 
-            view?.showUser(it)
+            view?.showUserInfo(it)
             // Posted after the local user has been changed, so subscribers see the new values.
             EventBus.getDefault().post(ModifyUserInfoEvent())
         }

@@ -4,11 +4,11 @@ import com.mineza.xiaoyue.common.base.view.RefreshView
 import com.mineza.xiaoyue.common.model.ErrorMessage
 
 /**
- * Update failures and refresh failures are reported separately, and both accept a null
- * ErrorMessage.
+ * A failed change and an account error after the change started are reported separately, and
+ * both accept a null ErrorMessage.
  */
 interface ResetPasswordView : RefreshView {
-    fun showUpdateError(error: ErrorMessage?)
-    fun showRefreshError(error: ErrorMessage?)
-    fun onComplete()
+    fun showError(message: ErrorMessage?)
+    fun onAccountError(message: ErrorMessage?)
+    fun onResetSuccess()
 }

@@ -5,14 +5,13 @@ package com.mineza.xiaoyue.player.gesture
  * horizontal drag, and onMove gets the final target on release.
  */
 interface GestureCallback {
-    fun setBufferedPosition(position: Long)
+    var bufferedPosition: Long
     fun onMoving(timeText: String?, forward: Boolean)
-    fun isPlaying(): Boolean
-    fun getPosition(): Long
+    val isPlaying: Boolean
+    var position: Long
     fun onBrightnessChanged(brightness: Int)
-    fun setPosition(position: Long)
     fun onVolumeChanged(volume: Int)
-    fun getDuration(): Long
+    val duration: Long
     fun onMove(position: Long)
     fun onClickView()
 }

@@ -206,10 +206,10 @@ class TouchGestureListener(
             return;
         }
         playback?.let {
-            val position = it.getPosition();
-            val duration = it.getDuration();
+            val position = it.position;
+            val duration = it.duration;
             // No seek while paused or at position 0.
-            if (!it.isPlaying()) return;
+            if (!it.isPlaying) return;
             if (position <= 0) return;
             // A full screen-width drag covers a quarter of the duration. For example, width 1080,
             // deltaX 540 and duration 600000 give 75000.
@@ -225,9 +225,9 @@ class TouchGestureListener(
             return;
         }
         playback?.let {
-            val position = it.getPosition();
-            val duration = it.getDuration();
-            if (!it.isPlaying()) return;
+            val position = it.position;
+            val duration = it.duration;
+            if (!it.isPlaying) return;
             if (position <= 0) return;
             val seekDeltaTime = (deltaX * duration / (screenWidth * 4)).toLong();
             Debug.out("++ : $seekDeltaTime");
@@ -241,9 +241,9 @@ class TouchGestureListener(
             return;
         }
         playback?.let {
-            val position = it.getPosition();
-            val duration = it.getDuration();
-            if (!it.isPlaying()) return;
+            val position = it.position;
+            val duration = it.duration;
+            if (!it.isPlaying) return;
             if (position <= 0) return;
             // Signed: dragging left gives a negative time. The preview target is clamped to
             // 0..duration.

@@ -10,5 +10,5 @@ interface MusicChangeListener {
     /**
      * Receives null when playMusic is given null.
      */
-    fun onMusicChange(music: Music?)
+    fun onMusicChanged(music: Music?)
 }

@@ -8,7 +8,7 @@ import android.os.Looper
 import com.veltetia.util.Debug
 import com.cyveto.utils.RandomUtils
 import com.mineza.xiaoyue.common.isListEmpty
-import com.mineza.xiaoyue.player.presenter.FeedbackPresenter
+import com.mineza.xiaoyue.player.looper.MainThreadChecker
 import com.mineza.xiaoyue.player.music.model.Music
 import java.io.IOException
 
@@ -30,16 +30,28 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
      * Reference to the shared list held by MusicCache, taken once at construction; every index
      * below points into it.
      */
-    private val playlist = MusicCache.MusicPlayerManager.getInstance().getMusicList()
+    private val playlist = MusicPlayerManager.getInstance().getMusicList()
 
     var currentMusic: Music? = null
     var currentIndex: Int = 0
 
     // 状态: 0 初始, 1 准备中, 2 已准备, 3 播放中, 4 暂停, 5 停止, 6 播放完成
     override var state: Int = 0
-    override var stateListener: PlayerStateListener? = null
-    override var progressListener: ProgressListener? = null
-    override var musicChangeListener: MusicChangeListener? = null
+    var stateListener: PlayerStateListener? = null
+    var progressListener: ProgressListener? = null
+    var musicChangeListener: MusicChangeListener? = null
+
+    override fun setOnPlayerStateListener(listener: PlayerStateListener?) {
+        stateListener = listener
+    }
+
+    override fun setOnProgressListener(listener: ProgressListener?) {
+        progressListener = listener
+    }
+
+    override fun setOnMusicChangeListener(listener: MusicChangeListener?) {
+        musicChangeListener = listener
+    }
 
     init {
         audioManager.setListener(this)
@@ -56,9 +68,9 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
 
     fun isPaused(): Boolean = state == 4
 
-    override fun getDuration2(): Long = player.duration.toLong()
+    override fun getDuration(): Long = player.duration.toLong()
 
-    override fun getCurrentPosition2(): Long = player.currentPosition.toLong()
+    override fun getCurrentPosition(): Long = player.currentPosition.toLong()
 
     override fun onPrepared(mp: MediaPlayer?) {
         Debug.out("MusicPlayer onPrepared --- ")
@@ -67,7 +79,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
-        Debug.out("MusicPlayer onCompletion --- " + PlaybackState.stateToString(state))
+        Debug.out("MusicPlayer onCompletion --- " + PlaybackState.stateName(state))
         // Read before the state becomes 6: only a track that was playing (3) advances, so
         // completion after a stop or pause does not.
         val shouldNext = state == 3
@@ -78,7 +90,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         }
     }
 
-    override fun playAt(index: Int) {
+    override fun play(index: Int) {
         if (playlist.isListEmpty()) {
             return
         }
@@ -90,9 +102,9 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
 
     fun playMusic(music: Music?) {
         currentMusic = music
-        MusicCache.MusicPlayerManager.getInstance().setCurrentMusic(currentMusic)
+        MusicPlayerManager.getInstance().setCurrentMusic(currentMusic)
         setDataSource2(music?.path)
-        musicChangeListener?.onMusicChange(currentMusic)
+        musicChangeListener?.onMusicChanged(currentMusic)
     }
 
     override fun setDataSource2(path: String?) {
@@ -109,7 +121,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         }
     }
 
-    override fun togglePlayPause() {
+    override fun playPause() {
         // Taps are ignored while a track is still preparing.
         if (isPrepared()) {
             return
@@ -121,7 +133,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
             resumePlayback()
         } else {
             // Initial, stopped or completed: restart the track at currentIndex.
-            playAt(currentIndex)
+            play(currentIndex)
         }
     }
 
@@ -130,12 +142,14 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         // Ticks once per second on the main thread and reports only while actually playing.
         timerManager.start {
             if (isPlaying2()) {
-                progressListener?.onProgress(player.currentPosition)
+                progressListener?.onProgressUpdate(player.currentPosition)
             }
         }
         audioManager.requestFocus()
         setStateAndNotify(3)
     }
+
+    override fun pause() = pausePlayback()
 
     private fun pausePlayback() {
         if (!isPlaying2()) {
@@ -160,58 +174,58 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
             return
         }
 
-        val mode = MusicCache.MusicPlayerManager.getInstance().getPlayMode()
+        val mode = MusicPlayerManager.getInstance().getPlayMode()
         when (mode) {
             PlayMode.RANDOM -> {
-                // playAt wraps any index equal to the size back to 0.
+                // play wraps any index equal to the size back to 0.
                 currentIndex = RandomUtils.randomInt(0, playlist.size)
-                playAt(currentIndex)
+                play(currentIndex)
             }
             // On natural completion SINGLE repeats the same track, while playNext below moves on
             // in every mode.
-            PlayMode.SINGLE -> playAt(currentIndex)
-            PlayMode.LOOP -> playAt(currentIndex + 1)
-            else -> playAt(currentIndex + 1)
+            PlayMode.SINGLE -> play(currentIndex)
+            PlayMode.LOOP -> play(currentIndex + 1)
+            else -> play(currentIndex + 1)
         }
     }
 
-    override fun playNext() {
+    override fun next() {
         if (playlist.isListEmpty()) {
             return
         }
 
-        val mode = MusicCache.MusicPlayerManager.getInstance().getPlayMode()
+        val mode = MusicPlayerManager.getInstance().getPlayMode()
         when (mode) {
             PlayMode.RANDOM -> {
                 currentIndex = RandomUtils.randomInt(0, playlist.size)
-                playAt(currentIndex)
+                play(currentIndex)
             }
-            PlayMode.SINGLE, PlayMode.LOOP -> playAt(currentIndex + 1)
-            else -> playAt(currentIndex + 1)
+            PlayMode.SINGLE, PlayMode.LOOP -> play(currentIndex + 1)
+            else -> play(currentIndex + 1)
         }
     }
 
-    override fun playPrevious() {
+    override fun previous() {
         if (playlist.isListEmpty()) {
             return
         }
 
-        val mode = MusicCache.MusicPlayerManager.getInstance().getPlayMode()
+        val mode = MusicPlayerManager.getInstance().getPlayMode()
         when (mode) {
             PlayMode.RANDOM -> {
                 currentIndex = RandomUtils.randomInt(0, playlist.size)
-                playAt(currentIndex)
+                play(currentIndex)
             }
-            PlayMode.SINGLE, PlayMode.LOOP -> playAt(currentIndex - 1)
-            else -> playAt(currentIndex - 1)
+            PlayMode.SINGLE, PlayMode.LOOP -> play(currentIndex - 1)
+            else -> play(currentIndex - 1)
         }
     }
 
-    override fun seekTo2(progress: Int) {
+    override fun seekTo(progress: Int) {
         // Progress is pushed at once so listeners do not wait for the next timer tick.
         if (isPlaying2() || isPaused()) {
             player.seekTo(progress)
-            progressListener?.onProgress(progress)
+            progressListener?.onProgressUpdate(progress)
         }
     }
 
@@ -219,8 +233,8 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         // Stops the timer and gives up focus, but only if currently playing.
         pausePlayback()
         setStateAndNotify(5)
-        player.reset()
         player.stop()
+        player.reset()
     }
 
     override fun release3() {
@@ -249,10 +263,10 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         this.state = state
         if (stateListener != null) {
             // Listeners are always called on the main thread; off it, the call is posted.
-            if (FeedbackPresenter.isMainThread()) {
-                stateListener?.onStateChanged(state)
+            if (MainThreadChecker.isMainThread()) {
+                stateListener?.onMusicEvent(state)
             } else {
-                Handler(Looper.getMainLooper()).post { stateListener?.onStateChanged(state) }
+                Handler(Looper.getMainLooper()).post { stateListener?.onMusicEvent(state) }
             }
         }
     }

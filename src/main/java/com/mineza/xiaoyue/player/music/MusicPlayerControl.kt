@@ -5,39 +5,41 @@ package com.mineza.xiaoyue.player.music
  */
 interface MusicPlayerControl {
 
-    fun setMusicChangeListener(listener: MusicChangeListener?)
+    fun setOnMusicChangeListener(listener: MusicChangeListener?)
 
-    fun setPlayerStateListener(listener: PlayerStateListener?)
+    fun setOnPlayerStateListener(listener: PlayerStateListener?)
 
-    fun setProgressListener(listener: ProgressListener?)
+    fun setOnProgressListener(listener: ProgressListener?)
 
     fun setDataSource2(path: String?)
 
-    fun playAt(index: Int)
+    fun play(index: Int)
 
     fun isPlaying2(): Boolean
 
-    fun getDuration2(): Long
+    fun getDuration(): Long
 
     /**
-     * The position is in milliseconds as an Int, while SeekListener.seek takes a Long.
+     * The position is in milliseconds as an Int, while SeekListener.onSeek takes a Long.
      */
-    fun seekTo2(msec: Int)
+    fun seekTo(msec: Int)
 
-    fun getCurrentPosition2(): Long
+    fun getCurrentPosition(): Long
 
-    fun getState(): Int
+    val state: Int
 
     /**
      * MusicService.onDestroy calls this before release3.
      */
     fun stop2()
 
-    fun togglePlayPause()
+    fun pause()
 
-    fun playNext()
+    fun playPause()
 
-    fun playPrevious()
+    fun next()
+
+    fun previous()
 
     fun release3()
 }

@@ -18,7 +18,7 @@ import com.mineza.xiaoyue.player.R
  * 音乐控制器
  */
 class MusicPlayerController @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
@@ -49,7 +49,7 @@ class MusicPlayerController @JvmOverloads constructor(
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             // The seek is sent once, on release, rather than on every progress change during the
             // drag.
-            seekBar?.let { musicPlayer?.seek(it.progress.toLong()) }
+            seekBar?.let { musicPlayer?.onSeek(it.progress.toLong()) }
             isTracking = false
         }
     }
@@ -69,7 +69,7 @@ class MusicPlayerController @JvmOverloads constructor(
         }
     }
 
-    fun setMusicPlayer(iMusicPlayer: SeekListener) {
+    fun setPlaybackListener(iMusicPlayer: SeekListener) {
         musicPlayer = iMusicPlayer
         // Restores the mode saved in MusicCache so the icon matches a mode chosen earlier.
         setCurPlayMode(MusicCache.instance.playMode)
@@ -103,7 +103,7 @@ class MusicPlayerController @JvmOverloads constructor(
         // wraps to 0 (LOOP).
         val id = playMode.id + 1
         setCurPlayMode(PlayMode.fromId(if (id > 2) 0 else id))
-        // Saved so the next setMusicPlayer call restores this mode.
+        // Saved so the next setPlaybackListener call restores this mode.
         MusicCache.instance.playMode = playMode
         Toast.show(playMode.value)
     }

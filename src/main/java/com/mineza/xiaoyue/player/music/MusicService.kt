@@ -12,11 +12,11 @@ class MusicService : Service() {
     var musicPlayer: MusicPlayerControl? = null
 
     /**
-     * Each bind returns a new LocalBinder. getService hands back this instance, so it only works
+     * Each bind returns a new MusicBinder. getService hands back this instance, so it only works
      * for in-process clients.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        return LocalBinder()
+        return MusicBinder()
     }
 
     override fun onCreate() {
@@ -38,7 +38,9 @@ class MusicService : Service() {
         super.onDestroy()
     }
 
-    inner class LocalBinder : Binder() {
+    fun getPlayer(): MusicPlayerControl? = musicPlayer
+
+    inner class MusicBinder : Binder() {
         fun getService(): MusicService {
             return this@MusicService
         }

@@ -8,5 +8,5 @@ interface PlayerStateListener {
     /**
      * Codes as in MusicPlayer (0 initial to 6 completed), delivered on the main thread.
      */
-    fun onStateChanged(state: Int)
+    fun onMusicEvent(state: Int)
 }

@@ -8,5 +8,5 @@ interface ProgressListener {
     /**
      * @param position entire: duration
      */
-    fun onProgress(position: Int)
+    fun onProgressUpdate(position: Int)
 }

@@ -4,5 +4,5 @@ interface SeekListener {
     /**
      * msec is the SeekBar progress, sent once when the user releases the thumb.
      */
-    fun seek(msec: Long)
+    fun onSeek(msec: Long)
 }

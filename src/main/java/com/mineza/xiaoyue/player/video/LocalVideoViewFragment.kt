@@ -72,16 +72,16 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         this.player = VideoViewPlayerManager()
         val config: PlayerConfig = PlayerConfig.Builder(requireContext().applicationContext).build()
         player?.init(config)
-        view?.findViewById<FrameLayout>(R.id.playerRootView)?.addView(player?.getVideoView())
+        view?.findViewById<FrameLayout>(R.id.playerRootView)?.addView(player?.getView())
         player?.addVideoInfoListener(this as VideoInfoListener)
         player?.addErrorListener(this as ErrorListener)
-        player?.addPlayerEventListener(this as PlayerEventListener)
+        player?.addEventListener(this as PlayerEventListener)
     }
 
     override val isPlaying: Boolean
         get() = player?.isPlaying() == true
 
-    override val isPlayingOrPaused: Boolean
+    val isPlayingOrPaused: Boolean
         get() = isPlaying || player?.getPlayerState() == PlayerState.PAUSED
 
     override var bufferedPosition = 0L
@@ -89,7 +89,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
      * Always read from the player, 0 once onDestroy has cleared it; assigned values are stored but
      * never returned.
      */
-    override var currentPosition: Long = 0L
+    override var position: Long = 0L
         get() = player?.getCurrentPosition() ?: 0L
     override val duration: Long
         get() = player?.getDuration() ?: 0L
@@ -115,7 +115,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
     override fun onPause() {
         super.onPause()
         // Saved before pausing so onResume or play can seek back to it.
-        resumePosition = currentPosition
+        resumePosition = position
         // Read before pause() below, so it reflects the state the user left, not the pause issued
         // here.
         wasPaused = !isPlaying && player?.getPlayerState() == PlayerState.PAUSED
@@ -129,7 +129,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         // Event and error listeners are removed before release; player is nulled so later calls
         // become no-ops.
         player?.stop()
-        player?.removePlayerEventListener(this as PlayerEventListener)
+        player?.removeEventListener(this as PlayerEventListener)
         player?.removeErrorListener(this as ErrorListener)
         player?.release()
         player = null
@@ -258,13 +258,13 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
             view?.findViewById<TextView>(R.id.gestureStatus)?.text = StringUtils.colorSpan(time, 0, time.indexOf("/"), Color.parseColor("#0096fb"))
         }
         // Shown while dragging; onMove hides it after seeking.
-        gestureHint?.scheduleVisibility(true)
+        gestureHint?.setActive(true)
     }
 
     override fun onMove(seekTime: Long) {
         Debug.out("doMove: $seekTime")
         seekTo(seekTime)
-        gestureHint?.scheduleVisibility(false)
+        gestureHint?.setActive(false)
     }
 
     override fun onClickView() {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.cyveto.utils.DateUtils
-import com.mineza.xiaoyue.player.PlaybackState
+import com.mineza.xiaoyue.player.GestureStatusTimer
 import com.mineza.xiaoyue.player.R
 import com.mineza.xiaoyue.player.music.TimerManager
 
@@ -17,14 +17,14 @@ import com.mineza.xiaoyue.player.music.TimerManager
  * 视频播放控制
  */
 class VideoPlayerController : FrameLayout, View.OnClickListener {
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initViews()
     }
 
     private var player: PlayerControl? = null
-    private var controls: PlaybackState? = null
+    private var controls: GestureStatusTimer? = null
     private val timerManager: TimerManager by lazy { TimerManager() }
     /**
      * Set while the user drags the thumb, so timer updates do not pull the bar back under the
@@ -43,7 +43,7 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
             seeking = true
-            controls?.keepShowing()
+            controls?.cancelHide()
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -52,15 +52,15 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
             val position: Long = seekBar?.progress?.toLong() ?: 0L
             player?.seekTo(position)
             seeking = false
-            controls?.show(true)
+            controls?.setActive(true)
         }
     }
 
     fun attachPlayer(ibfPlayer: PlayerControl) {
         this.player = ibfPlayer
-        // Each attach creates a new PlaybackState bound to this view.
-        this.controls = PlaybackState(this)
-        controls?.show(true)
+        // Each attach creates a new GestureStatusTimer bound to this view.
+        this.controls = GestureStatusTimer(this)
+        controls?.setActive(true)
     }
 
     private fun initViews() {
@@ -83,11 +83,11 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
             }
 
             R.id.playPause -> {
-                controls?.show(true)
+                controls?.setActive(true)
             }
 
             R.id.more -> {
-                controls?.show(true)
+                controls?.setActive(true)
             }
         }
 
@@ -144,9 +144,9 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
         // not clamped to a stale max.
         timerManager.start {
             player?.let {
-                if (it.isPlaying()) {
-                    setMax(it.getDuration())
-                    progress = it.getPosition()
+                if (it.isPlaying) {
+                    setMax(it.duration)
+                    progress = it.position
                 }
             }
         }
@@ -158,6 +158,6 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
 
     fun toggleControls() {
         // Passes true when this view is not visible, and false when it is.
-        controls?.show(visibility != View.VISIBLE)
+        controls?.setActive(visibility != View.VISIBLE)
     }
 }

@@ -49,7 +49,7 @@ class KeyRemoter(private var sender: MessageSender?) {
     fun getTVInfo() = send(KeyJson.tvInfoJson())
 
     fun setCallBack(listener: OnMessageListener?) {
-        sender?.setOnMessageListener(listener)
+        sender?.onMessageListener = listener
     }
 
     /**
@@ -81,7 +81,7 @@ class KeyRemoter(private var sender: MessageSender?) {
             conversationId: String? = DeviceCache.instance.conversationId,
             deviceId: String? = DeviceCache.instance.deviceId
     ): String? {
-        return if (DeviceCache.instance.device.isSupportBigear() && conversationId != null && deviceId != null) {
+        return if (DeviceCache.instance.device.isSupportBigear && conversationId != null && deviceId != null) {
             // The quotes are backslash-escaped because the result sits inside a JSON string. For
             // example, msg "hi" becomes hi&BFTV&{\"conversationId\":\"c1\",\"deviceId\":\"d1\"}.
             msg + "&BFTV&{\\\"conversationId\\\":\\\"" + conversationId + "\\\",\\\"deviceId\\\":\\\"" + deviceId + "\\\"}"

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
-import com.mineza.xiaoyue.common.Settings2
+import com.mineza.xiaoyue.common.Settings
 import com.mineza.xiaoyue.remoter.R
 
 class IntroControlActivity : Activity() {
@@ -24,7 +24,7 @@ class IntroControlActivity : Activity() {
      * Every exit path, touch or Back, goes through here, so the intro is shown only once.
      */
     override fun finish() {
-        Settings2.getInstance().introRemoteControl = false
+        Settings.instance.isIntroRemoteControl = false
         super.finish()
     }
 

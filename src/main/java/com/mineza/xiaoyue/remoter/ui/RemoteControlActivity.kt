@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.veltetia.util.Debug
 import com.cyveto.widget.titlebar.TitleBar
-import com.mineza.xiaoyue.common.Settings2
+import com.mineza.xiaoyue.common.Settings
 import com.mineza.xiaoyue.common.base.BaseActivity
 import com.mineza.xiaoyue.remoter.MessageSender
 import com.mineza.xiaoyue.remoter.R
@@ -27,7 +27,7 @@ class RemoteControlActivity : BaseActivity() {
 
         initTitleBar()
         initRemoter()
-        if (Settings2.getInstance().introRemoteControl) IntroControlActivity.launch(this)
+        if (Settings.instance.isIntroRemoteControl) IntroControlActivity.launch(this)
 
         // Hardware volume keys adjust the ring stream while this screen is in front.
         volumeControlStream = AudioManager.STREAM_RING
@@ -43,7 +43,7 @@ class RemoteControlActivity : BaseActivity() {
     }
 
     private fun initTitleBar() {
-        val titleBar: TitleBar = findViewById(R.id.titleBar) as TitleBar
+        val titleBar: TitleBar = findViewById<TitleBar>(R.id.titleBar)!!
         titleBar.title = "示例TV遥控器"
         titleBar.setIconById(R.id.Next, R.mipmap.ic_tv_control_change_mode)
         titleBar.setOnClickListener(R.id.Next, View.OnClickListener {
@@ -52,7 +52,13 @@ class RemoteControlActivity : BaseActivity() {
     }
 
     private fun initRemoter() {
-        var sender: MessageSender? = SenderImpl.getSender()
+        var sender: MessageSender? = SenderImpl.sender
+        if (sender == null) {
+            // No TV to talk to yet: pick one from the list, which opens this screen again.
+            RemoteScanActivity.launch(this)
+            finish()
+            return
+        }
         Debug.out("attachRemoter: senderStatus ---> ${sender?.senderStatus}")
 
         //Socket异常状态则重连

@@ -7,7 +7,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.deviceIp
+import com.veltetia.upnp.friendlyName
+import com.veltetia.upnp.isBFTV
 import com.veltetia.upnp.UpnpManager
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
@@ -75,14 +77,14 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
             }
         }
 
-        override fun onBftvDeviceAdd(devices: DeviceDisplay?, list: MutableList<out DeviceDisplay>?) {
+        override fun onBftvDeviceAdd(devices: DeviceDisplay?, list: List<DeviceDisplay?>?) {
             devices?.let {
                 adapter?.add(it)
                 // The list is re-sorted by IP after every add, and only when it holds two or more
                 // devices. If the collection is not a MutableList, the cast fails and no sort
                 // happens.
                 @Suppress("UNCHECKED_CAST")
-                (adapter?.collection as? MutableList<DeviceDisplay>)?.takeIf { it.size > 1 }?.sortBy { DeviceExtends.getDeviceIp(it) }
+                (adapter?.collection as? MutableList<DeviceDisplay>)?.takeIf { it.size > 1 }?.sortBy { it.deviceIp }
             }
         }
     }
@@ -96,7 +98,7 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
     }
 
     private fun initTitleBar() {
-        findViewById<TitleBar>(R.id.titleBar).run {
+        findViewById<TitleBar>(R.id.titleBar)?.run {
             setIconById(R.id.Next, R.drawable.ic_remote_refresh)
             setOnClickListener(R.id.Next, View.OnClickListener {
                 upnpManager.start()
@@ -141,7 +143,7 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
         // Header and footer positions return null from getItem, so clicks on them end here.
         val device = adapter?.getItem(position) ?: return
         // Non-BFTV devices show a toast and are not connected.
-        if (!DeviceExtends.isBFTV(device)) {
+        if (!device.isBFTV) {
             Toast.show("该设备暂不支持")
             return
         }
@@ -150,13 +152,14 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
         loadingHelper.setLoading(true, "尝试连接...")
         val sender = RemoterExtends.getRemoterSender(device)
         if (sender == null) {
+            loadingHelper.dismiss()
             return
         }
 
-        SenderImpl.setSender(sender)
+        SenderImpl.sender = sender
         loadingHelper.dismiss()
         device.checked = true
-        title = DeviceExtends.getFriendlyName(device)
+        title = device.friendlyName
         RemoteControlActivity.launch(this)
         // Closes this list after opening the control screen.
         this.onBackPressed()

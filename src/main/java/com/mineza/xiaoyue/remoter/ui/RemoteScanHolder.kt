@@ -5,7 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.veltetia.joker.adapter.recyclerview.BaseViewHolder
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
-import com.veltetia.upnp.DeviceExtends
+import com.veltetia.upnp.friendlyName
+import com.veltetia.upnp.tvTypeDesc
 import com.veltetia.upnp.model.DeviceDisplay
 import com.mineza.xiaoyue.common.setVisible
 import com.mineza.xiaoyue.remoter.R
@@ -16,10 +17,10 @@ import com.mineza.xiaoyue.remoter.R
 class RemoteScanHolder(itemView: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<DeviceDisplay>(itemView, listener) {
 
     override fun bindData(data: DeviceDisplay?) {
-        itemView?.findViewById<TextView>(R.id.name)?.text = data?.let { DeviceExtends.getFriendlyName(it) }
+        itemView?.findViewById<TextView>(R.id.name)?.text = data?.let { it.friendlyName }
         // The description is set but always hidden.
         itemView?.findViewById<TextView>(R.id.desc)?.setVisible(false)
-        itemView?.findViewById<TextView>(R.id.desc)?.text = data?.let { DeviceExtends.getTvTypeDesc(it) }
+        itemView?.findViewById<TextView>(R.id.desc)?.text = data?.let { it.tvTypeDesc }
         setChecked(data?.checked == true)
     }
 

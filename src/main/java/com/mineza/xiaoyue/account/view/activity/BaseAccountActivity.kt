@@ -13,7 +13,7 @@ import com.mineza.xiaoyue.common.base.BaseMvpActivity
 import com.mineza.xiaoyue.common.base.presenter.BasePresenter2
 import com.mineza.xiaoyue.common.base.view.BaseView
 import com.mineza.xiaoyue.common.toast.FormValidationListener
-import com.mineza.xiaoyue.common.toast.TextChangeWatcher
+import com.mineza.xiaoyue.common.listener.TextChangeWatcher
 import com.mineza.xiaoyue.common.utils.LoadingHelper
 
 abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMvpActivity<V, P>() {
@@ -26,7 +26,7 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
     /**
      * 设置密码输入框是否可见
      */
-    fun setEditFocusable(editView: EditText, visible: Boolean) {
+    fun setEditFocusable(editView: EditText?, visible: Boolean) {
         CommonUtils.setPasswordVisible(editView, visible)
     }
 
@@ -97,7 +97,7 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
             override fun onTick(millisUntilFinished: Long) {
                 try {
                     if (view != null)
-                        view.text = String.format("", millisUntilFinished / 1000)
+                        view.text = String.format("%d秒后重新获取", millisUntilFinished / 1000)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -106,7 +106,7 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
             override fun onFinish() {
                 try {
                     view?.run {
-                        text = ""
+                        text = "获取验证码"
                         isEnabled = true
                         isClickable = true
                     }
@@ -134,12 +134,12 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
     /**
      * 验证用户名密码格式是否正确
      */
-    protected fun isUsernameValid(exitText: EditText) =
+    protected fun isUsernameValid(exitText: EditText?) =
             FormValidator.validateUsername(exitText, FormValidationListener())
 
-    protected fun isPasswordValid(exitText: EditText) =
+    protected fun isPasswordValid(exitText: EditText?) =
             FormValidator.validatePassword(exitText, FormValidationListener())
 
-    protected fun isInputFormatValid(exitText: EditText) =
+    protected fun isInputFormatValid(exitText: EditText?) =
             FormValidator.validateInputFormat(exitText, FormValidationListener())
 }

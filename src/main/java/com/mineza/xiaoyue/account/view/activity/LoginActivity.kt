@@ -81,10 +81,10 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
                 if (!isPasswordValid(text1)) return
 
                 val text2 = findViewById<EditText>(ViewResources.WidgetIds.editUsername)
-                val username = text2.text.toString().trim()
+                val username = text2!!.text.toString().trim()
 
                 val text3 = findViewById<EditText>(ViewResources.WidgetIds.editPassword)
-                val password = text3.text.toString()
+                val password = text3!!.text.toString()
 
                 getPresenter().login(username, password, isImageCodeRequired)
             }
@@ -100,12 +100,12 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
 
             ViewResources.WidgetIds.btnClearUsername -> {
                 val text = findViewById<EditText>(ViewResources.WidgetIds.editUsername)
-                text.setText(null)
+                text?.setText(null)
             }
 
             ViewResources.WidgetIds.btnClearPassword -> {
                 val text = findViewById<EditText>(ViewResources.WidgetIds.editPassword)
-                text.setText(null)
+                text?.setText(null)
             }
 
             ViewResources.WidgetIds.btnClose -> {
@@ -123,7 +123,7 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
     }
 
     override fun onLoginSuccess() {
-        Toast.show("")
+        Toast.show("登录成功")
         postDelayedAction { EventBus.getDefault().post(SwitchAccount(true)) }
         Navigator.startMain(this)
         finish()
@@ -133,16 +133,16 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
         val need = message?.isNeedImageCode
         if (need == true) {
             isImageCodeRequired = true
-            findViewById<TextView>(ViewResources.WidgetIds.btnSubmit).performClick()
+            findViewById<TextView>(ViewResources.WidgetIds.btnSubmit)!!.performClick()
         } else
-            Toast.show(if (message?.message.isNullOrBlank()){""} else{message?.message})
+            Toast.show(if (message?.message.isNullOrBlank()){"登录失败"} else{message?.message})
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
     }
 

@@ -3,7 +3,7 @@ package com.mineza.xiaoyue.account.view.activity
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.mineza.xiaoyue.account.view.LoginPlayerManager
+import com.mineza.xiaoyue.account.view.VideoPlayerHolder
 import com.mineza.xiaoyue.account.view.ViewResources
 import com.mineza.xiaoyue.account.view.callback.AccountView
 import com.mineza.xiaoyue.account.view.presenter.AccountPresenter
@@ -28,31 +28,31 @@ class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>() 
 
     private fun setupClickListeners() {
         StatusBarHelper.setTranslucent(this)
-        findViewById<TextView>(ViewResources.WidgetIds.tvLogin).setOnClickListener {
+        findViewById<TextView>(ViewResources.WidgetIds.tvLogin)!!.setOnClickListener {
             startActivity(this, LoginActivity::class.java)
             finish()
         }
 
-        findViewById<TextView>(ViewResources.WidgetIds.tvSignUp).setOnClickListener {
+        findViewById<TextView>(ViewResources.WidgetIds.tvSignUp)!!.setOnClickListener {
             startActivity(this, SignUpActivity::class.java)
             finish()
         }
 
-        findViewById<TextView>(ViewResources.WidgetIds.tvClause).setOnClickListener {
-            val config = AppConfigCache.instance.getAppConfig()
+        findViewById<TextView>(ViewResources.WidgetIds.tvClause)!!.setOnClickListener {
+            val config = AppConfigCache.instance.appConfig
             val title = ""
             val url = config?.termsUrl ?: ""
-            WebViewActivity.LAUNCHER.launch(this, title, url)
+            WebViewActivity.launch(this, title, url)
         }
 
-        findViewById<TextView>(ViewResources.WidgetIds.tvPrivacy).setOnClickListener {
-            val config = AppConfigCache.instance.getAppConfig()
+        findViewById<TextView>(ViewResources.WidgetIds.tvPrivacy)!!.setOnClickListener {
+            val config = AppConfigCache.instance.appConfig
             val title = ""
             val url = config?.privacyUrl ?: ""
-            WebViewActivity.LAUNCHER.launch(this, title, url)
+            WebViewActivity.launch(this, title, url)
         }
 
-        findViewById<TextView>(ViewResources.WidgetIds.tvBack).setOnClickListener {
+        findViewById<TextView>(ViewResources.WidgetIds.tvBack)!!.setOnClickListener {
             onBackPressed()
         }
     }
@@ -83,7 +83,7 @@ class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>() 
         playerManager.release()
     }
 
-    private val playerManager: LoginPlayerManager by lazy {
-        LoginPlayerManager(applicationContext)
+    private val playerManager: VideoPlayerHolder by lazy {
+        VideoPlayerHolder(applicationContext)
     }
 }

@@ -20,7 +20,7 @@ import com.mineza.xiaoyue.common.utils.InputUtils
  * to RegisterPresenter.register. Going by the toast texts, onRequest* reports the reset result and
  * onVerify* the SMS send.
  */
-class ResetPasswordActivity : BaseAccountActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, CodeView {
+class ResetPasswordActivity : BaseAccountActivity<CodeView, RegisterPresenter>(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, CodeView {
 
     override fun createPresenter(): RegisterPresenter {
         return RegisterPresenter()
@@ -89,9 +89,9 @@ class ResetPasswordActivity : BaseAccountActivity(), View.OnClickListener, Compo
                 // Username and captcha are trimmed but the password is not, so leading or trailing
                 // spaces stay part of it.
                 presenter.register(
-                    findViewById<EditText>(ViewResources.id.editUsername).text.toString().trim(),
-                    findViewById<EditText>(ViewResources.id.editCaptcha).text.toString().trim(),
-                    findViewById<EditText>(ViewResources.id.editPassword).text.toString()
+                    findViewById<EditText>(ViewResources.id.editUsername)!!.text.toString().trim(),
+                    findViewById<EditText>(ViewResources.id.editCaptcha)!!.text.toString().trim(),
+                    findViewById<EditText>(ViewResources.id.editPassword)!!.text.toString()
                 )
             }
 

@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.account.view.presenter.SmsLoginPresenter
 import com.mineza.xiaoyue.common.model.ErrorMessage
 import com.mineza.xiaoyue.common.postDelayedAction
 import com.mineza.xiaoyue.common.startActivity
-import com.mineza.xiaoyue.common.startMain
+import com.mineza.xiaoyue.common.Navigator
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * password. Here onRequest* reports the SMS send and onComplete/onVerifyError report the login.
  * ResetPasswordActivity maps these callbacks the other way round.
  */
-class SignUpActivity : BaseAccountActivity(), View.OnClickListener, PasswordView {
+class SignUpActivity : BaseAccountActivity<PasswordView, SmsLoginPresenter>(), View.OnClickListener, PasswordView {
 
     override fun createPresenter(): SmsLoginPresenter {
         return SmsLoginPresenter()
@@ -74,8 +74,8 @@ class SignUpActivity : BaseAccountActivity(), View.OnClickListener, PasswordView
                 if (!isInputFormatValid(captchaView))
                     return
                 presenter.loginWithSms(
-                    findViewById<EditText>(ViewResources.id.editUsername).text.toString().trim(),
-                    findViewById<EditText>(ViewResources.id.editCaptcha).text.toString().trim()
+                    findViewById<EditText>(ViewResources.id.editUsername)!!.text.toString().trim(),
+                    findViewById<EditText>(ViewResources.id.editCaptcha)!!.text.toString().trim()
                 )
             }
 
@@ -83,7 +83,7 @@ class SignUpActivity : BaseAccountActivity(), View.OnClickListener, PasswordView
             id == ViewResources.id.btnClearCaptcha -> findViewById<EditText?>(ViewResources.id.editCaptcha)?.setText(null)
             // Close and guest login both continue to the main screen without signing in.
             id == ViewResources.id.btnClose || id == ViewResources.id.guestLogin -> {
-                startMain(this)
+                Navigator.startMain(this)
                 finish()
             }
         }
@@ -114,10 +114,13 @@ class SignUpActivity : BaseAccountActivity(), View.OnClickListener, PasswordView
         // SwitchAccount(true) goes through postDelayedAction rather than being posted inline
         // before startMain.
         postDelayedAction {
-            EventBus.getDefault().d(SwitchAccount(true))
+            EventBus.getDefault().post(SwitchAccount(true))
         }
-        startMain(this)
+        Navigator.startMain(this)
         finish()
+    }
+
+    override fun onVerifySuccess(message: String?) {
     }
 
     override fun onVerifyError(message: ErrorMessage?) {

@@ -10,5 +10,7 @@ interface PasswordView : RefreshView {
 
     fun onComplete()
 
+    fun onRequestSuccess(message: String?)
+
     fun onRequestError(message: ErrorMessage?)
 }

@@ -28,4 +28,12 @@ open class BaseDialogs<V> : BasePresenter2<V>() where V : StatusView{
     protected open fun showContent() {
         view?.setStatus(4)
     }
+
+    internal fun statusLoading() = loading(true)
+
+    internal fun statusEmpty(message: String?) = empty(message)
+
+    internal fun statusError(message: String?) = error(message)
+
+    internal fun statusFailure(message: String?) = failure(message)
 }

@@ -14,4 +14,13 @@ open class BasePresenter<V : ListLoadingView<in T>, T> : BaseListPresenter<V, T>
 		super.failure(message, detail)
 		notifyReady()
 	}
+
+	/** 设置加载状态 */
+	protected fun setLoading(loading: Boolean) = loading(loading)
+
+	/** 恢复内容状态 */
+	protected fun resetState() = showContent()
+
+	/** 搜索已开始，隐藏加载框 */
+	protected fun startSearch() = notifyReady()
 }

@@ -1,0 +1,41 @@
+package com.cyveto.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+/**
+ * 应用信息：版本名、版本号、图标。
+ */
+public class AppUtils {
+
+    public static String getVersionName(Context context) {
+        if (context == null) return null;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("System.err", "AppUtils.getVersionName", e);
+            return null;
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        if (context == null) return 0;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("System.err", "AppUtils.getVersionCode", e);
+            return 0;
+        }
+    }
+
+    public static Drawable getAppIcon(Context context) {
+        try {
+            return context.getPackageManager().getApplicationIcon(context.getPackageName());
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("System.err", "AppUtils.getAppIcon", e);
+            return null;
+        }
+    }
+}

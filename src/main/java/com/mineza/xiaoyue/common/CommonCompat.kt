@@ -1,0 +1,53 @@
+package com.mineza.xiaoyue.common
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewGroup
+import com.facebook.drawee.view.SimpleDraweeView
+import com.mineza.xiaoyue.common.model.User
+
+// 扩展函数的普通函数写法（以接收者作第一个参数调用）
+
+fun isNotBlank(text: CharSequence?): Boolean = text.isNotBlank()
+
+fun isNotEmpty(text: CharSequence?): Boolean = text.isNotEmpty()
+
+fun printError(t: Throwable?, msg: String? = null) = t.printError(msg)
+
+fun startActivity(context: Context, cls: Class<*>) = context.startActivity(cls)
+
+fun startActivity(fragment: Fragment, cls: Class<*>) = fragment.startActivity(cls)
+
+fun inflateView(context: Context, resource: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        context.inflateView(resource, root, attachToRoot)
+
+fun <T> isListEmpty(list: List<T>?): Boolean = list.isListEmpty()
+
+fun <T> isListNotEmpty(list: List<T>?): Boolean = list.isListNotEmpty()
+
+fun retry(count: Int, l: Long = 100, retry: (i: Int) -> Unit) = count.retry(l, retry)
+
+fun makeGone(view: View) = view.makeGone()
+
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+fun unlockScreen(activity: Activity) = activity.unlockScreen()
+
+fun buildNewTaskIntent(context: Context, cls: Class<*>): Intent = context.buildNewTaskIntent(cls)
+
+fun setImageUrl(view: SimpleDraweeView, url: String?) = view.setImageUrl(url)
+
+fun setImageUrl(view: SimpleDraweeView, url: String, width: Int, height: Int) = view.setImageUrl(url, width, height)
+
+fun getDisplayName(user: User): String = user.getDisplayName()
+
+fun getSexLabel(user: User): String? = user.getSexLabel()
+
+fun toSexCode(user: User?, label: String?): String? = user.toSexCode(label)
+
+fun getIntRes(context: Context, resId: Int): Int = context.getIntRes(resId)
+
+fun getIntRes(fragment: Fragment, resId: Int): Int = fragment.getIntRes(resId)

@@ -1,0 +1,6 @@
+package com.mineza.xiaoyue.common.utils
+
+/**
+ * 同 Preferences
+ */
+typealias PreferenceUtils = Preferences

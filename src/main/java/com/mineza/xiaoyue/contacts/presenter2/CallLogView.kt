@@ -1,0 +1,21 @@
+package com.mineza.xiaoyue.contacts.presenter2
+
+import com.mineza.xiaoyue.common.base.view.StatusListView
+import com.mineza.xiaoyue.common.model.CallInfo
+import com.mineza.xiaoyue.common.model.CallLog
+
+/**
+ * 通话记录界面
+ */
+interface CallLogView : StatusListView<CallLog> {
+    fun showLoading(b: Boolean)
+    fun updateCallLogs(list: List<CallLog>)
+    fun showStatus(state: Int, message: String?, subMessage: String?)
+    fun showCallDetail(callLog: CallLog, callInfo: CallInfo)
+    fun setCallState(position: Int)
+    fun showCallNumber(number: String?, remark: String?)
+
+    override fun setStatus(status: Int, message: String?, cmd: String?) = showStatus(status, message, cmd)
+
+    override fun showItems(items: List<CallLog>) = updateCallLogs(items)
+}

@@ -1,0 +1,10 @@
+// Stand-in for LeanCloud IM (AVOSCloud IM v2): the IM error type.
+package com.avos.avoscloud.im.v2;
+
+import com.avos.avoscloud.AVException;
+
+public class AVIMException extends AVException {
+    public AVIMException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Cling (org.fourthline.cling.model.message): the HTTP status of a failed action.
+package org.fourthline.cling.model.message;
+
+public class UpnpResponse {
+    private final int statusCode;
+    private final String statusMessage;
+
+    public UpnpResponse(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public String getResponseDetails() {
+        return statusCode + " " + statusMessage;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Cling (org.fourthline.cling.support.renderingcontrol.callback): RenderingControl SetVolume (0..100) on the Master channel.
+package org.fourthline.cling.support.renderingcontrol.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class SetVolume extends ActionCallback {
+
+    public SetVolume(Service service, long newVolume) {
+        super(new ActionInvocation(service, "SetVolume"));
+        getActionInvocation().setInput("InstanceID", 0);
+        getActionInvocation().setInput("Channel", "Master");
+        getActionInvocation().setInput("DesiredVolume", newVolume);
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
