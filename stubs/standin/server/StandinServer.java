@@ -1,4 +1,4 @@
-// Stand-in for the app's server (sign-in and REST service): a small in-memory HTTP server on this machine.
+// Stand-in for the app's server (sign-in and REST service): an in-memory HTTP server on this machine. Login does not check the password against the original server's RSA key (none exists): passwords arrive as typed.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,15 +35,17 @@ import java.util.concurrent.Executors;
 public final class StandinServer {
 
     private static HttpServer server;
+    private static ExecutorService executor;
     private static Store store;
 
     private StandinServer() {
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
         System.out.println("[standin] server at " + baseUrl());
+        Thread.currentThread().join();
     }
 
     /**
@@ -53,7 +56,12 @@ public final class StandinServer {
         store = new Store();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", StandinServer::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "standin-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         return server.getAddress().getPort();
     }
@@ -61,7 +69,9 @@ public final class StandinServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
             server = null;
+            executor = null;
             store = null;
         }
     }

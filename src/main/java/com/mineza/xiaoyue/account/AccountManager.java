@@ -13,9 +13,12 @@ import com.mineza.xiaoyue.api.ApiParamsKt;
 import com.mineza.xiaoyue.api.ApiService;
 import com.mineza.xiaoyue.api.BaseApi;
 import com.mineza.xiaoyue.api.impl.UserApi;
+import com.mineza.xiaoyue.api.impl.VideoCallApi;
+import com.mineza.xiaoyue.cache.CacheData;
 import com.mineza.xiaoyue.cache.UserCache;
 import com.mineza.xiaoyue.common.model.ErrorMessage;
 import com.mineza.xiaoyue.common.model.PageModel;
+import com.mineza.xiaoyue.common.model.Remark;
 import com.mineza.xiaoyue.common.model.SMSStatus;
 import com.mineza.xiaoyue.common.model.StatusModel;
 import com.mineza.xiaoyue.common.model.TokenBean;
@@ -24,7 +27,9 @@ import com.veltetia.util.Debug;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -303,7 +308,7 @@ public class AccountManager {
     }
 
     /**
-     * 好友缓存：按用户建库，并从服务器同步好友列表
+     * 好友缓存：按用户建库，并从服务器同步好友列表；号码备注读入 CacheData
      */
     private void syncFriends(String uid) {
         if (context == null || TextUtils.isEmpty(uid)) return;
@@ -319,6 +324,19 @@ public class AccountManager {
             @Override
             void onError(ErrorMessage e) {
                 Debug.error("AccountManager.syncFriends: " + e);
+            }
+        });
+        new VideoCallApi().getUserRemarks().enqueue(new Result<List<Remark>>() {
+            @Override
+            void onSuccess(List<Remark> data) {
+                if (data != null) {
+                    CacheData.getInstance().setRemarks(new ArrayList<>(data));
+                }
+            }
+
+            @Override
+            void onError(ErrorMessage e) {
+                Debug.error("AccountManager.syncRemarks: " + e);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.mineza.xiaoyue.common.utils.StatusBarHelper
 import com.mineza.xiaoyue.common.webview.WebViewActivity
 import com.mineza.xiaoyue.config.AppConfigCache
 
-class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>() {
+class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>(), AccountView {
 
     override fun createPresenter(): AccountPresenter {
         return AccountPresenter()
@@ -81,6 +81,9 @@ class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>() 
     override fun onDestroy() {
         super.onDestroy()
         playerManager.release()
+    }
+
+    override fun showLoading(show: Boolean) {
     }
 
     private val playerManager: VideoPlayerHolder by lazy {
