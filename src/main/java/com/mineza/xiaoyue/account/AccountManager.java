@@ -193,7 +193,7 @@ public class AccountManager {
     }
 
     /**
-     * 校验 token：onStart 表示有效；服务器判定失效时清除本地登录信息
+     * 校验 token：onStart 表示有效；服务器判定失效时退出登录（清除本地登录信息并通知各页面）
      *
      * @param type 2 启动页，3 密码变更推送
      */
@@ -213,7 +213,7 @@ public class AccountManager {
             @Override
             void onError(ErrorMessage e) {
                 if (e.getCode() > 0) {
-                    clearLogin();
+                    logout(false);
                 }
                 callback.onError(e);
             }

@@ -283,6 +283,7 @@ public class AccountTest {
     @Test
     public void passwordChangedPushShowsOfflineAlertOnlyWhenTokenIsGone() throws Exception {
         smsLogin(MOBILE);
+        until(() -> IMManager.getInstance().getLoginClient() != null);
         open(MainActivity.class);
         drainStarted();
         Intent push = new Intent("com.mineza.action.ACCOUNT").setPackage(app.getPackageName())
@@ -300,6 +301,7 @@ public class AccountTest {
         OfflineAlert shown = Robolectric.buildActivity(OfflineAlert.class, alert).setup().get();
         assertEquals("密码已修改", ((TextView) shown.findViewById(R.id.textTitle)).getText().toString());
         assertFalse(account.isLoggedIn());
+        until(() -> IMManager.getInstance().getLoginClient() == null); // the IM account session ends too
     }
 
     // ---------------------------------------------------------------- helpers
