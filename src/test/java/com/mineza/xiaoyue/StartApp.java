@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.StandinServer;
 
 /**
@@ -30,7 +32,8 @@ import standin.server.StandinServer;
  * launcher activity in Robolectric, follows every screen it opens, prints the texts on each screen it
  * reaches and writes a PNG of it under target/screens. Optional steps, separated by ';', drive it:
  * {@code tap:<id>}, {@code type:<id>=<text>}, {@code sms:<id>=<mobile>} (types the code the server
- * stand-in sent), {@code back}, {@code wait:<seconds>}. Not part of the test run (surefire excludes it).
+ * stand-in sent), {@code grant} (the user allows the permissions the screen asks for), {@code back},
+ * {@code wait:<seconds>}. Toasts are printed as they show. Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,7 @@ import standin.server.StandinServer;
 public class StartApp {
     private final List<Activity> screens = new ArrayList<>();
     private int shot;
+    private CharSequence lastToast;
 
     @Test
     public void start() throws Exception {
@@ -66,6 +70,11 @@ public class StartApp {
             String id = arg.substring(0, arg.indexOf('='));
             String text = arg.substring(arg.indexOf('=') + 1);
             ((EditText) find(top, id)).setText(step.startsWith("sms:") ? StandinServer.lastSmsCode(text) : text);
+        } else if (step.equals("grant")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (step.equals("back")) {
             top.onBackPressed();
         } else if (!step.startsWith("wait:")) {
@@ -91,6 +100,9 @@ public class StartApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) System.out.println("   (toast: " + toast + ")");
+            lastToast = toast;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
