@@ -106,6 +106,7 @@ public class StandInTv {
 
     /** The reply to a remote frame: tv_info gets a RemoteStatus carrying RemoteInfo; other frames get none. */
     String answer(String frame) {
+        TvBigear.answer(this, frame);
         if (frame != null && frame.matches("(?s).*\"appName\"\\s*:\\s*\"tv_info\".*")) return status(200, null, remoteInfo());
         return null;
     }

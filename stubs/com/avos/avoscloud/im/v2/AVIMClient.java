@@ -103,4 +103,24 @@ public class AVIMClient {
             }
         });
     }
+
+    /**
+     * The service's side of a second login with this client id on another device: the client open here is
+     * dropped and the event handler hears onClientOffline with code 4111.
+     */
+    public static void loginElsewhere(final String clientId) {
+        final AVIMClient client;
+        synchronized (AVIMClient.class) {
+            client = clients.get(clientId);
+        }
+        if (client == null) return;
+        AVOSCloud.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (!IMServer.isOnline(clientId)) return;
+                IMServer.setOnline(client, false);
+                if (eventHandler != null) eventHandler.onClientOffline(client, 4111);
+            }
+        });
+    }
 }

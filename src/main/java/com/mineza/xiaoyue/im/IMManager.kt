@@ -44,7 +44,7 @@ class IMManager private constructor() {
         fun getInstance() = instance
     }
 
-    /** 账号在别处登录后置为 true，账号客户端重新登录成功后清除 */
+    /** 账号在别处登录后置为 true，退出登录或账号客户端重新登录成功后清除 */
     var isClientOffline: Boolean = false
 
     /** 设备客户端登录成功后的 id (本机安装 id) */
@@ -122,6 +122,7 @@ class IMManager private constructor() {
             current.close(null)
         }
         if (uid.isNullOrEmpty()) {
+            isClientOffline = false
             return
         }
         AVIMClient.getInstance(uid).open(object : AVIMClientCallback() {

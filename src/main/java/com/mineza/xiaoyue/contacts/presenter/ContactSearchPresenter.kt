@@ -41,7 +41,8 @@ class ContactSearchPresenter(private val users: List<User>?) : BasePresenter2<Co
         userApi.searchFriendByMobile(key!!).enqueue(object : ApiCallback<User>() {
             override fun onSuccess(call: Call<StatusModel<User>>?, body: User?) {
                 Debug.out("ContactSearchPresenter.lookupUser: $key ---> $body")
-                if (body == null) {
+                // An unregistered number comes back without a uid: no such user either
+                if (body == null || body.uid.isNullOrEmpty()) {
                     view?.showSearchResults(emptyList())
                     view?.showStatus(1, "该用户不存在", null)
                 } else {
