@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.mineza.xiaoyue.cache.UserCache;
 import com.mineza.xiaoyue.common.Navigator;
 import com.mineza.xiaoyue.common.model.User;
 import com.mineza.xiaoyue.contacts.fragment.ChatFragment;
+import com.mineza.xiaoyue.facetime.ui.FaceTimeActivity;
 import com.mineza.xiaoyue.im.IMManager;
 import com.mineza.xiaoyue.im.ImMessageHelper;
 import com.mineza.xiaoyue.im.message.CallMessage;
@@ -241,5 +243,20 @@ public class ChatTest extends AppFixture {
         error.performClick();
         waitFor(() -> last(chat).getMessageStatus() == AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
         assertEquals(List.of("离线时写的"), tail(texts(chat), 1));
+    }
+
+    @Test
+    public void theMenuTakesAPhotoOrStartsAVideoCall() throws Exception {
+        friends();
+        Activity chat = openChat(b);
+        view(chat, "btnAdd").performClick();
+        settle();
+        RecyclerView menu = view(chat, "recyclerMenu");
+        row(menu, 1).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+        row(menu, 2).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FaceTimeActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(b.getUid(), ((User) call.getParcelableExtra("user")).getUid());
     }
 }

@@ -24,6 +24,7 @@ import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mineza.xiaoyue.cache.UserCache;
 import com.mineza.xiaoyue.common.Navigator;
 import com.mineza.xiaoyue.common.model.User;
+import com.mineza.xiaoyue.contacts.activity.AddFriendActivity;
 import com.mineza.xiaoyue.contacts.activity.NewFriendActivity;
 import com.mineza.xiaoyue.contacts.activity.PhonebookActivity;
 import java.util.ArrayList;
@@ -115,7 +116,9 @@ public class FriendsTest extends AppFixture {
         addContact("小明", "137 0000 0002");
         addContact("小红", "13711112222");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Activity phonebook = open(new Intent(RuntimeEnvironment.getApplication(), PhonebookActivity.class));
+        Activity hub = open(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class));
+        view(hub, "rlPhoneBook").performClick();
+        Activity phonebook = openNext(hub);
         RecyclerView list = view(phonebook, "recyclerView");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("小明", text(row(list, 1), "name"));
@@ -124,6 +127,13 @@ public class FriendsTest extends AppFixture {
         row(list, 1).findViewById(id("add")).performClick();
         waitFor(() -> "已添加".equals(text(row(list, 1), "add")));
         assertEquals(1, requestsOf(tb).length());
+        // the search row filters these contacts on the phone
+        row(list, 0).findViewById(id("search")).performClick();
+        Activity search = openNext(phonebook);
+        ((EditText) view(search, "editSearch")).setText("小红");
+        RecyclerView found = view(search, "recyclerView");
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        assertEquals("13711112222", text(row(found, 1), "mobile"));
     }
 
     @Test
