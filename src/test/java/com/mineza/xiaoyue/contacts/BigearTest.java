@@ -98,21 +98,37 @@ public class BigearTest extends AppFixture {
         linkTv();
         Activity main = openBigear();
         waitFor(() -> DeviceCache.Companion.obtain().getConversationId() != null);
-        holdToTalk(main, "打开客厅电视");
+        holdToTalk(main, "打开客厅电视", false);
         waitFor(() -> ChatTest.texts(main).contains(tv.name + "听到了：打开客厅电视"));
         List<String> frames = tv.socketFrames;
         assertTrue(frames.get(0).contains("voice_start"));
         assertTrue(frames.get(frames.size() - 1).contains("voice_end"));
     }
 
-    void holdToTalk(Activity main, String heard) {
+    /** Holds the talk button while the cloud hears this, then lets go (after sliding far up: to cancel). */
+    void holdToTalk(Activity main, String heard, boolean slideUp) {
         view(main, "ivKeyAndVoice").performClick();
         SpeechRecognizer.heardText = heard;
         View talk = view(main, "audioRecorderViewGroup");
         long t = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, 10, 0));
+        int y = slideUp ? 10 : 600;
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 10, y, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void slidingUpCancelsTheDictation() throws Exception {
+        linkTv();
+        Activity main = openBigear();
+        waitFor(() -> DeviceCache.Companion.obtain().getConversationId() != null);
+        int shown = ChatTest.texts(main).size();
+        holdToTalk(main, "不用了", true);
+        waitFor(() -> tv.socketFrames.size() == 2);
+        assertTrue(tv.socketFrames.get(1).contains("\"msg\":\"type_cancel"));
+        settle();
+        assertEquals(shown, ChatTest.texts(main).size());
     }
 
     @Test
@@ -121,7 +137,7 @@ public class BigearTest extends AppFixture {
         Activity main = openBigear();
         waitFor(() -> DeviceCache.Companion.obtain().getConversationId() != null);
         int shown = ChatTest.texts(main).size();
-        holdToTalk(main, null);
+        holdToTalk(main, null, false);
         waitFor(() -> tv.socketFrames.size() == 2);
         assertEquals("录音时间太短，无法识别", ShadowToast.getTextOfLatestToast());
         assertTrue(tv.socketFrames.get(1).contains("\"msg\":\"type_short"));
