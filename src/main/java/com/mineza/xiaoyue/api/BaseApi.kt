@@ -1,11 +1,14 @@
 package com.mineza.xiaoyue.api
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import com.mineza.xiaoyue.account.AccountManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,6 +45,9 @@ open class BaseApi(val videoCall: Boolean = false) {
         const val VERSION = "3.0"
 
         private var baseUrl: String? = null
+
+        /** Call.enqueue 的回调在主线程执行（页面在回调里直接更新界面、弹 Toast） */
+        private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
         private var service: ApiService? = null
 
         /** 地址改变（switchServer 或本机设置）时重建 */
@@ -58,6 +64,7 @@ open class BaseApi(val videoCall: Boolean = false) {
                 s = Retrofit.Builder()
                         .baseUrl(url)
                         .client(client)
+                        .callbackExecutor(mainThread)
                         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .build()
