@@ -50,6 +50,7 @@ public class LinkTvTest extends TvFixture {
     @Test
     public void appStartRestoresTheLinkAndANetworkChangeSearchesAgain() throws Exception {
         restoreLink();
+        tvComesUp();
         assertEquals(tv.bind, DeviceExtends.getHost(cache.getDevice()));
         assertTrue(cache.getDevice().getChecked());
     }

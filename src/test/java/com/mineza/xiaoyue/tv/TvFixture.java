@@ -91,10 +91,7 @@ public abstract class TvFixture {
         return tv = new StandInTv();
     }
 
-    /**
-     * The server keeps this phone's link to the TV (made before); the app starts and restores it, not yet connected;
-     * then the TV comes up and a network change makes the app search again and find it.
-     */
+    /** The server keeps this phone's link to the TV (made before); the app starts and restores it, not connected yet. */
     MainActivity restoreLink() throws Exception {
         StandInTv t = startTv(true);
         api("bigear.video_call.saveDeviceRelationship", "device_id", AVInstallation.getCurrentInstallation().getInstallationId(),
@@ -103,10 +100,14 @@ public abstract class TvFixture {
         TextView link = main.findViewById(R.id.btnBack);
         await(() -> t.name.equals(link.getText().toString()));
         assertFalse(DeviceCache.Companion.getInstance().isConnected());
-        t.start();
+        return main;
+    }
+
+    /** The TV comes up; a network change makes the app search again, find it and count the link as connected. */
+    void tvComesUp() throws Exception {
+        tv.start();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> DeviceCache.Companion.getInstance().isConnected());
-        return main;
     }
 
     /** The phone's network: Wi-Fi connected, or only mobile data. */
@@ -140,6 +141,14 @@ public abstract class TvFixture {
         if (next == null) fail("no screen started from " + from.getClass().getSimpleName());
         String name = app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
         return open((Class<T>) Class.forName(name), next);
+    }
+
+    /** Whether a screen of this class was started (consumes the started screens). */
+    boolean started(Class<? extends Activity> type) {
+        for (Intent next; (next = shadowOf((android.app.Application) app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return true;
+        }
+        return false;
     }
 
     static void clickRow(RecyclerView list, int position) {

@@ -27,7 +27,8 @@ class RemoteControlActivity : BaseActivity() {
 
         initTitleBar()
         initRemoter()
-        if (Settings.instance.isIntroRemoteControl) IntroControlActivity.launch(this)
+        // Not over the device list this screen hands over to when it has no TV to talk to.
+        if (Settings.instance.isIntroRemoteControl && !isFinishing) IntroControlActivity.launch(this)
 
         // Hardware volume keys adjust the ring stream while this screen is in front.
         volumeControlStream = AudioManager.STREAM_RING
