@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,9 +18,11 @@ import com.mineza.xiaoyue.activity.MainActivity;
 import com.mineza.xiaoyue.activity.RelevanceActivity;
 import com.veltetia.upnp.DeviceCache;
 import com.veltetia.upnp.DeviceExtends;
+import com.veltetia.upnp.UpnpManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Linking a TV (issue 4, jobs 2-4): the link screen finds the stand-in TV over SSDP, the server keeps the link. */
@@ -82,5 +86,29 @@ public class LinkTvTest extends TvFixture {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void losingWifiStopsTheSearchTillItComesBack() throws Exception {
+        startTv(true).start();
+        MainActivity main = open(MainActivity.class, null);
+        await(() -> UpnpManager.Companion.getInstance().getDeviceList().size() == 1);
+        app.sendBroadcast(wifiState(NetworkInfo.State.DISCONNECTED));
+        idle(100);
+        main.findViewById(R.id.btnBack).performClick();
+        RelevanceActivity screen = openNext(main);
+        idle(3500);
+        assertEquals("当前Wi-Fi下无示例TV设备", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        app.sendBroadcast(wifiState(NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    private static Intent wifiState(NetworkInfo.State state) {
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 }

@@ -1,7 +1,7 @@
 package com.mineza.xiaoyue.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.view.View;
 import com.cyveto.utils.json.GsonUtils;
 import com.mineza.xiaoyue.R;
 import com.mineza.xiaoyue.activity.MainActivity;
+import com.mineza.xiaoyue.activity.RelevanceActivity;
 import com.mineza.xiaoyue.remoter.HttpSender;
 import com.mineza.xiaoyue.remoter.MessageSender;
 import com.mineza.xiaoyue.remoter.OnMessageListener;
@@ -62,6 +63,13 @@ public class RemoteTest extends TvFixture {
         assertKey(KeyCode.OK, tv.socketFrames.get(0));
         assertKey(KeyCode.VOLUME_UP, tv.socketFrames.get(1));
         assertKey(KeyCode.BACK, tv.socketFrames.get(2));
+        remote.findViewById(R.id.Next).performClick();
+        View pad = remote.findViewById(R.id.touchPad);
+        assertEquals(View.GONE, remote.findViewById(R.id.dpad).getVisibility());
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> tv.socketFrames.size() == 4);
+        assertKey(KeyCode.OK, tv.socketFrames.get(3));
 
         button.performClick();
         openNext(main);
@@ -96,12 +104,27 @@ public class RemoteTest extends TvFixture {
         assertEquals(0, adapter.getCollection().size());
         await(() -> adapter.getCollection().size() == 1);
 
-        int row = 0;
-        while (adapter.getItem(row) == null) row++;
-        clickRow(list, row);
+        clickRow(list, rowOf(adapter));
         assertTrue(SenderImpl.INSTANCE.getSender() instanceof SocketSender);
         assertEquals(RemoteControlActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void anotherMakersRendererIsNotLinkableAndNotSupportedByTheRemote() throws Exception {
+        System.setProperty("tv.manufacturer", "Other Maker");
+        startTv(true).start();
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.btnBack).performClick();
+        RecyclerView links = ((RelevanceActivity) openNext(main)).findViewById(R.id.recyclerView);
+        RemoteScanActivity scan = open(RemoteScanActivity.class, null);
+        RecyclerView list = scan.findViewById(R.id.recyclerView);
+        RemoteScanAdapter adapter = (RemoteScanAdapter) list.getAdapter();
+        await(() -> adapter.getCollection().size() == 1);
+        clickRow(list, rowOf(adapter));
+        assertEquals("该设备暂不支持", ShadowToast.getTextOfLatestToast());
+        assertNull(SenderImpl.INSTANCE.getSender());
+        assertEquals(0, links.getAdapter().getItemCount());
     }
 
     @Test
@@ -138,6 +161,12 @@ public class RemoteTest extends TvFixture {
         tv.stop();
         remoter.sendKey(KeyCode.OK, 0);
         await(() -> sender.getSenderStatus() == SenderStatus.FAILURE && replies.contains("failure"));
+    }
+
+    private static int rowOf(RemoteScanAdapter adapter) {
+        int row = 0;
+        while (adapter.getItem(row) == null) row++;
+        return row;
     }
 
     /** The sender the app makes for the TV from its REST link data (as after a restore). */
