@@ -3,17 +3,25 @@ package com.mineza.xiaoyue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import com.veltetia.upnp.AppAndroidUPnPService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.StandinServer;
+import standin.tv.StandInTv;
 
 /**
- * The host's start command (README): starts the server stand-in on loopback, launches the app from its
+ * The host's start command (README): starts the server stand-in and a stand-in TV on loopback (the phone
+ * on Wi-Fi with them; -Dtv=off leaves the TV out), launches the app from its
  * launcher activity in Robolectric, follows every screen it opens, prints the texts on each screen it
  * reaches and writes a PNG of it under target/screens. Optional steps, separated by ';', drive it:
- * {@code tap:<id>}, {@code type:<id>=<text>}, {@code sms:<id>=<mobile>} (types the code the server
+ * {@code tap:<id>}, {@code row:<list id>=<position>}, {@code type:<id>=<text>}, {@code sms:<id>=<mobile>} (types the code the server
  * stand-in sent), {@code grant} (the user allows the permissions the screen asks for), {@code back},
  * {@code wait:<seconds>}. Toasts are printed as they show. Not part of the test run (surefire excludes it).
  */
@@ -47,6 +59,24 @@ public class StartApp {
     public void start() throws Exception {
         StandinServer.start(0);
         System.setProperty("xiaoyue.api.url", StandinServer.baseUrl());
+        StandInTv tv = null;
+        if (!"off".equals(System.getProperty("tv"))) {
+            try (DatagramSocket socket = new DatagramSocket(0)) {
+                System.setProperty("tv.ssdp.port", String.valueOf(socket.getLocalPort()));
+                System.setProperty("cling.search.address", "127.0.0.1:" + socket.getLocalPort());
+            }
+            tv = new StandInTv().start();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // Android creates a bound service; Robolectric hands over the one built here.
+        Service upnp = Robolectric.buildService(AppAndroidUPnPService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AppAndroidUPnPService.class), upnp.onBind(null));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
@@ -58,6 +88,7 @@ public class StartApp {
             run(step);
             settle(2);
         }
+        if (tv != null) tv.stop();
         StandinServer.stop();
     }
 
@@ -66,6 +97,9 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
             find(top, arg).performClick();
+        } else if (step.startsWith("row:")) {
+            RecyclerView list = (RecyclerView) find(top, arg.substring(0, arg.indexOf('=')));
+            list.findViewHolderForAdapterPosition(Integer.parseInt(arg.substring(arg.indexOf('=') + 1))).itemView.performClick();
         } else if (step.startsWith("type:") || step.startsWith("sms:")) {
             String id = arg.substring(0, arg.indexOf('='));
             String text = arg.substring(arg.indexOf('=') + 1);
