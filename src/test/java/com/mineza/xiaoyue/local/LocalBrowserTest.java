@@ -1,0 +1,124 @@
+package com.mineza.xiaoyue.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.mineza.xiaoyue.local.activity.LocalActivity;
+import com.mineza.xiaoyue.local.activity.LocalListActivity;
+import com.mineza.xiaoyue.local.fragment.LocalImageFragment;
+import com.mineza.xiaoyue.local.fragment.LocalMusicFragment;
+import com.mineza.xiaoyue.local.fragment.LocalVideoFragment;
+import com.mineza.xiaoyue.local.model.Folder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Local media browser (three tabs of folders from the media store) and the folder contents screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalBrowserTest extends LocalTestBase {
+
+    private LocalActivity browser() {
+        LocalActivity activity = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        until(() -> !loading(activity));
+        return activity;
+    }
+
+    private static boolean loading(LocalActivity a) {
+        for (Class<? extends Fragment> c : new Class[]{LocalImageFragment.class, LocalVideoFragment.class, LocalMusicFragment.class}) {
+            Fragment f = fragment(a, c);
+            if (f == null || f.getView() == null || (list(f).getAdapter().getItemCount() == 0 && !texts(f.getView()).contains("暂无"))) return true;
+        }
+        return false;
+    }
+
+    private void fillStore() throws Exception {
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "a.jpg", 3000), "image/jpeg");
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "b c.png", 2000), "image/png");
+        row(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media("Movies", "clip.mp4", 5000), "video/mp4", "duration", 60000);
+        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "one.mp3", 4000), "audio/mpeg", "duration", 30000, "artist", "<unknown>");
+        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "two.mp3", 4500), "audio/mpeg", "duration", 30000, "artist", "Singer");
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private static Folder folder(LocalActivity a, Class<? extends Fragment> tab) {
+        return (Folder) ((com.mineza.xiaoyue.local.adapter.FolderAdapter) list(fragment(a, tab)).getAdapter()).getItem(0);
+    }
+
+    @Test
+    public void tabsListTheMediaFoldersOfTheStore() throws Exception {
+        fillStore();
+        LocalActivity activity = browser();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("图片|视频|音乐", pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1) + "|" + pager.getAdapter().getPageTitle(2));
+        assertEquals("DCIM 2", folder(activity, LocalImageFragment.class).getName() + " " + folder(activity, LocalImageFragment.class).getList().size());
+        assertEquals("Movies 1", folder(activity, LocalVideoFragment.class).getName() + " " + folder(activity, LocalVideoFragment.class).getList().size());
+        assertEquals("Music 2", folder(activity, LocalMusicFragment.class).getName() + " " + folder(activity, LocalMusicFragment.class).getList().size());
+        assertTrue(texts(list(fragment(activity, LocalImageFragment.class))).contains("DCIM|2个文件|"));
+        // a tab tap turns the page
+        ((android.widget.RadioButton) activity.findViewById(R.id.tabMusic)).setChecked(true);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anEmptyStoreShowsTheEmptyMessages() {
+        LocalActivity activity = browser();
+        assertTrue(texts(fragment(activity, LocalImageFragment.class).getView()).contains("暂无图片"));
+        assertTrue(texts(fragment(activity, LocalVideoFragment.class).getView()).contains("暂无视频"));
+        assertTrue(texts(fragment(activity, LocalMusicFragment.class).getView()).contains("暂无音乐"));
+    }
+
+    @Test
+    public void deniedStoragePermissionClosesTheBrowser() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocalActivity activity = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        TedPermissionActivity request = Robolectric.buildActivity(TedPermissionActivity.class, ask).setup().get();
+        String[] asked = shadowOf(request).getLastRequestedPermission().requestedPermissions;
+        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        assertEquals(null, fragment(activity, LocalImageFragment.class));
+    }
+
+    @Test
+    public void aFolderOpensItsContents() throws Exception {
+        fillStore();
+        LocalActivity activity = browser();
+        int[] sizes = {2, 1, 2};
+        Class<?>[] tabs = {LocalImageFragment.class, LocalVideoFragment.class, LocalMusicFragment.class};
+        for (int i = 0; i < 3; i++) {
+            Fragment tab = fragment(activity, (Class<? extends Fragment>) tabs[i]);
+            list(tab).findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            LocalListActivity contents = Robolectric.buildActivity(LocalListActivity.class, open).setup().get();
+            until(() -> fragment(contents, Fragment.class) != null && fragment(contents, Fragment.class).getView() != null);
+            assertEquals(sizes[i], list(fragment(contents, Fragment.class)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aMissingFolderClosesTheContentsScreen() {
+        LocalListActivity contents = Robolectric.buildActivity(LocalListActivity.class).setup().get();
+        assertTrue(contents.isFinishing());
+        assertEquals("文件夹为空", ShadowToast.getTextOfLatestToast());
+    }
+}
