@@ -6,19 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mineza.xiaoyue.local.activity.LocalActivity;
 import com.mineza.xiaoyue.local.activity.LocalListActivity;
 import com.mineza.xiaoyue.local.fragment.LocalImageFragment;
 import com.mineza.xiaoyue.local.fragment.LocalMusicFragment;
 import com.mineza.xiaoyue.local.fragment.LocalVideoFragment;
-import com.mineza.xiaoyue.local.model.Folder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,40 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Local media browser (three tabs of folders from the media store) and the folder contents screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBrowserTest extends LocalTestBase {
-
-    private LocalActivity browser() {
-        LocalActivity activity = Robolectric.buildActivity(LocalActivity.class).setup().get();
-        until(() -> !loading(activity));
-        return activity;
-    }
-
-    private static boolean loading(LocalActivity a) {
-        for (Class<? extends Fragment> c : new Class[]{LocalImageFragment.class, LocalVideoFragment.class, LocalMusicFragment.class}) {
-            Fragment f = fragment(a, c);
-            if (f == null || f.getView() == null || (list(f).getAdapter().getItemCount() == 0 && !texts(f.getView()).contains("暂无"))) return true;
-        }
-        return false;
-    }
-
-    private void fillStore() throws Exception {
-        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "a.jpg", 3000), "image/jpeg");
-        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "b c.png", 2000), "image/png");
-        row(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media("Movies", "clip.mp4", 5000), "video/mp4", "duration", 60000);
-        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "one.mp3", 4000), "audio/mpeg", "duration", 30000, "artist", "<unknown>");
-        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "two.mp3", 4500), "audio/mpeg", "duration", 30000, "artist", "Singer");
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    private static Folder folder(LocalActivity a, Class<? extends Fragment> tab) {
-        return (Folder) ((com.mineza.xiaoyue.local.adapter.FolderAdapter) list(fragment(a, tab)).getAdapter()).getItem(0);
-    }
 
     @Test
     public void tabsListTheMediaFoldersOfTheStore() throws Exception {
@@ -102,17 +63,9 @@ public class LocalBrowserTest extends LocalTestBase {
     @Test
     public void aFolderOpensItsContents() throws Exception {
         fillStore();
-        LocalActivity activity = browser();
-        int[] sizes = {2, 1, 2};
-        Class<?>[] tabs = {LocalImageFragment.class, LocalVideoFragment.class, LocalMusicFragment.class};
-        for (int i = 0; i < 3; i++) {
-            Fragment tab = fragment(activity, (Class<? extends Fragment>) tabs[i]);
-            list(tab).findViewHolderForAdapterPosition(0).itemView.performClick();
-            Intent open = shadowOf(app).getNextStartedActivity();
-            LocalListActivity contents = Robolectric.buildActivity(LocalListActivity.class, open).setup().get();
-            until(() -> fragment(contents, Fragment.class) != null && fragment(contents, Fragment.class).getView() != null);
-            assertEquals(sizes[i], list(fragment(contents, Fragment.class)).getAdapter().getItemCount());
-        }
+        assertEquals(2, list(fragment(contents(LocalImageFragment.class), Fragment.class)).getAdapter().getItemCount());
+        assertEquals(1, list(fragment(contents(LocalVideoFragment.class), Fragment.class)).getAdapter().getItemCount());
+        assertEquals(2, list(fragment(contents(LocalMusicFragment.class), Fragment.class)).getAdapter().getItemCount());
     }
 
     @Test

@@ -17,10 +17,21 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.mineza.xiaoyue.local.activity.LocalActivity;
+import com.mineza.xiaoyue.local.activity.LocalListActivity;
+import com.mineza.xiaoyue.local.adapter.FolderAdapter;
 import com.mineza.xiaoyue.local.dlna.DlnaHttpServer;
+import com.mineza.xiaoyue.local.fragment.LocalImageFragment;
+import com.mineza.xiaoyue.local.fragment.LocalMusicFragment;
+import com.mineza.xiaoyue.local.fragment.LocalVideoFragment;
+import com.mineza.xiaoyue.local.model.Folder;
 import com.veltetia.upnp.AppAndroidUPnPService;
 import com.veltetia.upnp.DeviceCache;
 import com.veltetia.upnp.DeviceExtends;
@@ -54,6 +65,7 @@ public abstract class LocalTestBase {
     protected Application app;
     protected DlnaHttpServer server;
     protected StandInTv tv;
+    private static StandInTv tvLog;
 
     @Before
     public void baseSetUp() throws IOException {
@@ -102,6 +114,59 @@ public abstract class LocalTestBase {
         app.getContentResolver().insert(uri, v);
     }
 
+    /** Opens the local media browser and waits until each tab has listed its folders or its empty message. */
+    protected LocalActivity browser() {
+        LocalActivity activity = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        until(() -> !loading(activity));
+        return activity;
+    }
+
+    private static boolean loading(LocalActivity a) {
+        for (Class<? extends Fragment> c : new Class[]{LocalImageFragment.class, LocalVideoFragment.class, LocalMusicFragment.class}) {
+            Fragment f = fragment(a, c);
+            if (f == null || f.getView() == null || (list(f).getAdapter().getItemCount() == 0 && !texts(f.getView()).contains("暂无"))) return true;
+        }
+        return false;
+    }
+
+    protected static Folder folder(LocalActivity a, Class<? extends Fragment> tab) {
+        return (Folder) ((FolderAdapter) list(fragment(a, tab)).getAdapter()).getItem(0);
+    }
+
+    /** Taps the first folder of the tab; returns the folder contents screen it opens. */
+    protected LocalListActivity contents(Class<? extends Fragment> tab) {
+        LocalActivity activity = browser();
+        list(fragment(activity, tab)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalListActivity contents = Robolectric.buildActivity(LocalListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        until(() -> fragment(contents, Fragment.class) != null && fragment(contents, Fragment.class).getView() != null);
+        idleFor(100);
+        return contents;
+    }
+
+    /** Taps item n of the tab's first folder; returns the screen that tap starts. */
+    protected Intent open(Class<? extends Fragment> tab, int n) {
+        list(fragment(contents(tab), Fragment.class)).findViewHolderForAdapterPosition(n).itemView.performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Two images, a video and two songs (the first with no artist) in the media store. */
+    protected void fillStore() throws IOException {
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "a.jpg", 3000), "image/jpeg");
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media("DCIM", "b c.png", 2000), "image/png");
+        row(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media("Movies", "clip.mp4", 5000), "video/mp4", "duration", 60000);
+        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "one.mp3", 4000), "audio/mpeg", "duration", 30000, "artist", "<unknown>");
+        row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media("Music", "two.mp3", 4500), "audio/mpeg", "duration", 30000, "artist", "Singer");
+    }
+
+    /** The visible texts under v, each followed by '|'. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     /** The phone is on Wi-Fi with the loopback address. */
     protected void wifi() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -123,7 +188,7 @@ public abstract class LocalTestBase {
         System.setProperty("tv.socket.port", "0");
         System.setProperty("tv.remote.port", "0");
         System.setProperty("cling.search.address", "127.0.0.1:" + port);
-        tv = new StandInTv().start();
+        tv = tvLog = new StandInTv().start();
         // Robolectric does not create bound services: hand bindService the Cling service's binder.
         AppAndroidUPnPService upnp = Robolectric.buildService(AppAndroidUPnPService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AppAndroidUPnPService.class),
@@ -142,7 +207,7 @@ public abstract class LocalTestBase {
     protected static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (System.currentTimeMillis() > end) fail("timed out" + (tvLog != null ? " " + tvLog.renderer.actions + " " + tvLog.renderer.fetches : ""));
             sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
