@@ -20,6 +20,9 @@ import com.mineza.lib.common.VideoInfoListener
 import com.mineza.lib.player.PlayerConfig
 import com.mineza.lib.player.VideoViewPlayerManager
 import com.mineza.xiaoyue.common.base.BaseFragment
+import com.mineza.xiaoyue.local.activity.DLNAPlayerUrlActivity
+import com.mineza.xiaoyue.local.dlna.DlnaVideoPlayer
+import com.mineza.xiaoyue.local.model.LocalFile
 import com.mineza.xiaoyue.player.GestureStatusTimer
 import com.mineza.xiaoyue.player.R
 import com.mineza.xiaoyue.player.gesture.GestureCallback
@@ -151,6 +154,13 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
             }
 
             R.id.more -> {
+            }
+
+            R.id.remote -> {
+                // 投屏：把列表传来的视频交给 DlnaVideoPlayer，记下本地进度后打开投屏遥控页
+                val dlnaPlayer = DlnaVideoPlayer(requireActivity(), this)
+                dlnaPlayer.file = requireActivity().intent.getSerializableExtra(DLNAPlayerUrlActivity.EXTRA_FILE) as? LocalFile
+                dlnaPlayer.castToDevice()
             }
 
             R.id.playPause -> {
