@@ -88,4 +88,17 @@ public class PhotoCastTest extends LocalTestBase {
         assertTrue(preview.isFinishing());
         until(() -> action("Stop"));
     }
+
+    @Test
+    public void aGonePhotoOrAGoneTvGetsItsMessage() throws Exception {
+        castFirstPhoto();
+        new java.io.File(folder.getList().get(1).getPath()).delete();
+        pager().setCurrentItem(1);
+        idleFor(800);
+        assertEquals("该图片不存在或已删除", ShadowToast.getTextOfLatestToast());
+        tv.stop();
+        pager().setCurrentItem(0);
+        idleFor(800);
+        until(() -> "投屏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

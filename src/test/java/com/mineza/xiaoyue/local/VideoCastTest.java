@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import com.cyveto.utils.ScreenUtils;
 import com.cyveto.widget.ResourceIds;
 import com.mineza.xiaoyue.local.activity.DLNAPlayerUrlActivity;
 import com.mineza.xiaoyue.local.fragment.LocalVideoFragment;
@@ -68,7 +70,14 @@ public class VideoCastTest extends LocalTestBase {
         SeekBar bar = remote.findViewById(R.id.seekBar);
         bar.setProgress(30);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        until(() -> tv.renderer.getElapsedSeconds() >= 30 && bar.getProgress() >= 30);
+        until(() -> tv.renderer.getElapsedSeconds() >= 30 && remote.getPosition() >= 30000);  // the screen heard it
+        View pad = remote.findViewById(R.id.dlnaPlayerController);
+        int width = ScreenUtils.getScreenWidth(remote);  // a swipe over the screen width moves on a quarter of the video
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, width}, {MotionEvent.ACTION_UP, width}}) {
+            shadowOf(pad).getOnTouchListener().onTouch(pad, MotionEvent.obtain(0, 0, move[0], move[1], 100, 0));
+        }
+        until(() -> tv.renderer.getElapsedSeconds() >= 44);
+        assertTrue(tv.renderer.getElapsedSeconds() < 50);
         until(() -> Renderer.getInstance().getPlayerInfo().getVolume() == 50);
         remote.findViewById(R.id.volumeDown).performClick();
         until(() -> tv.renderer.getVolume() == 40);
