@@ -55,6 +55,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import standin.tv.StandInTv;
@@ -65,7 +66,7 @@ public abstract class LocalTestBase {
     protected Application app;
     protected DlnaHttpServer server;
     protected StandInTv tv;
-    private static StandInTv tvLog;
+    private ServiceController<AppAndroidUPnPService> upnp;
 
     @Before
     public void baseSetUp() throws IOException {
@@ -85,6 +86,7 @@ public abstract class LocalTestBase {
         DeviceCache.Companion.getInstance().setConnected(false);
         server.stop();
         if (tv != null) tv.stop();
+        if (upnp != null) upnp.destroy();
         for (String p : new String[]{"tv.ssdp.port", "tv.socket.port", "tv.remote.port", "cling.search.address"}) System.clearProperty(p);
     }
 
@@ -188,11 +190,11 @@ public abstract class LocalTestBase {
         System.setProperty("tv.socket.port", "0");
         System.setProperty("tv.remote.port", "0");
         System.setProperty("cling.search.address", "127.0.0.1:" + port);
-        tv = tvLog = new StandInTv().start();
+        tv = new StandInTv().start();
         // Robolectric does not create bound services: hand bindService the Cling service's binder.
-        AppAndroidUPnPService upnp = Robolectric.buildService(AppAndroidUPnPService.class).create().get();
+        upnp = Robolectric.buildService(AppAndroidUPnPService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AppAndroidUPnPService.class),
-                new ComponentName(app, AppAndroidUPnPService.class), upnp.onBind(null));
+                new ComponentName(app, AppAndroidUPnPService.class), upnp.get().onBind(null));
         if (linked) {  // what App stores after the server names the linked TV
             DeviceCache.Companion.getInstance().setDevice(DeviceExtends.createDevice(tv.name, tv.bind, tv.manufacturer(), tv.uuid));
         }
@@ -204,10 +206,10 @@ public abstract class LocalTestBase {
     }
 
     /** Runs the main looper and real threads until the condition holds (10 s at most). */
-    protected static void until(BooleanSupplier condition) {
+    protected void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out" + (tvLog != null ? " " + tvLog.renderer.actions + " " + tvLog.renderer.fetches : ""));
+            if (System.currentTimeMillis() > end) fail("timed out" + (tv != null ? " " + tv.renderer.actions + " " + tv.renderer.fetches : ""));
             sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -248,7 +250,7 @@ public abstract class LocalTestBase {
         return f.getView().findViewById(R.id.recyclerView);
     }
 
-    /** The media store of the tests: keeps inserted rows per uri and answers queries with them. */
+    /** The media store of the tests: keeps inserted rows per uri and answers queries with them, in insertion order. */
     public static class Store extends ContentProvider {
         private final Map<Uri, List<ContentValues>> rows = new HashMap<>();
 
