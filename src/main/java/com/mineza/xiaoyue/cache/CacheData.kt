@@ -29,6 +29,11 @@ class CacheData {
 
     var uniqueCodes: ArrayList<String> = ArrayList()
 
+    /**
+     * 已结束（收到挂断推送）的通话唯一码，与已处理的来电唯一码分开存放
+     */
+    var stoppedCodes: ArrayList<String> = ArrayList()
+
     var remarks: ArrayList<Remark> = ArrayList()
 
     fun addRemark(remark: Remark?) {
@@ -62,7 +67,14 @@ class CacheData {
     /**
      * 记录已结束的通话唯一码
      */
-    fun markCallStopped(uniqueCode: String?) = addUniqueCode(uniqueCode)
+    fun markCallStopped(uniqueCode: String?) {
+        uniqueCode?.let { instance.stoppedCodes.add(it) }
+    }
+
+    /**
+     * 该通话已被挂断时将其唯一码移除并返回 true
+     */
+    fun consumeStoppedCode(uniqueCode: String?): Boolean = uniqueCode != null && instance.stoppedCodes.remove(uniqueCode)
 
     /**
      * 已缓存该唯一码时将其移除并返回 true

@@ -170,6 +170,8 @@ class IMReceiver : BroadcastReceiver() {
 
                 // Any platform other than exactly "mobile", including null, opens landscape.
                 val isLand = pushCall.platform != "mobile"
+                // 来电的唯一码交给通话页面 (CallPresenter 从 CacheData.userId 读取)
+                CacheData.getInstance().userId = pushCall.authorize
 
                 // A direct broadcast, or one from a notification while the app is in the
                 // foreground, launches the call in place. A notification opened in the background

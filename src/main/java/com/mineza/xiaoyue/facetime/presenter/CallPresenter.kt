@@ -216,7 +216,7 @@ class CallPresenter(
      * 检测当前通话是否已被挂断
      */
     private fun checkDisconnected() {
-        if (CacheData.instance.consumeUniqueCode(CacheData.instance.userId)) {
+        if (CacheData.instance.consumeStoppedCode(CacheData.instance.userId)) {
             Debug.out("当前电话已经挂断:  ---> stop view")
             showToast(R.string.call_hangup)
             getView()?.onPeerHangup()
