@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -79,6 +80,11 @@ public class MineTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutRelevanceOn).getVisibility());
         assertEquals("客厅电视", text(R.id.deviceName));
         assertEquals("未连接", text(R.id.deviceWifi));
+        for (int button : new int[] {R.id.btnDlna, R.id.btnRemote}) {
+            ShadowToast.reset();
+            main.findViewById(button).performClick();
+            assertEquals("网络异常，请检查WIFI是否连接", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -92,5 +98,7 @@ public class MineTabTest {
             main.findViewById(buttons[i]).performClick();
             assertNotNull(screens[i].getSimpleName(), Rig.startedTo(screens[i]));
         }
+        main.findViewById(R.id.btnRating).performClick();
+        assertEquals("market://details?id=com.mineza.xiaoyue", Rig.started().getDataString());
     }
 }
