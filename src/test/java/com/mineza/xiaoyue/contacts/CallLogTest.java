@@ -1,11 +1,14 @@
 package com.mineza.xiaoyue.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +18,14 @@ import com.cyveto.widget.EditDialog;
 import com.mineza.xiaoyue.R;
 import com.mineza.xiaoyue.account.view.activity.LoginIntroduceActivity;
 import com.mineza.xiaoyue.activity.MainActivity;
+import com.mineza.xiaoyue.common.model.User;
 import com.mineza.xiaoyue.facetime.CallLogFactory;
+import com.mineza.xiaoyue.facetime.ui.FaceTimeActivity;
 import com.mineza.xiaoyue.mine.Rig;
 import com.veltetia.upnp.DeviceCache;
 import com.veltetia.upnp.DeviceExtends;
 import com.veltetia.upnp.DeviceRelevanceChangeEvent;
+import com.veltetia.upnp.model.DeviceDisplay;
 import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,16 +111,26 @@ public class CallLogTest {
     }
 
     @Test
-    public void linkedTvRowShowsTheTvAndChecksBeforeCalling() {
+    public void linkedTvRowShowsTheTvAndCallsIt() {
         Rig.login("13800000001");
         openCallTab();
         assertEquals("暂未关联设备", row(0, R.id.deviceName));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("网络异常，请检查WIFI是否连接", ShadowToast.getTextOfLatestToast());
 
-        DeviceCache.Companion.getInstance().setDevice(DeviceExtends.createDevice("客厅电视", "127.0.0.1", "maker", "uuid:tv-1"));
+        DeviceDisplay tv = DeviceExtends.createDevice("客厅电视", "127.0.0.1",
+                "{\"BFTV\":3.1,\"uuid\":\"tv-1\",\"video_chat_vc\":1,\"video_chat_vn\":\"1.0\"}", "uuid:tv-1");
+        tv.setDeviceNumber("80000001");
+        DeviceCache.Companion.getInstance().setDevice(tv);
         EventBus.getDefault().post(new DeviceRelevanceChangeEvent(true));
-        assertEquals("客厅电视", row(0, R.id.deviceName));
-        assertFalse(main.isFinishing());
+        assertEquals("客厅电视（80000001）", row(0, R.id.deviceName));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent call = Rig.startedTo(FaceTimeActivity.class);
+        assertEquals("tv-1", ((User) call.getParcelableExtra("user")).getUid());
+        assertTrue(call.getBooleanExtra("orientation", false));
+        Rig.waitUntil(() -> Rig.ask("bigear.video_call.getUserCallLog").contains("80000001"));
     }
 }

@@ -25,18 +25,6 @@ import standin.server.StandinServer;
 
 /** Test support for the Mine and call tests: the server stand-in, waiting, signing in through the app's AccountManager. */
 public final class Rig {
-    static {
-        // Retrofit hands enqueue() results to the main thread only when it sees Android's VM (as on a device);
-        // under Robolectric the JVM is not "Dalvik", so its platform is chosen once here as it would be on a phone.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private Rig() {
     }
 
