@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mineza.xiaoyue.R;
 import com.mineza.xiaoyue.common.webview.WebViewActivity;
 import com.mineza.xiaoyue.config.AppConfigCache;
-import com.mineza.xiaoyue.config.ConfigLoader;
+import com.mineza.xiaoyue.activity.MainActivity;
 import com.mineza.xiaoyue.fragment.DiscoverFragment;
 import com.mineza.xiaoyue.mine.Rig;
 import org.junit.After;
@@ -88,8 +88,10 @@ public class WebPageTest {
 
     @Test
     public void discoverLoadsTheConfigPageAndOpensLinksInANewScreen() {
-        new ConfigLoader().loadConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Rig.waitUntil(() -> AppConfigCache.getInstance().getAppConfig() != null);
+        main.findViewById(R.id.btnNext).performClick();
+        assertEquals(StandinServer.baseUrl() + "page/find", Rig.startedTo(WebViewActivity.class).getStringExtra("key_url"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
         Rig.idle();
