@@ -57,6 +57,7 @@ public class UserInfoTest {
 
     /** Opens the edit screen from a row, types the text and submits; the edit screen's result goes back. */
     private EditInfoActivity edit(int row, String typed) {
+        ShadowToast.reset();
         screen.findViewById(row).performClick();
         IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, request.intent).setup().get();
