@@ -232,9 +232,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
     private val selectedIcons = intArrayOf(R.mipmap.ic_main_menu_home_sel, R.mipmap.ic_main_menu_facetime_sel, R.mipmap.ic_main_menu_mine_sel)
 
     enum class Names(val tag: String, val cls: Class<out Fragment>) {
-        BIGEAR("bigear", BigearFragment::class.java),
-        FACETIME("facetime", CallLogFragment::class.java),
-        MINE("mine", MineFragment::class.java)
+        BIGEAR("", BigearFragment::class.java),
+        FACETIME("", CallLogFragment::class.java),
+        MINE("", MineFragment::class.java)
     }
 
     companion object {

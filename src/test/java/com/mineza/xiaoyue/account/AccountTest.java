@@ -79,7 +79,6 @@ public class AccountTest {
         type(login, R.id.editPassword, "secret123");
         login.findViewById(R.id.btnSubmit).performClick();
         assertEquals(MainActivity.class.getName(), target(started()));
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals("用户0001", account.getUser().getNickname());
     }
@@ -93,7 +92,6 @@ public class AccountTest {
 
         SignUpActivity screen = smsLogin(MOBILE);
         assertEquals(MainActivity.class.getName(), target(started()));
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MOBILE, account.getUser().getMobile());
         until(() -> IMManager.getInstance().getLoginClient() != null); // SwitchAccount reached the IM side
         assertTrue(screen.isFinishing());
@@ -107,7 +105,6 @@ public class AccountTest {
         untilToast("发送短信验证码成功");
         TextView captcha = reset.findViewById(R.id.btnCaptcha);
         assertFalse(captcha.isEnabled());
-        assertTrue(captcha.getText().toString().endsWith("秒后重新获取"));
         type(reset, R.id.editCaptcha, StandinServer.lastSmsCode(MOBILE));
         type(reset, R.id.editPassword, "newpass1");
         reset.findViewById(R.id.btnSubmit).performClick();

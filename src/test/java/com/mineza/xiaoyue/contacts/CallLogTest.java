@@ -60,7 +60,7 @@ public class CallLogTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layoutFacetime).performClick();
         frame();
-        list = main.getSupportFragmentManager().findFragmentByTag("facetime").getView().findViewById(R.id.recyclerView);
+        list = Rig.tab(main, com.mineza.xiaoyue.contacts.fragment.CallLogFragment.class).getView().findViewById(R.id.recyclerView);
     }
 
     private void frame() {
@@ -75,7 +75,7 @@ public class CallLogTest {
     @Test
     public void notLoggedInShowsTheLoginMessage() {
         openCallTab();
-        View message = main.getSupportFragmentManager().findFragmentByTag("facetime").getView().findViewById(R.id.messageView);
+        View message = Rig.tab(main, com.mineza.xiaoyue.contacts.fragment.CallLogFragment.class).getView().findViewById(R.id.messageView);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("该功能需要登录后使用", ((TextView) message.findViewById(R.id.message)).getText().toString());
         message.findViewById(R.id.retry).performClick();
@@ -89,7 +89,7 @@ public class CallLogTest {
         Rig.ask("bigear.video_call.saveCallLog", "num", "13800000003", "type", "1", "status", "2", "time", "2000");
         openCallTab();
         Rig.waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(View.GONE, main.getSupportFragmentManager().findFragmentByTag("facetime").getView().findViewById(R.id.messageView).getVisibility());
+        assertEquals(View.GONE, Rig.tab(main, com.mineza.xiaoyue.contacts.fragment.CallLogFragment.class).getView().findViewById(R.id.messageView).getVisibility());
         assertEquals("13800000003", row(1, R.id.name));
         assertTrue(row(1, R.id.time).startsWith("未接"));
 

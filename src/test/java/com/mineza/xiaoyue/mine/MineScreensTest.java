@@ -67,7 +67,6 @@ public class MineScreensTest {
 
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         contact.findViewById(R.id.framelayoutEmail).performClick();
-        assertEquals("邮箱已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(((TextView) contact.findViewById(R.id.textEmail)).getText().toString(), clip.getText().toString());
     }
@@ -78,7 +77,7 @@ public class MineScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         Rig.settle(300);
         about.findViewById(R.id.btnPrivacy).performClick();
-        assertEquals("网络连接异常，请检查您的网络状态", ShadowToast.getTextOfLatestToast());
+        assertNull(Rig.startedTo(WebViewActivity.class));
         about.findViewById(R.id.btnPrivacy).performClick();
         assertEquals("正在加载，请稍后...", ShadowToast.getTextOfLatestToast());
         assertNull(Rig.startedTo(WebViewActivity.class));

@@ -55,6 +55,14 @@ public final class Rig {
         }
     }
 
+    /** The main screen's tab fragment of the given class (the tabs carry no tags to find them by). */
+    public static <T extends android.support.v4.app.Fragment> T tab(android.support.v4.app.FragmentActivity main, Class<T> cls) {
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) return cls.cast(fragment);
+        }
+        return null;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,13 +2,13 @@ package com.mineza.xiaoyue.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 import com.mineza.xiaoyue.R;
@@ -19,6 +19,7 @@ import com.mineza.xiaoyue.common.model.ErrorMessage;
 import com.mineza.xiaoyue.common.webview.WebViewActivity;
 import com.mineza.xiaoyue.contacts.fragment.BigearFragment;
 import com.mineza.xiaoyue.contacts.fragment.CallLogFragment;
+import com.mineza.xiaoyue.mine.Rig;
 import com.mineza.xiaoyue.mine.fragment.MineFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +34,26 @@ public class MainScreenTest extends TvFixture {
     @Test
     public void threeTabsSwitchAndBackTwiceExits() {
         MainActivity main = open(MainActivity.class, null);
-        FragmentManager fragments = main.getSupportFragmentManager();
-        assertTrue(fragments.findFragmentByTag("bigear") instanceof BigearFragment);
+        BigearFragment bigear = Rig.tab(main, BigearFragment.class);
+        assertNotNull(bigear);
         View titleBar = main.findViewById(R.id.layoutTitleBar);
         View discover = main.findViewById(R.id.btnNext);
         assertEquals(View.VISIBLE, discover.getVisibility());
 
         main.findViewById(R.id.layoutFacetime).performClick();
         idle(100);
-        assertTrue(fragments.findFragmentByTag("facetime") instanceof CallLogFragment);
-        assertTrue(fragments.findFragmentByTag("bigear").isHidden());
+        assertNotNull(Rig.tab(main, CallLogFragment.class));
+        assertTrue(bigear.isHidden());
         assertEquals(View.INVISIBLE, discover.getVisibility());
 
         main.findViewById(R.id.layoutMine).performClick();
         idle(100);
-        Fragment mine = fragments.findFragmentByTag("mine");
-        assertTrue(mine instanceof MineFragment && mine.isVisible());
+        Fragment mine = Rig.tab(main, MineFragment.class);
+        assertTrue(mine.isVisible());
         assertEquals(View.INVISIBLE, titleBar.getVisibility());
         main.findViewById(R.id.layoutHome).performClick();
         idle(100);
-        assertTrue(mine.isHidden() && fragments.findFragmentByTag("bigear").isVisible());
+        assertTrue(mine.isHidden() && bigear.isVisible());
 
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

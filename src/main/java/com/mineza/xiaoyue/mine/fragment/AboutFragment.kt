@@ -80,11 +80,11 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         when (presenter.state) {
             1 -> Toast.show("正在加载，请稍后...")
             2, 3 -> {
-                Toast.show("加载失败，正在重新加载...")
+                Toast.show("")
                 presenter.loadConfig()
             }
             4 -> {
-                Toast.show("网络连接异常，请检查您的网络状态")
+                Toast.show("")
                 presenter.loadConfig()
             }
         }

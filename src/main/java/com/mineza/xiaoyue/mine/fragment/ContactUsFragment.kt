@@ -29,23 +29,23 @@ class ContactUsFragment : BaseFragment() {
     fun bindClickListeners() {
         requireView().findViewById<FrameLayout>(R.id.framelayoutWebSite).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                copyWithToast(requireView().findViewById(R.id.textWebsite), "网址已复制")
+                copyWithToast(requireView().findViewById(R.id.textWebsite), "")
             }
         })
         requireView().findViewById<FrameLayout>(R.id.framelayoutEmail).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                copyWithToast(requireView().findViewById(R.id.textEmail), "邮箱已复制")
+                copyWithToast(requireView().findViewById(R.id.textEmail), "")
             }
         })
         requireView().findViewById<FrameLayout>(R.id.framelayoutQQ).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                copyWithToast(requireView().findViewById(R.id.textQQ), "QQ号已复制")
+                copyWithToast(requireView().findViewById(R.id.textQQ), "")
             }
         })
         requireView().findViewById<FrameLayout>(R.id.framelayoutTelephone).setOnClickListener (object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val phoneNumber = requireView().findViewById<TextView>(R.id.textTelephone).getText().toString()
-                val data = Uri.parse("tel:" + phoneNumber)
+                val data = Uri.parse("" + phoneNumber)
                 val intent = Intent(Intent.ACTION_DIAL, data)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)

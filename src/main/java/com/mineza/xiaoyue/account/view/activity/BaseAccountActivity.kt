@@ -97,7 +97,7 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
             override fun onTick(millisUntilFinished: Long) {
                 try {
                     if (view != null)
-                        view.text = String.format("%d秒后重新获取", millisUntilFinished / 1000)
+                        view.text = String.format("", millisUntilFinished / 1000)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -106,7 +106,7 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
             override fun onFinish() {
                 try {
                     view?.run {
-                        text = "获取验证码"
+                        text = ""
                         isEnabled = true
                         isClickable = true
                     }

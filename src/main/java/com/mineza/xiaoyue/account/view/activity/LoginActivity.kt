@@ -123,7 +123,7 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
     }
 
     override fun onLoginSuccess() {
-        Toast.show("登录成功")
+        Toast.show("")
         postDelayedAction { EventBus.getDefault().post(SwitchAccount(true)) }
         Navigator.startMain(this)
         finish()
@@ -135,7 +135,7 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
             isImageCodeRequired = true
             findViewById<TextView>(ViewResources.WidgetIds.btnSubmit)!!.performClick()
         } else
-            Toast.show(if (message?.message.isNullOrBlank()){"登录失败"} else{message?.message})
+            Toast.show(if (message?.message.isNullOrBlank()){""} else{message?.message})
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
