@@ -33,6 +33,7 @@ import com.mineza.xiaoyue.common.model.ErrorMessage
 import com.mineza.xiaoyue.common.model.RelevanceDevice
 import com.mineza.xiaoyue.common.model.StatusModel
 import com.mineza.xiaoyue.common.retry
+import com.mineza.xiaoyue.config.ConfigLoader
 import com.mineza.xiaoyue.im.IMManager
 import com.mineza.xiaoyue.im.callback.ConversationIdCallback
 import com.mineza.xiaoyue.im.handler.ClientEventHandler
@@ -123,6 +124,8 @@ class App : Application() {
         Debug.out("App.VersionName: 2.1.0.612")
         // 服务环境配置
         ApiConfig.switchServer(true)
+        // 应用配置加载
+        ConfigLoader().loadConfig()
         // 随机码设置
         UniqueCodeCache.getInstance().init(this, "base")
         // 登录IM

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import com.veltetia.upnp.AppAndroidUPnPService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,6 +51,7 @@ import standin.tv.StandInTv;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts once its server is up, as on a phone
 
 public class StartApp {
     private final List<Activity> screens = new ArrayList<>();
@@ -195,6 +198,7 @@ public class StartApp {
             if (text.getText().length() > 0) System.out.println("   " + text.getText());
             else if (text.getHint() != null) System.out.println("   [" + text.getHint() + "]");
         }
+        if (view instanceof WebView) System.out.println("   (page: " + ((WebView) view).getUrl() + ")");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i));

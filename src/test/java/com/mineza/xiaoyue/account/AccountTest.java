@@ -116,7 +116,7 @@ public class AccountTest {
     @Test
     public void loginIntroPlaysVideoAndOpensScreensAndAgreements() {
         AppConfigCache.getInstance().setAppConfig(null);
-        new ConfigLoader(null).loadConfig(); // as the main screen does
+        new ConfigLoader(null).loadConfig(); // as the app's start does
         until(() -> AppConfigCache.getInstance().getAppConfig() != null);
         LoginIntroduceActivity intro = open(LoginIntroduceActivity.class);
         assertTrue(((ViewGroup) intro.findViewById(R.id.playerRootView)).getChildCount() > 0);
