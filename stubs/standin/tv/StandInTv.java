@@ -19,8 +19,7 @@ import java.util.concurrent.Executors;
  * Settings are system properties read at construction (all ports on the bind address, loopback by default):
  * tv.bind (127.0.0.1), tv.ssdp.port (1900; the app's "cling.search.address" must point here), tv.http.port (0 = any free
  * port; description and SOAP), tv.socket.port (21368; WebSocket, 0 = none, then the app uses HTTP), tv.remote.port (21367;
- * HTTP remote end), tv.name, tv.uuid, tv.version (BFTV version, 3.3), tv.uid (the TV's user id in RemoteInfo),
- * tv.manufacturer (a plain maker name instead of the JSON: some other maker's renderer).
+ * HTTP remote end), tv.name, tv.uuid, tv.version (BFTV version, 3.3), tv.uid (the TV's user id in RemoteInfo).
  */
 public class StandInTv {
     public final String bind = System.getProperty("tv.bind", "127.0.0.1");
@@ -31,7 +30,6 @@ public class StandInTv {
     public final String uuid = System.getProperty("tv.uuid", "standin-tv-0001");
     public final String version = System.getProperty("tv.version", "3.3");
     public final String uid = System.getProperty("tv.uid", "-1");
-    private final String otherMaker = System.getProperty("tv.manufacturer");
     private final int httpPortSetting = Integer.getInteger("tv.http.port", 0);
 
     /** Text frames received on the WebSocket end, in order. */
@@ -95,7 +93,6 @@ public class StandInTv {
 
     /** The manufacturer text: the JSON the app reads as TvInfo (BFTV version, ports, ids). */
     public String manufacturer() {
-        if (otherMaker != null) return otherMaker;
         return "{\"BFTV\":" + version + ",\"port\":" + remotePort + ",\"socketport\":" + socketPort + ",\"uid\":\"" + uid
                 + "\",\"uuid\":\"" + uuid + "\",\"platform\":\"standin\",\"sys_version\":\"1.0\",\"software_id\":\"standin-tv\""
                 + ",\"big_ear_vc\":102465,\"big_ear_vn\":\"1.0.0\",\"video_chat_vc\":1,\"video_chat_vn\":\"1.0\"}";

@@ -1,7 +1,6 @@
 package com.mineza.xiaoyue.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import com.cyveto.utils.json.GsonUtils;
 import com.mineza.xiaoyue.R;
 import com.mineza.xiaoyue.activity.MainActivity;
-import com.mineza.xiaoyue.activity.RelevanceActivity;
 import com.mineza.xiaoyue.remoter.HttpSender;
 import com.mineza.xiaoyue.remoter.MessageSender;
 import com.mineza.xiaoyue.remoter.OnMessageListener;
@@ -29,12 +28,18 @@ import com.mineza.xiaoyue.remoter.ui.RemoteControlActivity;
 import com.mineza.xiaoyue.remoter.ui.RemoteScanActivity;
 import com.mineza.xiaoyue.remoter.ui.RemoteScanAdapter;
 import com.veltetia.upnp.DeviceExtends;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import standin.tv.StandInTv;
 
 /** The TV remote (issue 6): device list, the remote's keys reaching the stand-in TV, senders, the app's messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,20 +116,51 @@ public class RemoteTest extends TvFixture {
     }
 
     @Test
-    public void anotherMakersRendererIsNotLinkableAndNotSupportedByTheRemote() throws Exception {
-        System.setProperty("tv.manufacturer", "Other Maker");
-        startTv(true).start();
-        MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.btnBack).performClick();
-        RecyclerView links = ((RelevanceActivity) openNext(main)).findViewById(R.id.recyclerView);
-        RemoteScanActivity scan = open(RemoteScanActivity.class, null);
-        RecyclerView list = scan.findViewById(R.id.recyclerView);
-        RemoteScanAdapter adapter = (RemoteScanAdapter) list.getAdapter();
-        await(() -> adapter.getCollection().size() == 1);
-        clickRow(list, rowOf(adapter));
-        assertEquals("该设备暂不支持", ShadowToast.getTextOfLatestToast());
-        assertNull(SenderImpl.INSTANCE.getSender());
-        assertEquals(0, links.getAdapter().getItemCount());
+    public void eachDeviceRowShowsTheTvThatATapOnItOpens() throws Exception {
+        String[] found = {"127.0.3.20", "127.0.3.30", "127.0.3.10"}; // the order the TVs answer, not their IPs'
+        List<StandInTv> tvs = new ArrayList<>();
+        try (DatagramSocket relay = new DatagramSocket(0, InetAddress.getByName("127.0.3.1"))) {
+            System.setProperty("cling.search.address", "127.0.3.1:" + relay.getLocalPort());
+            System.setProperty("tv.socket.port", "0");
+            for (String ip : found) {
+                System.setProperty("tv.bind", ip);
+                System.setProperty("tv.name", "TV " + ip);
+                System.setProperty("tv.uuid", "tv-" + ip);
+                tvs.add(new StandInTv().start());
+            }
+            Thread answers = new Thread(() -> { // passes each search on: the TVs answer one by one
+                try {
+                    while (true) {
+                        DatagramPacket search = new DatagramPacket(new byte[4096], 4096);
+                        relay.receive(search);
+                        for (StandInTv t : tvs) {
+                            byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + t.getDescriptionUrl()
+                                    + "\r\nST: upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+                            relay.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                            Thread.sleep(300);
+                        }
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            answers.start();
+            open(MainActivity.class, null); // binds the UPnP service
+            RemoteScanActivity scan = open(RemoteScanActivity.class, null);
+            RecyclerView list = scan.findViewById(R.id.recyclerView);
+            RemoteScanAdapter adapter = (RemoteScanAdapter) list.getAdapter();
+            await(() -> adapter.getCollection().size() == 3);
+            idle(100);
+            List<String> rows = new ArrayList<>();
+            for (int position = 1; position <= 3; position++) {
+                String name = ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+                clickRow(list, position);
+                assertEquals(name, scan.getTitle().toString());
+                rows.add(name);
+            }
+            assertEquals(List.of("TV 127.0.3.10", "TV 127.0.3.20", "TV 127.0.3.30"), rows); // sorted by IP
+        } finally {
+            for (StandInTv t : tvs) t.stop();
+        }
     }
 
     @Test

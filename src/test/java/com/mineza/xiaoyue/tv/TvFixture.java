@@ -43,7 +43,7 @@ import standin.tv.StandInTv;
  */
 public abstract class TvFixture {
     static final String[] PROPS = {"xiaoyue.api.url", "cling.search.address", "tv.bind", "tv.ssdp.port", "tv.socket.port",
-            "tv.name", "tv.uuid", "tv.manufacturer"};
+            "tv.name", "tv.uuid"};
     final Context app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     StandInTv tv;

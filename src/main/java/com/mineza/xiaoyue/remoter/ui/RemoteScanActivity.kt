@@ -87,11 +87,6 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
                 (adapter?.collection as? MutableList<DeviceDisplay>)?.takeIf { it.size > 1 }?.sortBy { it.deviceIp }
             }
         }
-
-        // Other UPnP devices are listed too; choosing one tells the user it is not supported.
-        override fun onOtherDeviceAdd(device: DeviceDisplay?) {
-            device?.let { adapter?.add(it) }
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

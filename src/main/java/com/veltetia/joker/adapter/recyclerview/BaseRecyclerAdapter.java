@@ -89,9 +89,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
+    /** Rebinds every row: a subclass may put rows before the items, and a caller may reorder the collection after adding. */
     public void add(T item) {
         mCollection.add(item);
-        notifyItemInserted(mCollection.size() - 1);
+        notifyDataSetChanged();
     }
 
     public void add(int index, T item) {
