@@ -12,8 +12,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,7 +28,8 @@ import java.util.concurrent.Executors;
  * It is a sign-in service stand-in: login does NOT check the password against the original
  * server's RSA key (no private key exists); the app sends the password as typed and this server
  * compares it with the one set through the SMS reset. SMS codes go to standard output and to
- * {@link #lastSmsCode(String)}, since no phone receives them.
+ * {@link #lastSmsCode(String)}, since no phone receives them; so do the invitation SMS that a friend request to a
+ * number with no account sends ({@link #invitations(String)}).
  * <p>
  * Run: {@code java standin.server.StandinServer 8080}, then point the app at it with the system
  * property {@code xiaoyue.api.url} or the environment variable {@code XIAOYUE_API_URL}
@@ -85,6 +88,13 @@ public final class StandinServer {
      */
     public static synchronized String lastSmsCode(String mobile) {
         return store == null ? null : store.lastSmsCode(mobile);
+    }
+
+    /**
+     * The mobiles that invited this number (one with no account), in order; empty when none did.
+     */
+    public static synchronized List<String> invitations(String mobile) {
+        return store == null ? Collections.emptyList() : store.invitations(mobile);
     }
 
     /**

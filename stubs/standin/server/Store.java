@@ -78,6 +78,7 @@ final class Store {
     private final Map<String, Set<String>> friends = new HashMap<>();          // uid -> friend uids
     private final Map<String, Map<String, String>> friendRemarks = new HashMap<>(); // uid -> (fid -> remark)
     private final List<Request> requests = new ArrayList<>();
+    private final Map<String, List<String>> invitations = new HashMap<>();     // mobile with no account -> inviters' mobiles
     private final Map<String, List<LogRec>> callLogs = new HashMap<>();        // owner -> logs
     private final Map<String, Map<String, Map<String, Object>>> numberRemarks = new HashMap<>(); // owner -> (toUser -> remark)
     private final Map<String, Device> devices = new HashMap<>();               // device_id -> linked TV
@@ -99,6 +100,11 @@ final class Store {
     synchronized String lastSmsCode(String mobile) {
         Sms s = sms.get(mobile);
         return s == null ? null : s.code;
+    }
+
+    /** Who invited this number (it has no account), in order. */
+    synchronized List<String> invitations(String mobile) {
+        return new ArrayList<>(invitations.getOrDefault(mobile, Collections.emptyList()));
     }
 
     synchronized Map<String, Object> handle(String method, Map<String, String> p, Map<String, Upload> uploads, String baseUrl) {
@@ -417,7 +423,11 @@ final class Store {
         UserRec me = me(p);
         String mobile = mobile(p.get("mobile"));
         UserRec to = byMobile(mobile);
-        if (to == null) throw new Fail(ERROR, "该用户还未注册");
+        if (to == null) {
+            invitations.computeIfAbsent(mobile, k -> new ArrayList<>()).add(me.mobile);
+            System.out.println("[standin] invitation SMS for " + mobile + ": " + me.nickname + " (" + me.mobile + ") invites you");
+            return "邀请已发送";
+        }
         if (to.uid.equals(me.uid)) throw new Fail(ERROR, "不能添加自己为好友");
         if (friendsOf(me.uid).contains(to.uid)) throw new Fail(ERROR, "对方已经是您的好友");
         for (Request r : requests) {

@@ -23,9 +23,11 @@ import com.mineza.xiaoyue.common.model.SMSStatus;
 import com.mineza.xiaoyue.common.model.StatusModel;
 import com.mineza.xiaoyue.common.model.TokenBean;
 import com.mineza.xiaoyue.common.model.User;
+import com.mineza.xiaoyue.contacts.FriendAcceptEvent;
 import com.veltetia.util.Debug;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +68,7 @@ public class AccountManager {
     private String msgId;
 
     private AccountManager() {
+        EventBus.getDefault().register(this);
     }
 
     public void initialize(Context context) {
@@ -339,6 +342,14 @@ public class AccountManager {
                 Debug.error("AccountManager.syncRemarks: " + e);
             }
         });
+    }
+
+    /**
+     * 好友申请已通过（本方同意或对方同意）：重新同步好友列表，新好友即刻可聊天
+     */
+    @Subscribe
+    public void onFriendAccept(FriendAcceptEvent event) {
+        if (tokenBean != null) syncFriends(tokenBean.getUserid());
     }
 
     private ApiService service() {

@@ -27,6 +27,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.mineza.xiaoyue.cache.UserCache;
 import com.mineza.xiaoyue.common.Navigator;
 import com.mineza.xiaoyue.common.model.User;
+import com.mineza.xiaoyue.contacts.activity.NewFriendActivity;
 import com.mineza.xiaoyue.contacts.fragment.ChatFragment;
 import com.mineza.xiaoyue.facetime.ui.FaceTimeActivity;
 import com.mineza.xiaoyue.im.IMManager;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +172,22 @@ public class ChatTest extends AppFixture {
         waitFor(() -> texts(chatB).size() >= 3);
         assertEquals(List.of("在吗", "你好，B", "[图片]"), tail(texts(chatB), 3));
         assertTrue(((AVIMImageMessage) last(chatB)).getFileUrl().startsWith("file:"));
+    }
+
+    @Test
+    public void aFriendAcceptedOnTheNewFriendsScreenCanBeWrittenAtOnce() throws Exception {
+        String ta = register(A), tb = register(B);
+        api("xy.friends.apply", "token", tb, "mobile", A); // B asks A
+        b = user(ta, B);
+        login(A);
+        Activity requests = open(new Intent(RuntimeEnvironment.getApplication(), NewFriendActivity.class));
+        RecyclerView list = view(requests, "recyclerView");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(id("add")).performClick(); // 接受
+        waitFor(() -> UserCache.getInstance().hasUser(b.getUid())); // known without logging in again
+        Activity chat = openChat(b);
+        send(chat, "你好，B");
+        waitFor(() -> !texts(chat).isEmpty() && last(chat).getMessageStatus() == AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import standin.server.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppFixture {
@@ -127,6 +128,9 @@ public class FriendsTest extends AppFixture {
         row(list, 1).findViewById(id("add")).performClick();
         waitFor(() -> "已添加".equals(text(row(list, 1), "add")));
         assertEquals(1, requestsOf(tb).length());
+        row(list, 2).findViewById(id("add")).performClick(); // 邀请: the server sends the invitation SMS
+        waitFor(() -> "已邀请".equals(text(row(list, 2), "add")));
+        assertEquals(List.of(A), StandinServer.invitations("13711112222"));
         // the search row filters these contacts on the phone
         row(list, 0).findViewById(id("search")).performClick();
         Activity search = openNext(phonebook);
@@ -145,24 +149,6 @@ public class FriendsTest extends AppFixture {
         assertEquals(View.VISIBLE, view(phonebook, "layoutPermission").getVisibility());
         view(phonebook, "openPermission").performClick();
         assertEquals(TedPermissionActivity.class.getName(), shadowOf(phonebook).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void acceptedRequestMakesBothFriends() throws Exception {
-        String ta = register(A);
-        register(B);
-        api("xy.friends.apply", "token", ta, "mobile", B);
-        login(B);
-        Activity requests = open(new Intent(RuntimeEnvironment.getApplication(), NewFriendActivity.class));
-        RecyclerView list = view(requests, "recyclerView");
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("接受", text(row(list, 1), "add"));
-        row(list, 1).findViewById(id("add")).performClick();
-        waitFor(() -> "已添加".equals(text(row(list, 1), "add")));
-        // A's friends, kept for chat and call log, now hold B
-        login(A);
-        waitFor(() -> UserCache.getInstance().getAllUsers().size() == 1);
-        assertEquals(B, UserCache.getInstance().getAllUsers().get(0).getMobile());
     }
 
     /** A and B friends, A logged in with the chat with B open; its title bar's person icon opens B's details. */
