@@ -1,6 +1,8 @@
 // Stand-in for the app's server (sign-in and REST service): an in-memory HTTP server on this machine. Login does not check the password against the original server's RSA key (none exists): passwords arrive as typed.
 package standin.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +38,9 @@ import java.util.concurrent.Executors;
  * (for example http://127.0.0.1:8080/). Listens on the loopback address only.
  */
 public final class StandinServer {
+
+    /** Answers keep their null fields ("data":null), as the app's server writes them. */
+    private static final Gson JSON = new GsonBuilder().serializeNulls().create();
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -106,7 +111,7 @@ public final class StandinServer {
             s = store;
         }
         if (s == null) throw new IllegalStateException("server not started");
-        return Json.write(s.handle(form.get("method"), form, new HashMap<>(), String.valueOf(baseUrl())));
+        return JSON.toJson(s.handle(form.get("method"), form, new HashMap<>(), String.valueOf(baseUrl())));
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -153,7 +158,7 @@ public final class StandinServer {
         String base = host == null ? baseUrl() : "http://" + host + "/";
         Map<String, Object> answer = s.handle(form.get("method"), form, uploads, base);
         System.out.println("[standin] " + form.get("method") + " -> " + answer.get("error_no") + " " + answer.get("error_msg"));
-        send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", JSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void page(HttpExchange ex, String name) throws IOException {

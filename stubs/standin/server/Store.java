@@ -1,6 +1,8 @@
 // Stand-in for the app server's data and logic: users, tokens, SMS codes, friends, requests, remarks, call logs, device links, feedback, app config (in memory).
 package standin.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -390,8 +392,8 @@ final class Store {
         String json = p.get("mobileList");
         Object parsed;
         try {
-            parsed = json == null ? new ArrayList<>() : Json.read(json);
-        } catch (IllegalArgumentException e) {
+            parsed = json == null ? new ArrayList<>() : new Gson().fromJson(json, Object.class);
+        } catch (JsonParseException e) {
             throw new Fail(ERROR, "通讯录格式错误");
         }
         if (!(parsed instanceof List)) throw new Fail(ERROR, "通讯录格式错误");

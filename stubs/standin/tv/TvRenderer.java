@@ -66,10 +66,6 @@ public class TvRenderer {
         return state;
     }
 
-    public synchronized String getCurrentUri() {
-        return uri;
-    }
-
     public synchronized String getMetadata() {
         return metadata;
     }

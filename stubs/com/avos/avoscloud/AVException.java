@@ -3,7 +3,6 @@ package com.avos.avoscloud;
 
 public class AVException extends Exception {
     public static final int OTHER_CAUSE = -1;
-    public static final int CONNECTION_FAILED = 100;
     public static final int OBJECT_NOT_FOUND = 101;
     public static final int INVALID_QUERY = 102;
     public static final int NOT_INITIALIZED = 119;

@@ -311,16 +311,6 @@ public class RtcEngine {
         return videoEnabled ? 0 : -3;
     }
 
-    /** True while this engine is in a channel. */
-    public boolean isInChannel() {
-        return channel != null;
-    }
-
-    /** The uid this engine got in its channel (0 when not in one). */
-    public int getUid() {
-        return channel != null ? uid : 0;
-    }
-
     // The first frame of a peer that sends video (enabled, not muted) is "decoded" once per join.
     private void sendFirstFrames() {
         synchronized (RtcEngine.class) {

@@ -2,7 +2,6 @@
 package org.fourthline.cling.registry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,12 +28,6 @@ public class Registry {
             devices.put(device.getIdentity().getUdn(), device);
         }
         for (RegistryListener l : listeners) l.remoteDeviceAdded(this, device);
-    }
-
-    public Collection<RemoteDevice> getRemoteDevices() {
-        synchronized (devices) {
-            return new ArrayList<>(devices.values());
-        }
     }
 
     public void removeAllRemoteDevices() {

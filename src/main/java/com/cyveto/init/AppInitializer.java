@@ -12,7 +12,6 @@ public class AppInitializer {
 
     private Context context;
     private boolean debug;
-    private boolean started;
 
     public static AppInitializer getInstance() {
         return INSTANCE;
@@ -29,19 +28,10 @@ public class AppInitializer {
     }
 
     public void start() {
-        started = true;
         if (debug) Log.d("AppInitializer", "started: " + context);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public boolean isDebug() {
         return debug;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

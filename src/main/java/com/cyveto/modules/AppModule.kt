@@ -4,15 +4,11 @@ import android.content.Context
 import com.veltetia.util.Debug
 
 /**
- * 应用模块：记录应用上下文并输出生命周期日志。
+ * 应用模块：输出生命周期日志。
  */
 class AppModule : LifecycleModule {
 
-    var context: Context? = null
-        private set
-
     override fun onInit(context: Context) {
-        this.context = context.applicationContext
         Debug.out("AppModule.onInit")
     }
 
@@ -26,6 +22,5 @@ class AppModule : LifecycleModule {
 
     override fun onRelease() {
         Debug.out("AppModule.onRelease")
-        context = null
     }
 }

@@ -42,9 +42,4 @@ public class CallStats {
     public static void onCallOutHangUp() {
         log("callOutHangUp", ++callOutHangUp);
     }
-
-    /** Counts in the order: in shown, out shown, accept, reject, cancel, in hang-up, out hang-up. */
-    public static int[] getCounts() {
-        return new int[]{callInShown, callOutShown, accept, reject, cancel, callInHangUp, callOutHangUp};
-    }
 }

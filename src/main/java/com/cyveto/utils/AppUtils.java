@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 /**
- * 应用信息：版本名、版本号、图标。
+ * 应用信息：版本名、图标。
  */
 public class AppUtils {
 
@@ -17,16 +17,6 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("System.err", "AppUtils.getVersionName", e);
             return null;
-        }
-    }
-
-    public static int getVersionCode(Context context) {
-        if (context == null) return 0;
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("System.err", "AppUtils.getVersionCode", e);
-            return 0;
         }
     }
 

@@ -64,10 +64,6 @@ public class EditDialog extends Dialog {
         this.listener = listener;
     }
 
-    public String getText() {
-        return editText.getText().toString();
-    }
-
     public static class Builder {
 
         private final Context context;

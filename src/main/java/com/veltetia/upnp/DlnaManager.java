@@ -81,11 +81,7 @@ public class DlnaManager implements IDlnaRegistry {
     }
 
     public void unregisterWiFiReceiver(Context context) {
-        try {
-            wifiReceiver.unregister(context);
-        } catch (IllegalArgumentException e) {
-            Debug.printStackTrace(e);
-        }
+        wifiReceiver.unregister(context);
     }
 
     public void turnOnRouter() {

@@ -17,10 +17,6 @@ public final class Debug {
         enabled = enable;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void out(Object msg) {
         if (enabled) Log.i(TAG, String.valueOf(msg));
     }

@@ -12,9 +12,6 @@ import android.text.TextUtils;
  */
 public final class Toast {
 
-    public static final int LENGTH_SHORT = android.widget.Toast.LENGTH_SHORT;
-    public static final int LENGTH_LONG = android.widget.Toast.LENGTH_LONG;
-
     private static Context sContext;
     private static android.widget.Toast sToast;
 

@@ -42,10 +42,6 @@ public class ActionInvocation {
         return output.get(name);
     }
 
-    public Map<String, String> getOutputMap() {
-        return output;
-    }
-
     public String getFailure() {
         return failure;
     }

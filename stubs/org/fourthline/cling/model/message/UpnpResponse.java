@@ -17,8 +17,4 @@ public class UpnpResponse {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    public String getResponseDetails() {
-        return statusCode + " " + statusMessage;
-    }
 }

@@ -64,11 +64,6 @@ public class IndicatorBuilder {
             public int getCount() {
                 return tabs.size();
             }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return tabs.get(position).title;
-            }
         });
         return this;
     }
@@ -76,9 +71,5 @@ public class IndicatorBuilder {
     public IndicatorBuilder pageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (viewPager != null) viewPager.addOnPageChangeListener(listener);
         return this;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 }

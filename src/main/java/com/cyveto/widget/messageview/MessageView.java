@@ -77,14 +77,6 @@ public class MessageView extends FrameLayout {
         updateRetry();
     }
 
-    public void setStatus(int status) {
-        setStatus(status, null, null);
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
     private String defaultMessage(int status) {
         switch (status) {
             case STATUS_EMPTY:

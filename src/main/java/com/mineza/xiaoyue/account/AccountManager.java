@@ -248,7 +248,6 @@ public class AccountManager {
         boolean wasLoggedIn = isLoggedIn();
         clearLogin();
         if (wasLoggedIn) {
-            EventBus.getDefault().post(new LogoutEvent());
             EventBus.getDefault().post(new SwitchAccount(false));
         }
     }

@@ -65,9 +65,6 @@ class ConversationCache private constructor() {
         Debug.out("删除会话缓存: uid ---> $uid, $ids")
     }
 
-    @Synchronized
-    fun getConversation(conversationId: String?): ConversationItem? = items[conversationId]
-
     private fun save(item: ConversationItem) {
         items[item.conversationId] = item
         store?.putSingle(item.conversationId, GsonUtils.toJson2(item))

@@ -1,8 +1,6 @@
 package com.mineza.xiaoyue.common
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
@@ -24,19 +22,7 @@ fun startActivity(fragment: Fragment, cls: Class<*>) = fragment.startActivity(cl
 fun inflateView(context: Context, resource: Int, root: ViewGroup?, attachToRoot: Boolean): View =
         context.inflateView(resource, root, attachToRoot)
 
-fun <T> isListEmpty(list: List<T>?): Boolean = list.isListEmpty()
-
 fun <T> isListNotEmpty(list: List<T>?): Boolean = list.isListNotEmpty()
-
-fun retry(count: Int, l: Long = 100, retry: (i: Int) -> Unit) = count.retry(l, retry)
-
-fun makeGone(view: View) = view.makeGone()
-
-fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
-
-fun unlockScreen(activity: Activity) = activity.unlockScreen()
-
-fun buildNewTaskIntent(context: Context, cls: Class<*>): Intent = context.buildNewTaskIntent(cls)
 
 fun setImageUrl(view: SimpleDraweeView, url: String?) = view.setImageUrl(url)
 

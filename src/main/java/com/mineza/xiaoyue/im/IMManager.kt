@@ -11,8 +11,6 @@ import com.avos.avoscloud.im.v2.AVIMMessage
 import com.avos.avoscloud.im.v2.AVIMMessageManager
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback
 import com.mineza.xiaoyue.account.AccountManager
-import com.mineza.xiaoyue.account.LoginEvent
-import com.mineza.xiaoyue.account.LogoutEvent
 import com.mineza.xiaoyue.account.SwitchAccount
 import com.mineza.xiaoyue.im.callback.ConversationIdCallback
 import com.mineza.xiaoyue.im.handler.ClientEventHandler
@@ -153,16 +151,6 @@ class IMManager private constructor() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchAccount(event: SwitchAccount) {
-        syncLoginClient()
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogin(event: LoginEvent) {
-        syncLoginClient()
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogout(event: LogoutEvent) {
         syncLoginClient()
     }
 }

@@ -1,6 +1,5 @@
 package com.veltetia.joker.tab;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -28,11 +27,7 @@ public class TabManager {
     }
 
     public Tab build(String tag, Class<? extends Fragment> cls) {
-        return build(tag, cls, null);
-    }
-
-    public Tab build(String tag, Class<? extends Fragment> cls, Bundle args) {
-        return new Tab(tag, cls, args);
+        return new Tab(tag, cls);
     }
 
     public TabManager add(Tab tab) {
@@ -47,7 +42,7 @@ public class TabManager {
     /** Returns the tab's fragment, creating it on first use. */
     public Fragment instance(Tab tab) {
         if (tab.fragment == null) {
-            tab.fragment = Fragment.instantiate(mActivity, tab.cls.getName(), tab.args);
+            tab.fragment = Fragment.instantiate(mActivity, tab.cls.getName());
         }
         return tab.fragment;
     }
@@ -89,13 +84,11 @@ public class TabManager {
     public static class Tab {
         public final String tag;
         public final Class<? extends Fragment> cls;
-        public final Bundle args;
         Fragment fragment;
 
-        public Tab(String tag, Class<? extends Fragment> cls, Bundle args) {
+        public Tab(String tag, Class<? extends Fragment> cls) {
             this.tag = tag;
             this.cls = cls;
-            this.args = args;
         }
     }
 }

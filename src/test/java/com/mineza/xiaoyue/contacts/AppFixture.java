@@ -142,6 +142,11 @@ public abstract class AppFixture {
         for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.pause().stop();
     }
 
+    /** The user closes the screen: it is destroyed (the main screen is single-task: one at a time). */
+    void close(Activity screen) {
+        for (ActivityController<?> c : opened) if (c.get() == screen) c.pause().stop().destroy();
+    }
+
     /** Opens the screen the activity started last. */
     <T extends Activity> T openNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -181,6 +181,7 @@ public class BigearTest extends AppFixture {
         waitFor(() -> ((AIMessage) ChatTest.last(main)).getMode() == AIMessage.MODE_ALTERNATE);
         assertEquals("已上报", text(row(list, ChatTest.messages(main).size() - 1), "feedbackAnswer"));
 
+        close(main);
         Activity again = openBigear();
         waitFor(() -> ChatTest.messages(again).size() == 3);
         ChatTest.pull(view(again, "refreshLayout"));

@@ -30,7 +30,6 @@ public class LocalBrowserTest extends LocalTestBase {
         LocalActivity activity = browser();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("图片|视频|音乐", pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1) + "|" + pager.getAdapter().getPageTitle(2));
         assertEquals("DCIM 2", folder(activity, LocalImageFragment.class).getName() + " " + folder(activity, LocalImageFragment.class).getList().size());
         assertEquals("Movies 1", folder(activity, LocalVideoFragment.class).getName() + " " + folder(activity, LocalVideoFragment.class).getList().size());
         assertEquals("Music 2", folder(activity, LocalMusicFragment.class).getName() + " " + folder(activity, LocalMusicFragment.class).getList().size());

@@ -8,9 +8,6 @@ public class ErrorMessage {
     private String message;
     private boolean needImageCode;
 
-    public ErrorMessage() {
-    }
-
     public ErrorMessage(int code, String message) {
         this.code = code;
         this.message = message;
@@ -20,24 +17,12 @@ public class ErrorMessage {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public boolean isNeedImageCode() {
         return needImageCode;
-    }
-
-    public void setNeedImageCode(boolean needImageCode) {
-        this.needImageCode = needImageCode;
     }
 
     @Override

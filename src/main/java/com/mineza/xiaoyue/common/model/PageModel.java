@@ -13,10 +13,6 @@ public class PageModel<T> {
         return list;
     }
 
-    public void setList(List<T> list) {
-        this.list = list;
-    }
-
     public boolean isEmpty() {
         return list == null || list.isEmpty();
     }

@@ -11,10 +11,6 @@ public class StatusModel<T> {
     public StatusModel() {
     }
 
-    public boolean isSuccess() {
-        return error_no == 0;
-    }
-
     @Override
     public String toString() {
         return "StatusModel(error_no=" + error_no + ", error_msg=" + error_msg + ", data=" + data + ")";

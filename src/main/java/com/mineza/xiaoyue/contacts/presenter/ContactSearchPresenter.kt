@@ -68,20 +68,9 @@ class ContactSearchPresenter(private val users: List<User>?) : BasePresenter2<Co
             return
         }
         val registered = user.relationship == null || user.relationship == "registered"
-        userApi.applyFriend(mobile).enqueue(object : ApiCallback<String>() {
-            override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
-                user.relationship = if (registered) "applied" else "invited"
-                view?.setUserSortMode(position)
-                view?.searchUsers(if (registered) "好友申请已发送" else "邀请已发送")
-            }
-
-            override fun onError(code: Int, errorMsg: String) {
-                view?.searchUsers(errorMsg)
-            }
-
-            override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
-                view?.searchUsers("网络连接异常，请检查您的网络状态")
-            }
-        })
+        sendFriendApply(userApi, user, mobile, registered, {
+            view?.setUserSortMode(position)
+            view?.searchUsers(it)
+        }, { view?.searchUsers(it) })
     }
 }

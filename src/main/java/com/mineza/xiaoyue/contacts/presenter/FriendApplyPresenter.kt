@@ -25,24 +25,28 @@ open class FriendApplyPresenter<V : ContactListView> : BaseListPresenter<V, User
             Toast.show("手机号为空")
             return
         }
-        val registered = user.isRegistered()
-        userApi.applyFriend(mobile).enqueue(object : ApiCallback<String>() {
-            override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
-                Debug.out("FriendApplyPresenter.addFriend: $mobile ---> $body")
-                user.relationship = if (registered) "applied" else "invited"
-                Toast.show(if (registered) "好友申请已发送" else "邀请已发送")
-                view?.refreshItem(position)
-            }
-
-            override fun onError(code: Int, errorMsg: String) {
-                view?.showError(errorMsg)
-            }
-
-            override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
-                view?.showError("网络连接异常，请检查您的网络状态")
-            }
-        })
+        sendFriendApply(userApi, user, mobile, user.isRegistered(), {
+            Toast.show(it)
+            view?.refreshItem(position)
+        }, { view?.showError(it) })
     }
+}
+
+/**
+ * 按手机号申请加好友（未注册号码即邀请）：成功后更新 relationship 并以提示文字回调 done，失败以错误文字回调 failed
+ */
+fun sendFriendApply(userApi: UserApi, user: User, mobile: String, registered: Boolean, done: (String) -> Unit, failed: (String) -> Unit) {
+    userApi.applyFriend(mobile).enqueue(object : ApiCallback<String>() {
+        override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
+            Debug.out("sendFriendApply: $mobile ---> $body")
+            user.relationship = if (registered) "applied" else "invited"
+            done(if (registered) "好友申请已发送" else "邀请已发送")
+        }
+
+        override fun onError(code: Int, errorMsg: String) = failed(errorMsg)
+
+        override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) = failed("网络连接异常，请检查您的网络状态")
+    })
 }
 
 /**

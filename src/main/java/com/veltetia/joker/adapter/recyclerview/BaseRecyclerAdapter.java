@@ -100,13 +100,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemInserted(index);
     }
 
-    public void addAll(List<T> list) {
-        if (list == null || list.isEmpty()) return;
-        int start = mCollection.size();
-        mCollection.addAll(list);
-        notifyItemRangeInserted(start, list.size());
-    }
-
     public void addFirst(T item) {
         mCollection.add(0, item);
         notifyDataSetChanged();

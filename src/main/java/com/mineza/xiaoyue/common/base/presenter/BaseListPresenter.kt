@@ -12,11 +12,5 @@ open class BaseListPresenter<V : StatusListView<in T>, T> : BaseDialogs<V>() {
 		view?.showItems(list)
 	}
 
-	protected fun showLoading() = loading(true)
-
 	protected fun showEmpty(message: String? = null) = empty(message)
-
-	protected fun showError(message: String? = null) = error(message)
-
-	protected fun showFailure(message: String? = null) = failure(message)
 }
