@@ -27,7 +27,7 @@ class CallMessageHandler(private val presenter: CallPresenter) :
 
         val action = message?.action
         val uniqueCode = message?.authorize
-        val from = message?.from
+        val from = message?.callFrom
         val to = message?.to
 
         // Only messages whose authorize code matches the current call drive the call UI. Any other

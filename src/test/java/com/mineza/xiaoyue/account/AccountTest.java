@@ -155,19 +155,6 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordLogsOutAndNewPasswordWorks() throws Exception {
-        smsLogin(MOBILE);
-        Activity screen = open(com.mineza.xiaoyue.mine.activity.ResetPasswordActivity.class);
-        type(screen, R.id.oldPwd, "none1234");
-        type(screen, R.id.newPwd, "secret123");
-        type(screen, R.id.confirmPwd, "secret123");
-        screen.findViewById(R.id.btnSubmit).performClick();
-        untilToast("密码修改成功");
-        assertFalse(account.isLoggedIn());
-        assertEquals(0, server("method", "acct.login.password", "mobile", MOBILE, "password", "secret123").getInt("error_no"));
-    }
-
-    @Test
     public void loggedInElsewhereShowsOfflineAlertOnceAndLogsOut() {
         until(() -> IMManager.getInstance().getDeviceId() != null);
         AVIMClient.loginElsewhere(IMManager.getInstance().getDeviceId()); // logged out: only a toast

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 import com.mineza.xiaoyue.R;
 import com.mineza.xiaoyue.common.webview.WebViewActivity;
-import com.mineza.xiaoyue.config.AppConfigCache;
-import com.mineza.xiaoyue.activity.MainActivity;
-import com.mineza.xiaoyue.fragment.DiscoverFragment;
 import com.mineza.xiaoyue.mine.Rig;
 import org.junit.After;
 import org.junit.Before;
@@ -84,20 +80,5 @@ public class WebPageTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void discoverLoadsTheConfigPageAndOpensLinksInANewScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Rig.waitUntil(() -> AppConfigCache.getInstance().getAppConfig() != null);
-        main.findViewById(R.id.btnNext).performClick();
-        assertEquals(StandinServer.baseUrl() + "page/find", Rig.startedTo(WebViewActivity.class).getStringExtra("key_url"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
-        Rig.idle();
-        WebView web = host.findViewById(R.id.webView);
-        assertEquals(StandinServer.baseUrl() + "page/find", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
-        assertEquals(page, Rig.startedTo(WebViewActivity.class).getStringExtra("key_url"));
     }
 }

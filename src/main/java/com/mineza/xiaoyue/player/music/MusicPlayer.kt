@@ -181,7 +181,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
                 currentIndex = RandomUtils.randomInt(0, playlist.size)
                 play(currentIndex)
             }
-            // On natural completion SINGLE repeats the same track, while playNext below moves on
+            // On natural completion SINGLE repeats the same track, while next() below moves on
             // in every mode.
             PlayMode.SINGLE -> play(currentIndex)
             PlayMode.LOOP -> play(currentIndex + 1)

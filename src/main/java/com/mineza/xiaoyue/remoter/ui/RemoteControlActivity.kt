@@ -64,8 +64,8 @@ class RemoteControlActivity : BaseActivity() {
 
         //Socket异常状态则重连
         val senderStatus: SenderStatus? = sender?.senderStatus
-        // Only a socket sender in a failure state is reconnected; other senders and a null sender
-        // are used as they are.
+        // Only a socket sender in a failure state is reconnected; other senders are used as they
+        // are.
         if (senderStatus != null && RemoterExtends.isFailure(senderStatus) && sender is SocketSender) {
             sender.reconnect(null)
         }
