@@ -78,7 +78,8 @@ public class BigearTest extends AppFixture {
     Activity openBigear() {
         waitFor(() -> IMManager.instance.getClient() != null); // the app's start (behind its splash) is over
         Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        waitFor(() -> !ChatTest.texts(main).isEmpty());
+        waitFor(() -> ChatTest.messages(main).stream() // the greeting's suggestions have come
+                .anyMatch(m -> m instanceof DeviceHintMessage && ((DeviceHintMessage) m).getHintType() == 8));
         return main;
     }
 
