@@ -1,5 +1,5 @@
 // Stand-in for LeanCloud IM (AVOSCloud IM v2): a message whose content is a JSON object with its type number
-// (_lctype); subclasses add their own fields to it.
+// (_lctype), an optional text (_lctext) and custom attributes (_lcattrs); subclasses add their own fields to it.
 package com.avos.avoscloud.im.v2;
 
 import org.json.JSONArray;
@@ -13,6 +13,24 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class AVIMTypedMessage extends AVIMMessage {
+    private String text;
+    private Map<String, Object> attrs;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public Map<String, Object> getAttrs() {
+        return attrs;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
+    }
 
     public int getMessageType() {
         AVIMMessageType annotation = getClass().getAnnotation(AVIMMessageType.class);
@@ -47,10 +65,14 @@ public abstract class AVIMTypedMessage extends AVIMMessage {
 
     /** Adds this message's fields to the content. */
     protected void writeContent(JSONObject json) throws JSONException {
+        if (text != null) json.put("_lctext", text);
+        if (attrs != null) json.put("_lcattrs", toJson(attrs));
     }
 
     /** Reads this message's fields from the content. */
     protected void readContent(JSONObject json) throws JSONException {
+        text = json.has("_lctext") ? json.getString("_lctext") : null;
+        attrs = json.has("_lcattrs") ? toMap(json.getJSONObject("_lcattrs")) : null;
     }
 
     /** Called once before the message leaves the sender (a file message uploads its file here). */

@@ -12,18 +12,6 @@ public class DeviceType {
         this.version = version;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     public static DeviceType valueOf(String s) {
         String[] p = s == null ? new String[0] : s.trim().split(":");
         if (p.length == 5 && p[0].equals("urn") && p[2].equals("device")) {

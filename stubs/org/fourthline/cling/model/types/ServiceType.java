@@ -12,16 +12,8 @@ public class ServiceType {
         this.version = version;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     public static ServiceType valueOf(String s) {
@@ -46,15 +38,5 @@ public class ServiceType {
     @Override
     public String toString() {
         return "urn:" + namespace + ":service:" + type + ":" + version;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ServiceType && toString().equals(o.toString());
-    }
-
-    @Override
-    public int hashCode() {
-        return toString().hashCode();
     }
 }

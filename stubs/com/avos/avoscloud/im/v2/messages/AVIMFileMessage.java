@@ -14,8 +14,6 @@ import java.util.Map;
 
 @AVIMMessageType(type = -6)
 public class AVIMFileMessage extends AVIMTypedMessage {
-    private String text;
-    private Map<String, Object> attrs;
     protected String localFilePath;
     protected String fileUrl;
     protected Map<String, Object> fileMetaData = new HashMap<>();
@@ -29,22 +27,6 @@ public class AVIMFileMessage extends AVIMTypedMessage {
 
     public AVIMFileMessage(File file) {
         this(file.getAbsolutePath());
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public Map<String, Object> getAttrs() {
-        return attrs;
-    }
-
-    public void setAttrs(Map<String, Object> attrs) {
-        this.attrs = attrs;
     }
 
     public String getLocalFilePath() {
@@ -81,8 +63,7 @@ public class AVIMFileMessage extends AVIMTypedMessage {
 
     @Override
     protected void writeContent(JSONObject json) throws JSONException {
-        if (text != null) json.put("_lctext", text);
-        if (attrs != null) json.put("_lcattrs", toJson(attrs));
+        super.writeContent(json);
         JSONObject file = new JSONObject();
         if (fileUrl != null) file.put("url", fileUrl);
         file.put("metaData", toJson(fileMetaData));
@@ -91,8 +72,7 @@ public class AVIMFileMessage extends AVIMTypedMessage {
 
     @Override
     protected void readContent(JSONObject json) throws JSONException {
-        text = json.has("_lctext") ? json.getString("_lctext") : null;
-        attrs = json.has("_lcattrs") ? toMap(json.getJSONObject("_lcattrs")) : null;
+        super.readContent(json);
         JSONObject file = json.optJSONObject("_lcfile");
         if (file != null) {
             fileUrl = file.has("url") ? file.getString("url") : null;
