@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -88,8 +87,8 @@ public class CommonUtils {
      * @param countEveryPage 每一页的总记录条数
      */
     public static int pageCount(int totalCount, int countEveryPage) {
-        return (totalCount % countEveryPage) != 0 ? (totalCount / countEveryPage + 1) + 1
-                : (totalCount / countEveryPage) + 1;
+        return (totalCount % countEveryPage) != 0 ? (totalCount / countEveryPage + 1)
+                : (totalCount / countEveryPage);
     }
 
     /**
@@ -263,7 +262,8 @@ public class CommonUtils {
             options.inSampleSize = inSampleSize;
             InputStream stream = context.getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(stream, null, options);
-        } catch (FileNotFoundException e) {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -308,7 +308,9 @@ public class CommonUtils {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("System.err", Log.getStackTraceString(e));
         }
@@ -324,7 +326,9 @@ public class CommonUtils {
             PackageManager pm = context.getPackageManager();
             ActivityInfo info = pm.getActivityInfo(context.getComponentName(),
                     PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("System.err", Log.getStackTraceString(e));
         }
@@ -339,7 +343,9 @@ public class CommonUtils {
             // The component is built from serviceClass in the caller's package.
             ComponentName cn = new ComponentName(context, serviceClass);
             ServiceInfo info = pm.getServiceInfo(cn, PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("System.err", Log.getStackTraceString(e));
         }
@@ -354,7 +360,9 @@ public class CommonUtils {
             // The component is built from receiverClass in the caller's package.
             ComponentName cn = new ComponentName(context, receiverClass);
             ActivityInfo info = pm.getReceiverInfo(cn, PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("System.err", Log.getStackTraceString(e));
         }

@@ -19,7 +19,7 @@ public class CountFormatUtils {
     }
 
     public static String formatBadgeCount(final String count) {
-        return formatCompactCount(ParseUtils.toInt(count));
+        return formatBadgeCount(ParseUtils.toInt(count));
     }
 
     /**

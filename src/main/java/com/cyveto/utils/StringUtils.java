@@ -194,7 +194,7 @@ public class StringUtils {
             return str;
         }
         // 全角空格替换成半角空格
-        return str.replaceAll("[ |\u3000]", " ");
+        return str.replaceAll("[ \u3000]", " ");
     }
 
     public static String nullToEmpty(final String str) {

@@ -191,7 +191,7 @@ fun Device<*, *, *>.log() {
     Debug.out("type ---> " + type)
     Debug.out("hasServices ---> " + hasServices())
 
-    val services = this.services
+    val services = this.services.orEmpty()
     for (service in services) {
         val serviceType = service.serviceType
         Debug.out("service ---> " + serviceType.type)

@@ -38,7 +38,9 @@ public class CollectionUtils {
 		return s == null ? -1 : s.size();
 	}
 
-	// Returns the first element that the matcher object itself equals.
+	// Returns the first element that the matcher's test accepts; find has no reference value, so
+	// test gets null as its reference.
+	@SuppressWarnings("unchecked")
 	public static Object find(List<?> source, CollectionUtils.BiMatcher<?, ?> matcher) {
 	
 		final int size = source.size();
@@ -48,7 +50,7 @@ public class CollectionUtils {
 		for (int i = 0; i < size; i++) {
 			sample = source.get(i);
 	
-			if (matcher.equals(sample)) {
+			if (((CollectionUtils.BiMatcher<Object, Object>) matcher).test(null, sample)) {
 				return sample;
 			}
 		}

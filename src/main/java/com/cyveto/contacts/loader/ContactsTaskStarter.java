@@ -27,8 +27,7 @@ public class ContactsTaskStarter {
         // Each call builds a new reader and task, because an AsyncTask can be executed only once
         // and a second execute throws.
         ContactsLoadTask task = new ContactsLoadTask(new ContactsReader(context), listener);
-        // The cached pool is static and shared by all starters. After TaskExecutors.cancelAll sets
-        // it to null, this call throws.
+        // The cached pool is static and shared by all starters.
         task.executeOnExecutor(new TaskExecutors().cachedExecutor);
     }
 }

@@ -96,9 +96,8 @@ public class TaskExecutors {
 
         //输出线程池是否已关闭
         Log.i("KKK", "Is shutdown ? = " + cachedExecutor.isShutdown());
-        // Running tasks were interrupted, not awaited. Because the field is static, every later
-        // loadContacts or shutdown call throws NullPointerException.
-        cachedExecutor = null;
+        // Running tasks were interrupted, not awaited. A fresh pool serves later loads.
+        cachedExecutor = Executors.newCachedThreadPool();
 
     }
 

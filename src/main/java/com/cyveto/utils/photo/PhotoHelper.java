@@ -38,7 +38,7 @@ public class PhotoHelper {
     /**
      * 用于剪切图片的参数
      */
-    private static final float OUTPUT_SIZE = 300f;
+    private static final int OUTPUT_SIZE = 300;
 
     /**
      * Exactly one of activity and fragment is set, by whichever constructor ran. Starting
@@ -156,12 +156,12 @@ public class PhotoHelper {
         intent.setDataAndType(uri, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, createCropUri(uri));
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", fixAspectX);
-        intent.putExtra("aspectY", fixAspectY);
+        intent.putExtra("aspectX", (int) fixAspectX);
+        intent.putExtra("aspectY", (int) fixAspectY);
         // Output size is aspect times scale. For example, aspect 4:3 with scale 100 requests 400 x
         // 300.
-        intent.putExtra("outputX", fixAspectX * fixScale);
-        intent.putExtra("outputY", fixAspectY * fixScale);
+        intent.putExtra("outputX", (int) (fixAspectX * fixScale));
+        intent.putExtra("outputY", (int) (fixAspectY * fixScale));
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         startActivityForResult(intent, REQUEST_CROP);

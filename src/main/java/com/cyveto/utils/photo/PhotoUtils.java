@@ -108,8 +108,9 @@ public class PhotoUtils {
         if (path == null || "".equals(path)) {
             return "";
         }
-        // Returns the text after the last dot. For example, /a/b.png gives png.
-        return path.substring(path.lastIndexOf('.') + 1);
+        // Returns the text after the last dot of the file name. For example, /a/b.png gives png,
+        // and /a.b/c gives "".
+        return path.lastIndexOf('.') > path.lastIndexOf('/') ? path.substring(path.lastIndexOf('.') + 1) : "";
     }
 
     /**

@@ -162,6 +162,10 @@ public class ScrollAdView extends FrameLayout {
     }
 
     public void updateNotices(List<String> notices) {
+        // An empty list is ignored, as showNotices ignores it, so the running scroll keeps its rows.
+        if (notices == null || notices.size() == 0) {
+            return;
+        }
         this.notices = notices;
         showNotices(notices);
     }
@@ -238,7 +242,7 @@ public class ScrollAdView extends FrameLayout {
                 currentIndex += 1;
             }
             header.setText(notices.get(currentIndex));
-            header.setGravity(Gravity.CENTER_VERTICAL);
+            header.setGravity(gravity);
             startAnimation();
         }
     };

@@ -162,7 +162,7 @@ public abstract class BasePlayer implements PlayerController {
                 "width--->>>>" + width + "----height--->>>>" + height);
 
         if (videoSizeListeners != null && videoSizeListeners.size() > 0) {
-            for (VideoSizeListener listener : videoSizeListeners) {
+            for (VideoSizeListener listener : new ArrayList<>(videoSizeListeners)) {
                 try {
                     listener.onVideoSizeChanged(width, height);
                 } catch (Throwable e) {
@@ -179,7 +179,7 @@ public abstract class BasePlayer implements PlayerController {
         PlayerLog.logErrorMessage("-------------notifyPlayerEventChanged---------------->>>>" + event);
 
         if (eventListeners != null && eventListeners.size() > 0) {
-            for (PlayerEventListener listener : eventListeners) {
+            for (PlayerEventListener listener : new ArrayList<>(eventListeners)) {
                 try {
                     listener.onPlayerEvent(event);
                 } catch (Throwable e) {
@@ -193,7 +193,7 @@ public abstract class BasePlayer implements PlayerController {
         PlayerLog.logErrorMessage("-------------notifyPlayerErrorChanged---------------->>>>" + event);
 
         if (errorListeners != null && errorListeners.size() > 0) {
-            for (ErrorListener listener : errorListeners) {
+            for (ErrorListener listener : new ArrayList<>(errorListeners)) {
                 try {
                     listener.onError(event);
                 } catch (Throwable e) {
@@ -207,7 +207,7 @@ public abstract class BasePlayer implements PlayerController {
         PlayerLog.logErrorMessage("-------------notifyBufferingUpdate---------------->>>>" + event);
 
         if (bufferingListeners != null && bufferingListeners.size() > 0) {
-            for (BufferingListener listener : bufferingListeners) {
+            for (BufferingListener listener : new ArrayList<>(bufferingListeners)) {
                 try {
                     listener.onBufferingUpdate(event);
                 } catch (Throwable e) {
@@ -222,7 +222,7 @@ public abstract class BasePlayer implements PlayerController {
         // info is valid but no listener is registered.
         if (info != null && event != -1) {
             if (videoInfoListeners != null && videoInfoListeners.size() > 0) {
-                for (VideoInfoListener listener : videoInfoListeners) {
+                for (VideoInfoListener listener : new ArrayList<>(videoInfoListeners)) {
                     try {
                         listener.onVideoInfoChanged(event, info);
                     } catch (Throwable e) {

@@ -697,9 +697,9 @@ public class VideoView extends SurfaceView{
     }
     
     private boolean isInPlaybackState() {
-        // PREPARED, PLAYING, PAUSED, COMPLETED and STOPPED count as playback states.
+        // PREPARED, PLAYING, PAUSED and COMPLETED count as playback states.
         return mediaPlayer != null && playerState != STATE_ERROR
-                && playerState != STATE_IDLE && playerState != STATE_PREPARING;
+                && playerState != STATE_IDLE && playerState != STATE_PREPARING && playerState != STATE_STOPPED;
     }
 
     public int getPlayerState(){

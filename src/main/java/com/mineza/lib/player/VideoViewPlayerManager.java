@@ -176,9 +176,9 @@ public class VideoViewPlayerManager extends BasePlayer {
 
     public void seekTo(int msec) {
         PlayerLog.logErrorMessage("-------DEBUG_PLAYER-------播放器准备快进--------->>>" + msec);
-        // Seeks only in state 3 (PLAYING) or 4 (PAUSED); in any other state, including preparing,
-        // the position waits for onPrepared.
-        if (null != videoView && (videoView.getPlayerState() == 3 || videoView.getPlayerState() == 4) && msec >= 0) {
+        // Seeks at once in state 2 (PREPARED), 3 (PLAYING), 4 (PAUSED) or 5 (COMPLETED); in any
+        // other state, including preparing, the position waits for onPrepared.
+        if (null != videoView && videoView.getPlayerState() >= 2 && videoView.getPlayerState() <= 5 && msec >= 0) {
             PlayerLog.logErrorMessage("------DEBUG_PLAYER--------播放器快进--------->>>" + msec);
             videoView.seekTo(msec);
         } else {

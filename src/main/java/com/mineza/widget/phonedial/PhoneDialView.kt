@@ -143,9 +143,8 @@ class PhoneDialView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     private fun dpToPx(context: Context, dp: Float): Int {
-        // Converts with the SP unit, so the result also scales with the user's font size. toInt
-        // truncates, so 80.7 becomes 80.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        // toInt truncates, so 80.7 becomes 80.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp,
                 context.resources.displayMetrics)
                 .toInt()

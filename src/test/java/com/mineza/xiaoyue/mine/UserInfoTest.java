@@ -93,6 +93,9 @@ public class UserInfoTest {
         assertEquals("2", user.getString("sex"));
         assertEquals("1995-7-20", user.getString("birthday"));
         assertEquals("小悦", AccountManager.getInstance().getUser().getNickname());
+
+        new com.mineza.xiaoyue.mine.presenter.UserInfoPresenter().setSign(null); // no sign clears it
+        Rig.waitUntil(() -> AccountManager.getInstance().getUser().getSign().isEmpty());
     }
 
     @Test
@@ -119,6 +122,7 @@ public class UserInfoTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.copy(picture.toPath(), new File(output.getPath()).toPath());
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
