@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.server.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,12 @@ public class WebPageTest {
     }
 
     private WebViewActivity open(String url) {
+        return build(url).setup().get();
+    }
+
+    private ActivityController<WebViewActivity> build(String url) {
         return Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("key_title", "使用帮助").putExtra("key_url", url)).setup().get();
+                .putExtra("key_title", "使用帮助").putExtra("key_url", url));
     }
 
     @Test
@@ -80,5 +86,21 @@ public class WebPageTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedPictureKeepsThePageAndATurnKeepsOnePage() {
+        ActivityController<WebViewActivity> controller = build(page).setup();
+        WebView web = controller.get().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        WebResourceRequest picture = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        client.onReceivedError(web, picture, null);
+        client.onPageFinished(web, page);
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -64,7 +64,7 @@ class VideoPlayerHolder(private val context: Context) {
     }
 
     fun start() {
-        player?.pause()
+        player?.start()
     }
 
     fun stop() {

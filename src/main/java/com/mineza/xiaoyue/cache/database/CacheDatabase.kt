@@ -51,7 +51,7 @@ class CacheDatabase(context: Context, clientId: String, tableName: String) : SQL
     }
 
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        if (!dropOnUpgrade) {
+        if (dropOnUpgrade) {
             sqLiteDatabase?.execSQL(String.format(DROP_TABLE_SQL, tableName))
             onCreate(sqLiteDatabase)
         }

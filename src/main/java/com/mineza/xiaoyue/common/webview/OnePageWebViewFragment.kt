@@ -47,7 +47,8 @@ class OnePageWebViewFragment : WebViewFragment() {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                onLoadError()
+                // Sub-resources are reported here too; only the main frame's failure fails the page.
+                if (request?.isForMainFrame == true) onLoadError()
                 super.onReceivedError(view, request, error)
             }
 

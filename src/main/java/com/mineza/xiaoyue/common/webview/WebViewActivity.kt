@@ -65,7 +65,7 @@ class WebViewActivity : BaseActivity() {
     private fun loadFragment(url: String?) {
         val ft = supportFragmentManager.beginTransaction()
         fragment = WebViewFragment.newInstance(url)
-        ft.add(R.id.contentView, fragment!!)
+        ft.replace(R.id.contentView, fragment!!)
         ft.commit()
         // Assigned right after commit. commit only schedules the transaction, so the fragment's
         // WebView does not exist yet and no title can arrive before this.

@@ -102,10 +102,10 @@ open class WebViewFragment : BaseFragment() {
                 super.onPageFinished(view, url)
             }
 
-            // The request-based overload can also report failing sub-resources, which marks the
-            // whole page as failed.
+            // The request-based overload also reports failing sub-resources; only the main frame's
+            // failure marks the page as failed.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                onLoadError()
+                if (request?.isForMainFrame == true) onLoadError()
                 super.onReceivedError(view, request, error)
             }
 

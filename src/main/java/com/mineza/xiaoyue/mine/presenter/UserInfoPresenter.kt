@@ -29,7 +29,7 @@ class UserInfoPresenter : BasePresenter2<UserInfoView>() {
         // Unlike the other fields, a blank sign is allowed so it can be cleared. It is sent only
         // when it differs from the stored one.
         if (loginUser != null && text != loginUser?.sign) {
-            updateUserInfo(mutableMapOf(SIGN to text!!), true)
+            updateUserInfo(mutableMapOf(SIGN to text.orEmpty()), true)
         }
     }
 
