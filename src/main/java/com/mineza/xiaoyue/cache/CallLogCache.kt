@@ -31,6 +31,7 @@ class CallLogCache private constructor() {
     /**
      * 添加通话记录
      */
+    @Synchronized
     fun addCallLogs(callLogs: MutableList<CallLog>?) {
         callLogs?.let {
             // Replaces the whole cache, memory and store, before saving. A null list changes

@@ -223,9 +223,11 @@ internal class CallEngine(private val context: Context, private val listener: Ca
         }
 
         override fun onCameraReady() {
-            Debug.out("已成功打开摄像头，可以开始捕获视频:  ---> ")
-            listener?.setSpeaker(true)
-            listener?.closeLocalCamera(false)
+            dispatchToUi {
+                Debug.out("已成功打开摄像头，可以开始捕获视频:  ---> ")
+                listener?.setSpeaker(true)
+                listener?.closeLocalCamera(false)
+            }
         }
     }
 }

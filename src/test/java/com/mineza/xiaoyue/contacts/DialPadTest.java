@@ -60,6 +60,7 @@ public class DialPadTest {
         assertEquals(peer.getUid(), callee.getUid());
         assertEquals(1, call.getIntExtra("action", 0));
         Rig.waitUntil(() -> Rig.ask("bigear.video_call.getUserCallLog").contains("13800000002"));
+        assertTrue(Rig.ask("bigear.video_call.getUserCallLog").contains("\"status\":\"1\"")); // outgoing
     }
 
     @Test

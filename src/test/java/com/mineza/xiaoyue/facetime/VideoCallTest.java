@@ -273,7 +273,7 @@ public class VideoCallTest {
         peer.join(B + "&" + me.getUid());
         ViewGroup remote = call.findViewById(R.id.layoutRemoteVideo);
         Rig.waitUntil(() -> remote.getChildCount() == 1);
-        Rig.waitUntil(() -> callLogs().contains("\"status\":\"1\""));
+        Rig.waitUntil(() -> callLogs().contains("\"status\":\"0\""));
 
         Peer third = new Peer("20000003");
         third.send(me.getUid(), 1, "20000003_9");

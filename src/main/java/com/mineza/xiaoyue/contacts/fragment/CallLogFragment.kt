@@ -122,7 +122,7 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
             val device = getConnectedDevice { showToast(it) } ?: return
             val user = User(device.tvUuid, "我关联的设备", "", device.deviceNumber)
             FaceTimeActivity.LAUNCHER.start(context, user, 1, true)
-            CallLogFactory.createIncomingLog(device.deviceNumber)
+            CallLogFactory.createOutgoingLog(device.deviceNumber)
         }
     }
 

@@ -89,9 +89,9 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
         deviceApi.getCallInfoByNum(hostKey!!).enqueue(object : ApiCallback<CallInfo>() {
             override fun onSuccess(call: Call<StatusModel<CallInfo>>?, callInfo: CallInfo?) {
                 // A call starts only when the server returns a non-blank id. The log entry comes
-                // from createIncomingLog for the dialled key.
+                // from createOutgoingLog for the dialled key.
                 if (callInfo?.id.isNotBlank()) {
-                    val info: CallLog? = CallLogFactory.createIncomingLog(hostKey)
+                    val info: CallLog? = CallLogFactory.createOutgoingLog(hostKey)
                     info?.let {
                         getView()?.showCallDetail(info, callInfo!!)
                     }

@@ -457,8 +457,9 @@ class ChatPresenter(
     fun initRemoter() {
         Debug.out("ChatPresenter.initRemoterSender: ")
         val d = DeviceCache.instance.get(user.uid)
-        // With no cached device for this uid, the previous device, remoter and sender stay as they
-        // were.
+        // With no cached device for this uid, the previous user's device and remoter are dropped.
+        device = d
+        remoter = null
         d?.let {
             device = it
             val sender =

@@ -132,6 +132,7 @@ class CallPresenter(
         ringtone?.stop()
         rtc?.onCallStarted()
         callTimer?.close()
+        tickTimer?.stop()
         timeoutTimer?.stop()
         ringTimeout?.cancelTimeout()
         // Clears the id that start stored for this call.

@@ -160,7 +160,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                         && IMManager.getInstance().isLoggedIn()) {
                     presenter.hangup()
                     CallStats.onAcceptClick()
-                    user?.mobile?.let { CallLogFactory.createOutgoingLog(it) }
+                    user?.mobile?.let { CallLogFactory.createIncomingLog(it) }
                 } else {
                     showToast(resources.getString(R.string.network_error))
                 }

@@ -26,7 +26,7 @@ class AIMessage : AVIMTextMessage() {
     var mode = MODE_NORMAL
 
     val isNluHandler: Boolean
-        get() = attrs.containsKey("handler") && attrs["handler"] == "bf_nlu"
+        get() = attrs?.containsKey("handler") == true && attrs["handler"] == "bf_nlu"
 
     /**
      * Returns "" unless the handler is "bf_nlu" and an "instruction" key exists; a non-String
