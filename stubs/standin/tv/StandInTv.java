@@ -91,6 +91,11 @@ public class StandInTv {
         if (webSocket != null) webSocket.dropConnections();
     }
 
+    /** Ends every open WebSocket connection normally, as a TV does when its remote end shuts down. */
+    public void closeSocketConnections() {
+        if (webSocket != null) webSocket.closeConnections();
+    }
+
     /** The manufacturer text: the JSON the app reads as TvInfo (BFTV version, ports, ids). */
     public String manufacturer() {
         return "{\"BFTV\":" + version + ",\"port\":" + remotePort + ",\"socketport\":" + socketPort + ",\"uid\":\"" + uid

@@ -55,6 +55,17 @@ class TvWebSocket implements Runnable {
         open.clear();
     }
 
+    /** Ends each connection normally: a close frame (code 1000), then the socket. */
+    void closeConnections() {
+        for (Socket s : new ArrayList<>(open)) {
+            try {
+                send(s.getOutputStream(), 8, new byte[] {0x03, (byte) 0xe8});
+            } catch (IOException ignored) {
+            }
+        }
+        dropConnections();
+    }
+
     public void run() {
         while (!server.isClosed()) {
             try {

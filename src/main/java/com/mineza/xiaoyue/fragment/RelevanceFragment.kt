@@ -25,6 +25,8 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
 
     private var messageView: MessageView? = null
     private var adapter: RelevanceAdapter? = null
+    // Set in onStop, so that onStart starts discovery again.
+    private var discoveryStopped = false
 
     // Built on first use; NONE mode skips locking, so it must only be touched from one thread.
     private val loadingHelper: LoadingHelper by lazy(LazyThreadSafetyMode.NONE) {
@@ -51,6 +53,15 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
         presenter.startRelevance()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Discovery that onStop ended starts again when the fragment is shown once more.
+        if (discoveryStopped) {
+            discoveryStopped = false
+            presenter.startRelevance()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         refreshWifiName()
@@ -58,9 +69,10 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
 
     override fun onStop() {
         super.onStop()
-        // Discovery stops whenever the fragment is hidden; the presenter is released only in
-        // onDestroy.
+        // Discovery stops whenever the fragment is hidden and restarts in onStart; the presenter
+        // is released only in onDestroy.
         presenter.stopUpnp()
+        discoveryStopped = true
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package com.mineza.xiaoyue.local
 
-import java.util.concurrent.ConcurrentHashMap
+import java.util.Collections
 
 /**
  * One shared instance, built on first access; lazy synchronizes its creation across threads.
@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap
 class MediaCache private constructor() {
 
     /**数据缓存通道*/
-    private val cache: MutableMap<String, String?> = ConcurrentHashMap()
+    // A synchronized HashMap, since a null cover or a null key in get is allowed.
+    private val cache: MutableMap<String?, String?> = Collections.synchronizedMap(HashMap())
 
     fun put(key: String, cover: String?) {
         cache[key] = cover

@@ -131,8 +131,9 @@ class SocketSender private constructor(server: String?, port: Int) : MessageSend
     }
 
     fun reconnect(onStatusChange: ((status: SenderStatus) -> Unit)? = null) {
-        // Reconnects after a failure, or when no socket has opened and no attempt is in progress.
-        if ((webSocketClient == null && !senderStatus.isConnecting()) || senderStatus.isFailure()) {
+        // Reconnects after a failure or a close, or when no socket has opened and no attempt is in
+        // progress.
+        if ((webSocketClient == null && !senderStatus.isConnecting()) || senderStatus.isFailure() || senderStatus.isClose()) {
             connect(onStatusChange)
         }
     }

@@ -92,6 +92,12 @@ public class BigearTest extends AppFixture {
         view(main, "btnSend").performClick();
         waitFor(() -> ChatTest.texts(main).contains(tv.name + "听到了：今天天气怎么样"));
         assertTrue(tv.socketFrames.get(tv.socketFrames.size() - 1).contains("今天天气怎么样&BFTV&"));
+
+        ((EditText) view(main, "etInput")).setText("搜\"小悦\\");
+        view(main, "btnSend").performClick();
+        waitFor(() -> tv.socketFrames.get(tv.socketFrames.size() - 1).contains("小悦"));
+        String said = new org.json.JSONObject(tv.socketFrames.get(tv.socketFrames.size() - 1)).getJSONObject("data").getString("msg");
+        assertTrue(said, said.startsWith("搜\"小悦\\&BFTV&")); // the TV reads the frame as JSON
     }
 
     @Test

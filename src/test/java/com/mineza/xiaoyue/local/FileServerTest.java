@@ -39,6 +39,13 @@ public class FileServerTest extends LocalTestBase {
         LocalActivity activity = browser();
         String base = DlnaHttpServer.getBaseUrl(app);
         assertEquals("http://127.0.0.1:", base.substring(0, base.lastIndexOf(':') + 1));
+        java.util.Locale shown = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("fa")); // a phone showing Persian digits
+        try {
+            assertEquals(base, DlnaHttpServer.getBaseUrl(app));
+        } finally {
+            java.util.Locale.setDefault(shown);
+        }
         LocalFile png = folder(activity, LocalImageFragment.class).getList().get(1);
         assertEquals("200 image/png 2000 null 2000", get(base + png.getUri(), "GET", null));
         LocalFile song = folder(activity, LocalMusicFragment.class).getList().get(0);

@@ -97,6 +97,14 @@ public class MusicTest extends LocalTestBase {
     }
 
     @Test
+    public void theServiceStopsCleanlyWhenNothingWasPlayed() {
+        // As on a device, a call the player's state does not allow throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Robolectric.buildService(MusicService.class).create().destroy(); // stops and releases a player that never played
+        ShadowMediaPlayer.setCreateListener(null);
+    }
+
+    @Test
     public void playModeDecidesWhatComesNext() throws Exception {
         playFirstSong();
         tap(R.id.prev);  // before the first comes the last

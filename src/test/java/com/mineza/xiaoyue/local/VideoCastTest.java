@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import com.cyveto.utils.ScreenUtils;
 import com.cyveto.widget.ResourceIds;
@@ -57,6 +58,17 @@ public class VideoCastTest extends LocalTestBase {
 
     private String screen(DLNAPlayerUrlActivity remote) {
         return texts(remote.getWindow().getDecorView());
+    }
+
+    @Test
+    public void playPauseShowsWhatTheNextTapDoes() throws Exception {
+        playVideo();
+        ImageView button = local.findViewById(R.id.playPause);
+        button.performClick();
+        until(() -> !fragment(local, LocalVideoViewFragment.class).isPlaying());
+        assertEquals(R.mipmap.ic_player_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(R.mipmap.ic_player_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.veltetia.upnp.DeviceExtends;
 import com.veltetia.upnp.UpnpManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,19 @@ public class LinkTvTest extends TvFixture {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void comingBackToTheLinkScreenSearchesAgain() throws Exception {
+        open(MainActivity.class, null);
+        ActivityController<RelevanceActivity> screen = Robolectric.buildActivity(RelevanceActivity.class).setup();
+        idle(100);
+        screen.pause().stop(); // the user looks elsewhere while the TV comes up
+        startTv(true).start();
+        screen.start().resume();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        screen.pause().stop().destroy();
     }
 
     @Test

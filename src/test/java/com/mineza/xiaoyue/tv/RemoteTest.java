@@ -179,6 +179,11 @@ public class RemoteTest extends TvFixture {
         remoter.sendKey(KeyCode.HOME, 0);
         await(() -> tv.socketFrames.size() == 2);
         assertKey(KeyCode.HOME, tv.socketFrames.get(1));
+
+        tv.closeSocketConnections(); // the TV ends the link normally: the next key opens it again
+        await(() -> sender.getSenderStatus() == SenderStatus.CLOSE);
+        remoter.sendKey(KeyCode.HOME, 0);
+        await(() -> tv.socketFrames.size() == 3);
     }
 
     @Test

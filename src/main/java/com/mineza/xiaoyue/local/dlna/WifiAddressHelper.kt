@@ -14,7 +14,7 @@ object WifiAddressHelper {
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
         val wifiInfo = wifiManager?.connectionInfo
         val ip = wifiInfo?.ipAddress ?: 0
-        return InetAddress.getByName(String.format(Locale.getDefault(), "%d.%d.%d.%d",
+        return InetAddress.getByName(String.format(Locale.US, "%d.%d.%d.%d",
                 (ip and 0xff),
                 (ip shr 8 and 0xff),
                 (ip shr 16 and 0xff),

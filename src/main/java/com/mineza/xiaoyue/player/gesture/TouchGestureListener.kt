@@ -150,6 +150,9 @@ class TouchGestureListener(
 
         if (mode == MODE_BRIGHTNESS && brightnessEnabled) {
             val distance = event.rawY - lastEvent.rawY
+            // A move too small for one brightness step returns and keeps the old baseline, so
+            // small moves add up.
+            if (abs(distance * MAX_BRIGHTNESS / (screenHeight * HALF_RATIO)) < 1) return
             Debug.out("onPortraitMove，current brightness=$currentBrightness");
             if (distance < 0) {
                 // Dragging up brightens. For example, with a screen height of 1920, a 96 px rise

@@ -230,10 +230,12 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
     }
 
     override fun stop2() {
-        // Stops the timer and gives up focus, but only if currently playing.
+        // Stops the timer and gives up focus, but only if currently playing. An idle or preparing
+        // player cannot be stopped, so it is only reset.
+        val prepared = state >= 2
         pausePlayback()
         setStateAndNotify(5)
-        player.stop()
+        if (prepared) player.stop()
         player.reset()
     }
 

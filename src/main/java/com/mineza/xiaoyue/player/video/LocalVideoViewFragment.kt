@@ -164,7 +164,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
             }
 
             R.id.playPause -> {
-                // Captured before toggling, so the controller receives the pre-click state.
+                // Captured before toggling, so the controller receives the opposite, new state.
                 val playing = isPlaying
                 if (playing) {
                     player!!.pause()
@@ -175,7 +175,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
                         resumePosition = -1
                     }
                 }
-                refreshPlayState(playing)
+                refreshPlayState(!playing)
             }
 
             else -> {

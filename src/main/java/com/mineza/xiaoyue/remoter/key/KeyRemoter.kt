@@ -9,6 +9,7 @@ import com.mineza.xiaoyue.remoter.MessageSender
 import com.mineza.xiaoyue.remoter.OnMessageListener
 import com.mineza.xiaoyue.remoter.SenderStatus
 import com.mineza.xiaoyue.remoter.SocketSender
+import com.mineza.xiaoyue.remoter.isClose
 import com.mineza.xiaoyue.remoter.isFailure
 
 class KeyRemoter(private var sender: MessageSender?) {
@@ -60,7 +61,7 @@ class KeyRemoter(private var sender: MessageSender?) {
     // Reconnects a failed socket first and runs the action once it is open again
     private fun reconnect(action: () -> Unit) {
         (sender as? SocketSender)?.apply {
-            if (senderStatus?.isFailure() == true) {
+            if (senderStatus?.isFailure() == true || senderStatus?.isClose() == true) {
                 reconnect {
                     when (it) {
                         SenderStatus.CONNECTING -> Debug.error("WebSocket重连中...")
@@ -81,10 +82,12 @@ class KeyRemoter(private var sender: MessageSender?) {
             conversationId: String? = DeviceCache.instance.conversationId,
             deviceId: String? = DeviceCache.instance.deviceId
     ): String? {
+        // The result sits inside a JSON string, so quotes and backslashes in msg are escaped too.
+        val text = msg?.replace("\\", "\\\\")?.replace("\"", "\\\"")
         return if (DeviceCache.instance.device.isSupportBigear && conversationId != null && deviceId != null) {
             // The quotes are backslash-escaped because the result sits inside a JSON string. For
             // example, msg "hi" becomes hi&BFTV&{\"conversationId\":\"c1\",\"deviceId\":\"d1\"}.
-            msg + "&BFTV&{\\\"conversationId\\\":\\\"" + conversationId + "\\\",\\\"deviceId\\\":\\\"" + deviceId + "\\\"}"
-        } else msg
+            text + "&BFTV&{\\\"conversationId\\\":\\\"" + conversationId + "\\\",\\\"deviceId\\\":\\\"" + deviceId + "\\\"}"
+        } else text
     }
 }
