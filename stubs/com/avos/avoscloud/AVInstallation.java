@@ -1,6 +1,7 @@
 // Stand-in for LeanCloud (AVOSCloud SDK): this install's id (a UUID kept in the app's preferences) and its fields.
 package com.avos.avoscloud;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class AVInstallation {
             String id = null;
             SharedPreferences prefs = null;
             if (AVOSCloud.applicationContext != null) {
-                prefs = AVOSCloud.applicationContext.getSharedPreferences("AVInstallation", 0);
+                prefs = AVOSCloud.applicationContext.getSharedPreferences("AVInstallation", Context.MODE_PRIVATE);
                 id = prefs.getString("installationId", null);
             }
             if (id == null) {

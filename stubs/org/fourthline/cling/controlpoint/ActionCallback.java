@@ -81,7 +81,7 @@ public abstract class ActionCallback implements Runnable {
             } else {
                 String detail = c.getResponseMessage();
                 if (responseBody != null) {
-                    NodeList codes = ((Element) responseBody).getElementsByTagNameNS("*", "errorDescription");
+                    NodeList codes = responseBody.getElementsByTagNameNS("*", "errorDescription");
                     if (codes.getLength() > 0) detail = codes.item(0).getTextContent();
                 }
                 UpnpResponse response = new UpnpResponse(code, c.getResponseMessage());

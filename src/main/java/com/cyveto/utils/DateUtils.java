@@ -232,10 +232,10 @@ public class DateUtils {
 
     public static String formatDurationMillis(final long duration) {
         // Milliseconds are truncated to whole seconds, so 3725999 gives "01:02:05".
-        final long day = duration / 1000;
-        final long sec = day % 60;
-        final long min = (day / 60) % 60;
-        final long hour = day / 60 / 60;
+        final long totalSeconds = duration / 1000;
+        final long sec = totalSeconds % 60;
+        final long min = (totalSeconds / 60) % 60;
+        final long hour = totalSeconds / 60 / 60;
         if (hour > 0) {
             return String.format("%02d:%02d:%02d", hour, min, sec);
         } else {
@@ -249,10 +249,10 @@ public class DateUtils {
     public static String formatDurationChinese(final long durationMilliseconds) {
         // 4605000 ms gives "1小时16分45秒". Under an hour the hour part is dropped, and under a minute
         // only seconds show, e.g. "05秒".
-        final long day = durationMilliseconds / 1000;
-        final long sec = day % 60;
-        final long min = (day / 60) % 60;
-        final long hour = day / 60 / 60;
+        final long totalSeconds = durationMilliseconds / 1000;
+        final long sec = totalSeconds % 60;
+        final long min = (totalSeconds / 60) % 60;
+        final long hour = totalSeconds / 60 / 60;
         if (hour > 0) {
             return String.format("%d小时%02d分%02d秒", hour, min, sec);
         } else if (min > 0) {
@@ -279,11 +279,11 @@ public class DateUtils {
             date = getWeekdayName(sendTime * 1000);
         } else {
             final SimpleDateFormat format;
-            final Date tmp = new Date();
-            final String currentYear = formatYear(sendTime * 1000);
-            final String year = formatYear(tmp.getTime());
+            final Date now = new Date();
+            final String sendYear = formatYear(sendTime * 1000);
+            final String currentYear = formatYear(now.getTime());
             // Dates in the current year omit the year.
-            if (ParseUtils.toLong(currentYear) == ParseUtils.toLong(year)) {
+            if (ParseUtils.toLong(sendYear) == ParseUtils.toLong(currentYear)) {
                 format = new SimpleDateFormat("MM/dd");
             } else {
                 format = new SimpleDateFormat("yyyy/MM/dd");

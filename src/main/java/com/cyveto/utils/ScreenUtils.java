@@ -2,7 +2,6 @@ package com.cyveto.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -23,8 +22,7 @@ public class ScreenUtils {
                 return windowWidth;
             }
         }
-        int width = getDisplayMetrics2(context).widthPixels;
-        return width;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**
@@ -42,14 +40,11 @@ public class ScreenUtils {
                 return windowHeight;
             }
         }
-        int height = getDisplayMetrics2(context).heightPixels;
-        return height;
+        return getDisplayMetrics(context).heightPixels;
     }
 
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        return dm;
+    private static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
@@ -68,10 +63,10 @@ public class ScreenUtils {
         // Each dimension falls back on its own, so one measured value can be combined with one
         // metrics value.
         if (screenWidth <= 0) {
-            screenWidth = getDisplayMetrics2(context).widthPixels;
+            screenWidth = getDisplayMetrics(context).widthPixels;
         }
         if (screenHeight <= 0) {
-            screenHeight = getDisplayMetrics2(context).heightPixels;
+            screenHeight = getDisplayMetrics(context).heightPixels;
         }
         return new int[] {screenWidth, screenHeight};
     }

@@ -48,21 +48,20 @@ public class StringUtils {
      * "ab中文" with width 3 gives "ab"; with width 4 it gives "ab中".
      */
     public static String truncateToWidth(final String str, int width) {
-        final String newstr = str;
         String tmpstr = null;
         String chinese = "[\u0391-\uFFE5]";
-        int dLen = newstr.length();
+        int dLen = str.length();
         int valueLength = 0;
         /* 计算截取字符串的实际宽度,中文字符算2个宽度，英文字符算一个宽度 */
         for (int i = 0; i < dLen; i++) {
             /* 获取一个字符 */
-            final String temp = newstr.substring(i, i + 1);
+            final String temp = str.substring(i, i + 1);
             /* 判断是否为中文字符 */
             if (temp.matches(chinese)) {
                 // A two-wide character starting at width-1 would overshoot the limit, so the
                 // prefix before it is kept.
                 if (valueLength == width - 1) {
-                    tmpstr = newstr.substring(0, i);
+                    tmpstr = str.substring(0, i);
                 }
                 /* 中文字符长度为2 */
                 valueLength += 2;
@@ -71,13 +70,13 @@ public class StringUtils {
                 valueLength += 1;
             }
             if (valueLength == width) {
-                tmpstr = newstr.substring(0, i + 1);
+                tmpstr = str.substring(0, i + 1);
             }
         }
         // If the running width never equals the limit, for example with width 0 or less on
         // non-empty text, tmpstr stays null and null is returned.
         if (valueLength < width) {
-            return newstr;
+            return str;
         } else {
             return tmpstr;
         }

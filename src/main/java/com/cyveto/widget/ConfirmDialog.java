@@ -152,8 +152,7 @@ public class ConfirmDialog extends Dialog {
          * created.
          */
         public ConfirmDialogBuilder setMessage(int resId) {
-            String message = getContext().getResources().getString(resId);
-            this.message = message;
+            this.message = getContext().getResources().getString(resId);
             return this;
         }
 

@@ -55,8 +55,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setMessageId(int resId) {
-        String message = getContext().getResources().getString(resId);
-        setMessage(message);
+        setMessage(getContext().getResources().getString(resId));
     }
 
     public static class LoadingDialogBuilder {

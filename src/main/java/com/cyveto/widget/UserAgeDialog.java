@@ -3,6 +3,7 @@ package com.cyveto.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -41,15 +42,15 @@ public class UserAgeDialog extends Dialog {
     width = ScreenUtils.getScreenWidth(context);
     height = ViewGroup.LayoutParams.WRAP_CONTENT;
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
-    ViewGroup upgradeView = (ViewGroup) LayoutInflater.from(getContext())
+    ViewGroup contentView = (ViewGroup) LayoutInflater.from(getContext())
         .inflate(ResourceIds.LayoutIds.dialog_user_age, null);
-    datePicker = (DatePicker) upgradeView.findViewById(ResourceIds.ViewIds.datePicker);
-    setContentView(upgradeView, layoutParams);
+    datePicker = (DatePicker) contentView.findViewById(ResourceIds.ViewIds.datePicker);
+    setContentView(contentView, layoutParams);
     // Capped at now, so no future birth date can be chosen. This needs the picker looked up first.
     datePicker.setMaxDate(System.currentTimeMillis());
     Window window = getWindow();
-    // Color 0 is fully transparent, so only the inflated layout's own background shows.
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    // A transparent color, so only the inflated layout's own background shows.
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setGravity(Gravity.BOTTOM);
     window.setWindowAnimations(ResourceIds.WindowAnimIds.window_anim_bottom);
     setCanceledOnTouchOutside(true);

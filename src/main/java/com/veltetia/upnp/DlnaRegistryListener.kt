@@ -2,7 +2,6 @@ package com.veltetia.upnp
 
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
-import org.fourthline.cling.model.meta.Device
 import org.fourthline.cling.model.meta.RemoteDevice
 import org.fourthline.cling.registry.DefaultRegistryListener
 import org.fourthline.cling.registry.Registry
@@ -16,13 +15,13 @@ internal class DlnaRegistryListener : DefaultRegistryListener(), IDlnaRegistry {
     private val listeners: ArrayList<OnDiscoveryListener> = arrayListOf()
 
     override fun remoteDeviceAdded(registry: Registry?, device: RemoteDevice?) {
-        Debug.error("DlnaRegistryListener.remoteDeviceAdded: ------------------> ${device?.let { it.friendlyName }}")
-        device?.let { it.serviceTypeLog() }
+        Debug.error("DlnaRegistryListener.remoteDeviceAdded: ------------------> ${device?.friendlyName}")
+        device?.serviceTypeLog()
         // Only devices offering the AVTransport service are reported to listeners
         if (device != null && device.isAVTransport) {
             listeners.forEach { listener -> listener.onDeviceAdded(DeviceDisplay(device)) }
         } else {
-            Debug.out("当前设备不支持AVTransport服务... ${device?.let { it.friendlyName }}(${device?.let { it.host }})")
+            Debug.out("当前设备不支持AVTransport服务... ${device?.friendlyName}(${device?.host})")
         }
     }
 
@@ -32,7 +31,7 @@ internal class DlnaRegistryListener : DefaultRegistryListener(), IDlnaRegistry {
      */
     override fun remoteDeviceRemoved(registry: Registry?, device: RemoteDevice?) {
         listeners.forEach {
-            listener -> listener.onDeviceRemoved(DeviceDisplay(device as Device<*, *, *>?))
+            listener -> listener.onDeviceRemoved(DeviceDisplay(device))
         }
     }
 

@@ -32,8 +32,7 @@ internal class DlnaWifiReceiver : BroadcastReceiver() {
         if (intent == null) {
             return
         }
-        var action = intent.action
-        when (action) {
+        when (intent.action) {
             WifiManager.NETWORK_STATE_CHANGED_ACTION -> {// 网络状态改变
                 val info = intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
                 // Mobile or unavailable networks are ignored, so only Wi-Fi changes touch the

@@ -126,7 +126,7 @@ val Device<*, *, *>?.tvInfo: TvInfo
         if (isBFTV && manufacturer.isNotEmpty()) {
             // The manufacturer text is read as JSON. A null parse result falls back to an empty
             // TvInfo, so the result is never null.
-            return GsonUtils.fromJson2(manufacturer, TvInfo::class.java) ?: TvInfo()
+            return GsonUtils.fromJson(manufacturer, TvInfo::class.java) ?: TvInfo()
         }
 
         return  TvInfo()

@@ -65,7 +65,7 @@ class UpnpManager private constructor() {
             Debug.out("UpnpManager.onDeviceAdded: ------------------>");
             // Discovery callbacks can arrive off the main thread, so the list check and listener
             // calls are posted to the main looper.
-            Handler(Looper.getMainLooper()).post(Runnable {
+            Handler(Looper.getMainLooper()).post {
                 //仅过滤BFTV的类型
                 if (device.isBFTV) {
                     device.simpleLog()
@@ -91,7 +91,7 @@ class UpnpManager private constructor() {
                         listener.onOtherDeviceAdd(device)
                     }
                 }
-            })
+            }
         }
 
         override fun onDeviceRemoved(device: DeviceDisplay?) {
@@ -166,10 +166,7 @@ class UpnpManager private constructor() {
     private fun filterScanDevice(device: DeviceDisplay?, relevanceDevice: DeviceDisplay?): DeviceDisplay? {
         // Matches by UUID against the cached device; with no cached device the input is returned
         // unchanged.
-        return if (relevanceDevice != null && relevanceDevice.uuid == device?.let {
-                it.uuid
-            }
-        ) {
+        return if (relevanceDevice != null && relevanceDevice.uuid == device?.uuid) {
             Debug.anchor("关联设备匹配成功 ---> ")
             device?.checked = true
             // The fresh instance takes over the cached device number and then replaces the cache.

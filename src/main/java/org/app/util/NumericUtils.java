@@ -31,10 +31,10 @@ public class NumericUtils {
 		/**
 		 * 12345 passes 9999 but not 99999, so i ends at 4 and the result is 5.
 		 */
-		public static int digitCount(int $number) {
+		public static int digitCount(int number) {
 			int i = 0;
 
-			while ($number > digitLimits[i]) {
+			while (number > digitLimits[i]) {
 				i++;
 			}
 

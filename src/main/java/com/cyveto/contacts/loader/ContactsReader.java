@@ -49,8 +49,8 @@ public class ContactsReader implements ContactsSource {
             if (cursor != null) {
                 // If a column is absent, the index is -1, getString throws, and the catch returns
                 // whatever was read so far.
-                int indexName = cursor.getColumnIndex("display_name");
-                int indexNumber = cursor.getColumnIndex("data1");
+                int indexName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                int indexNumber = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 while (cursor.moveToNext()) {
                     name = cursor.getString(indexName);
                     number = cursor.getString(indexNumber);

@@ -85,13 +85,13 @@ public class TaskExecutors {
      */
     public void cancelAll() {
         //关闭线程池,返回未执行的任务列表
-        List<Runnable> r = cachedExecutor.shutdownNow();
+        List<Runnable> pendingTasks = cachedExecutor.shutdownNow();
 
         //输出未执行的任务
-        for (Runnable obj : r) {
+        for (Runnable task : pendingTasks) {
             // A cached pool hands each task straight to a thread and queues none, so this list is
             // normally empty.
-            Log.i("KKK", "未执行的任务信息：=" + obj.toString());
+            Log.i("KKK", "未执行的任务信息：=" + task.toString());
         }
 
         //输出线程池是否已关闭

@@ -44,7 +44,7 @@ public class GsonUtils {
 	/**
 	 * convert object to json string
 	 */
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		try {
 			return new Gson().toJson(obj);
 		} catch (Throwable th) {
@@ -71,7 +71,7 @@ public class GsonUtils {
 	 * 
 	 * @param json string
 	 */
-	public static <T> T fromJson2(String json, Class<T> cls) {
+	public static <T> T fromJson(String json, Class<T> cls) {
 		try {
 			return new Gson().fromJson(json, cls);
 		} catch (Throwable th) {

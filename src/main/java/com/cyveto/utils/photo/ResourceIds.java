@@ -124,10 +124,10 @@ public final class ResourceIds {
     }
 
     /**
-     * Drawable2 and the other suffixed classes follow the same rule: one literal per resource
+     * Drawable and the other classes follow the same rule: one literal per resource
      * name.
      */
-    public static final class Drawable2{
+    public static final class Drawable{
         public static final int notification_action_background = 2131099887;
         public static final int notification_bg = 2131099888;
         public static final int notification_bg_low = 2131099889;
@@ -169,9 +169,9 @@ public final class ResourceIds {
     }
 
     /**
-     * Color2 ids are literals too. Each must match its named resource.
+     * Color ids are literals too. Each must match its named resource.
      */
-    public static final class Color2{
+    public static final class Color{
         public static final int notification_action_color_filter = 2130968724;
         public static final int notification_icon_bg_color = 2130968725;
         public static final int notification_material_background_media_default_color = 2130968726;

@@ -48,21 +48,21 @@ public class AdView extends ViewFlipper {
             notices = new ArrayList<>();
         }
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ChangePasswordPresenter.StyleableIds.MarqueeViewStyle, defStyle, 0);
-        flipInterval = typedArray.getInteger(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvInterval, flipInterval);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, MarqueeResources.StyleableIds.MarqueeViewStyle, defStyle, 0);
+        flipInterval = typedArray.getInteger(MarqueeResources.StyleableIds.MarqueeViewStyle_mvInterval, flipInterval);
         // Remembered separately so the anim XML keeps its own duration unless the attribute is
         // given.
-        hasAnimDuration = typedArray.hasValue(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvAnimDuration);
-        animDuration = typedArray.getInteger(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvAnimDuration, animDuration);
-        if (typedArray.hasValue(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextSize)) {
-            // getDimension yields pixels. spToPx divides by scaledDensity, so 42px at 3.0 gives
+        hasAnimDuration = typedArray.hasValue(MarqueeResources.StyleableIds.MarqueeViewStyle_mvAnimDuration);
+        animDuration = typedArray.getInteger(MarqueeResources.StyleableIds.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (typedArray.hasValue(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextSize)) {
+            // getDimension yields pixels. pxToSp divides by scaledDensity, so 42px at 3.0 gives
             // (int)(14 + 0.5) = 14, and setTextSize later reads that as sp.
-            textSize = (int) typedArray.getDimension(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextSize, textSize);
-            textSize = spToPx(textSize);
+            textSize = (int) typedArray.getDimension(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextSize, textSize);
+            textSize = pxToSp(textSize);
         }
-        textColor = typedArray.getColor(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextColor, textColor);
+        textColor = typedArray.getColor(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextColor, textColor);
         // Any value other than center or end keeps the default left, vertically centered gravity.
-        int gravityType = typedArray.getInt(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvGravity, GRAVITY_START);
+        int gravityType = typedArray.getInt(MarqueeResources.StyleableIds.MarqueeViewStyle_mvGravity, GRAVITY_START);
         switch (gravityType) {
             case GRAVITY_CENTER:
                 gravity = Gravity.CENTER;
@@ -78,12 +78,12 @@ public class AdView extends ViewFlipper {
         typedArray.recycle();
 
         setFlipInterval(flipInterval);
-        Animation animIn = AnimationUtils.loadAnimation(this.context, ChangePasswordPresenter.AnimIds.anim_marquee_in);
+        Animation animIn = AnimationUtils.loadAnimation(this.context, MarqueeResources.AnimIds.anim_marquee_in);
         if (hasAnimDuration) {
             animIn.setDuration(animDuration);
         }
         setInAnimation(animIn);
-        Animation animOut = AnimationUtils.loadAnimation(this.context, ChangePasswordPresenter.AnimIds.anim_marquee_out);
+        Animation animOut = AnimationUtils.loadAnimation(this.context, MarqueeResources.AnimIds.anim_marquee_out);
         if (hasAnimDuration) {
             animOut.setDuration(animDuration);
         }
@@ -128,8 +128,8 @@ public class AdView extends ViewFlipper {
      */
     private void splitNotice(String notice, int width) {
         int textCount = notice.length();
-        int perCount = dpToPx(width) / textSize;
-        if (dpToPx(width) == 0) {
+        int perCount = pxToDp(width) / textSize;
+        if (pxToDp(width) == 0) {
             throw new RuntimeException("Please set MarqueeView width !");
         } else {
             if (textCount <= perCount) {
@@ -220,14 +220,14 @@ public class AdView extends ViewFlipper {
         this.onItemClickListener = onItemClickListener;
     }
 
-    public int dpToPx(float dpValue) {
+    public int pxToDp(float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
-    public int spToPx(float spValue) {
+    public int pxToSp(float pxValue) {
         final float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / scaledDensity + 0.5f);
+        return (int) (pxValue / scaledDensity + 0.5f);
     }
 
 

@@ -72,17 +72,17 @@ public class ScrollAdView extends FrameLayout {
      * init AttributeSet
      */
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ChangePasswordPresenter.StyleableIds.MarqueeViewStyle, defStyleAttr, 0);
-        interval = typedArray.getInteger(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvInterval, interval);
-        animDuration = typedArray.getInteger(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvAnimDuration, animDuration);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, MarqueeResources.StyleableIds.MarqueeViewStyle, defStyleAttr, 0);
+        interval = typedArray.getInteger(MarqueeResources.StyleableIds.MarqueeViewStyle_mvInterval, interval);
+        animDuration = typedArray.getInteger(MarqueeResources.StyleableIds.MarqueeViewStyle_mvAnimDuration, animDuration);
 
-        if (typedArray.hasValue(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextSize)) {
-            textSize = (int) typedArray.getDimension(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextSize, textSize);
-            textSize = spToPx(textSize);
+        if (typedArray.hasValue(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextSize)) {
+            textSize = (int) typedArray.getDimension(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextSize, textSize);
+            textSize = pxToSp(textSize);
         }
-        textColor = typedArray.getColor(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvTextColor, textColor);
+        textColor = typedArray.getColor(MarqueeResources.StyleableIds.MarqueeViewStyle_mvTextColor, textColor);
 
-        int gravityType = typedArray.getInt(ChangePasswordPresenter.StyleableIds.MarqueeViewStyle_mvGravity, GRAVITY_START);
+        int gravityType = typedArray.getInt(MarqueeResources.StyleableIds.MarqueeViewStyle_mvGravity, GRAVITY_START);
         switch (gravityType) {
             case GRAVITY_CENTER:
                 gravity = Gravity.CENTER;
@@ -247,8 +247,8 @@ public class ScrollAdView extends FrameLayout {
         }
     };
 
-    public int spToPx(float spValue) {
+    public int pxToSp(float pxValue) {
         final float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (spValue / scaledDensity + 0.5f);
+        return (int) (pxValue / scaledDensity + 0.5f);
     }
 }

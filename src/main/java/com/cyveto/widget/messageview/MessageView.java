@@ -95,9 +95,9 @@ public class MessageView extends FrameLayout {
     private void updateImage() {
         int res = messageImage;
         if (res == IMAGE_DEFAULT) {
-            res = status == STATUS_ERROR ? MessageViewResources.DrawableRes.ic_nodata_error
-                    : status == STATUS_FAILURE ? MessageViewResources.DrawableRes.ic_nodata_network
-                    : MessageViewResources.DrawableRes.ic_nodata_empty;
+            res = status == STATUS_ERROR ? MessageViewResources.MipmapRes.ic_nodata_error
+                    : status == STATUS_FAILURE ? MessageViewResources.MipmapRes.ic_nodata_network
+                    : MessageViewResources.MipmapRes.ic_nodata_empty;
         }
         boolean show = messageImageEnable && res != 0 && status != STATUS_LOADING;
         if (show) imageView.setImageResource(res);

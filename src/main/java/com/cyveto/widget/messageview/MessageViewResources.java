@@ -15,7 +15,7 @@ public final class MessageViewResources
     }
 
 
-    public static final class TextAttr
+    public static final class ColorRes
     {
 
         public static final int message_retry_bg_dark_nor = 2130968713;
@@ -67,7 +67,7 @@ public final class MessageViewResources
     }
 
 
-    public static final class ColorRes2
+    public static final class DrawableRes
     {
 
         public static final int nodata_retry_bg = 2131099885;
@@ -76,18 +76,18 @@ public final class MessageViewResources
     }
 
 
-    public static final class ProgressRes
+    public static final class StyleRes
     {
 
         /**
-         * Has the same name as ColorRes2.progress_messageview but a different value. Use the
+         * Has the same name as DrawableRes.progress_messageview but a different value. Use the
          * nested class that matches the lookup.
          */
         public static final int progress_messageview = 2131558795;
     }
 
 
-    public static final class DrawableRes
+    public static final class MipmapRes
     {
 
         public static final int ic_nodata_empty = 2131361934;

@@ -17,10 +17,10 @@ public class KeyboardUtils
      */
     public static boolean hideSoftKeyboard(Context context, View view)
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)context.getApplicationContext().getSystemService("input_method");
-        if (inputmethodmanager != null)
+        InputMethodManager imm = (InputMethodManager)context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
         {
-            return inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else
         {
             return false;

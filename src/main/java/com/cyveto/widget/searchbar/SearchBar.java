@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class SearchBar
 
         public abstract void onCancel();
 
-        public abstract void onTextChanged2(String s);
+        public abstract void onTextChanged(String s);
 
         public abstract void onSearch(String s);
     }
@@ -38,7 +39,7 @@ public class SearchBar
         {
         }
 
-        public void onTextChanged2(String s)
+        public void onTextChanged(String s)
         {
         }
 
@@ -53,8 +54,7 @@ public class SearchBar
 
 
     /**
-     * searchState holds one of these two values. The code below compares against the raw numbers 1
-     * and 2.
+     * searchState holds one of these two values.
      */
     public static final int STATE_SEARCH = 1;
     public static final int STATE_CANCEL = 2;
@@ -71,17 +71,17 @@ public class SearchBar
         this(context, null);
     }
 
-    public SearchBar(Context context, AttributeSet attributeset)
+    public SearchBar(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public SearchBar(Context context, AttributeSet attributeset, int i)
+    public SearchBar(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         // Starts as STATE_CANCEL to match the empty field, so the button cancels until text is
         // typed.
-        searchState = 2;
+        searchState = STATE_CANCEL;
         // The watcher reads clearView and searchView only when the text changes. Both must be
         // assigned before any text can change.
         textWatcher = new TextWatcher() {
@@ -91,36 +91,35 @@ public class SearchBar
                 String s = editable.toString();
                 if (TextUtils.isEmpty(s))
                 {
-                    // 4 = View.INVISIBLE
-                    clearView.setVisibility(4);
+                    clearView.setVisibility(View.INVISIBLE);
                     searchView.setText(com.cyveto.widget.searchbar.SearchBarResources.StringRes.cancel);
-                    searchState = 2;
+                    searchState = STATE_CANCEL;
                     // Forgetting the last key when the field empties lets the same query be
                     // submitted again after clearing. Only submitSearch sets a non-empty key.
                     searchKey = s;
                 } else
                 {
-                    clearView.setVisibility(0);
+                    clearView.setVisibility(View.VISIBLE);
                     searchView.setText(com.cyveto.widget.searchbar.SearchBarResources.StringRes.search);
-                    searchState = 1;
+                    searchState = STATE_SEARCH;
                 }
                 if (searchListener != null)
                 {
-                    searchListener.onTextChanged2(s);
+                    searchListener.onTextChanged(s);
                 }
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int j, int k, int l)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
-            public void onTextChanged(CharSequence charsequence, int j, int k, int l)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         };
-        i = getResources().getDimensionPixelOffset(com.cyveto.widget.searchbar.SearchBarResources.DimenRes.search_height);
-        // -1 is MATCH_PARENT. The height comes from the search_height dimension.
-        setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, i));
+        int height = getResources().getDimensionPixelOffset(com.cyveto.widget.searchbar.SearchBarResources.DimenRes.search_height);
+        // The height comes from the search_height dimension.
+        setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         // Inflating with this as root attaches the layout's views to the bar, which lets the
         // findViewById calls below find them.
         LayoutInflater.from(getContext()).inflate(com.cyveto.widget.searchbar.SearchBarResources.LayoutRes.searchbar_layout, this);
@@ -133,10 +132,9 @@ public class SearchBar
         searchView.setOnClickListener(this);
     }
 
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-        // 3 = EditorInfo.IME_ACTION_SEARCH
-        if (i == 3)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
             submitSearch();
         }
@@ -146,22 +144,22 @@ public class SearchBar
 
     public void onClick(android.view.View view)
     {
-        int i = view.getId();
-        if (i == com.cyveto.widget.searchbar.SearchBarResources.IdRes.search)
+        int id = view.getId();
+        if (id == com.cyveto.widget.searchbar.SearchBarResources.IdRes.search)
         {
-            if (searchState == 1)
+            if (searchState == STATE_SEARCH)
             {
                 submitSearch();
             } else
-            if (searchState == 2 && searchListener != null)
+            if (searchState == STATE_CANCEL && searchListener != null)
             {
                 searchListener.onCancel();
             }
         } else
-        if (i == com.cyveto.widget.searchbar.SearchBarResources.IdRes.clear && !TextUtils.isEmpty(editSearch.getText()))
+        if (id == com.cyveto.widget.searchbar.SearchBarResources.IdRes.clear && !TextUtils.isEmpty(editSearch.getText()))
         {
             // This fires the watcher, which hides the clear view, switches the button to cancel
-            // and reports empty text through onTextChanged2.
+            // and reports empty text through onTextChanged.
             editSearch.setText("");
         }
     }
@@ -199,9 +197,9 @@ public class SearchBar
         return searchKey;
     }
 
-    public void setOnSearchListener(SearchListener searchlistener)
+    public void setOnSearchListener(SearchListener listener)
     {
         // Passing null removes the listener, since every callback checks for null.
-        searchListener = searchlistener;
+        searchListener = listener;
     }
 }

@@ -189,13 +189,13 @@ public abstract class BasePlayer implements PlayerController {
         }
     }
 
-    public void notifyPlayerError(int event) {
-        PlayerLog.logErrorMessage("-------------notifyPlayerErrorChanged---------------->>>>" + event);
+    public void notifyPlayerError(int error) {
+        PlayerLog.logErrorMessage("-------------notifyPlayerErrorChanged---------------->>>>" + error);
 
         if (errorListeners != null && errorListeners.size() > 0) {
             for (ErrorListener listener : new ArrayList<>(errorListeners)) {
                 try {
-                    listener.onError(event);
+                    listener.onError(error);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -203,13 +203,13 @@ public abstract class BasePlayer implements PlayerController {
         }
     }
 
-    public void notifyBufferingUpdate(int event) {
-        PlayerLog.logErrorMessage("-------------notifyBufferingUpdate---------------->>>>" + event);
+    public void notifyBufferingUpdate(int percent) {
+        PlayerLog.logErrorMessage("-------------notifyBufferingUpdate---------------->>>>" + percent);
 
         if (bufferingListeners != null && bufferingListeners.size() > 0) {
             for (BufferingListener listener : new ArrayList<>(bufferingListeners)) {
                 try {
-                    listener.onBufferingUpdate(event);
+                    listener.onBufferingUpdate(percent);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

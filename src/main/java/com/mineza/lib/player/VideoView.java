@@ -106,7 +106,7 @@ public class VideoView extends SurfaceView{
                 }
 
                 if(videoSizeChangedListener!=null){
-                	videoSizeChangedListener.onVideoSizeChanged2(mp, width, height);
+                	videoSizeChangedListener.onVideoSizeChanged(mp, width, height);
                 }
         	}
         	catch(Exception e)
@@ -151,7 +151,7 @@ public class VideoView extends SurfaceView{
             }
             
             if (preparedListener != null){
-            	preparedListener.onPrepared2(mediaPlayer);
+            	preparedListener.onPrepared(mediaPlayer);
             }
         }
     };
@@ -169,7 +169,7 @@ public class VideoView extends SurfaceView{
             }
             
             if (completionListener != null)
-            	completionListener.onCompletion2(mediaPlayer);
+            	completionListener.onCompletion(mediaPlayer);
         }
     };
     
@@ -187,7 +187,7 @@ public class VideoView extends SurfaceView{
                 }
                 
                 if (errorListener != null) {
-                    errorListener.onError2(mp, framework_err);
+                    errorListener.onError(mp, framework_err);
                 }
             }
             catch(Exception e)
@@ -209,7 +209,7 @@ public class VideoView extends SurfaceView{
             bufferPercentage = percent;
             
             if(bufferingUpdateListener!=null){
-            	bufferingUpdateListener.onBufferingUpdate2(mp,percent);
+            	bufferingUpdateListener.onBufferingUpdate(mp,percent);
             }
         }
     };
@@ -219,7 +219,7 @@ public class VideoView extends SurfaceView{
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
         	PlayerLog.logErrorMessage("-------VideoView------OnInfoListener--------->>>"+what);
             if (infoListener != null){
-            	infoListener.onInfo2(mp, what, extra);
+            	infoListener.onInfo(mp, what, extra);
             }
             return false;
         }
@@ -762,7 +762,7 @@ public class VideoView extends SurfaceView{
      * @description Media player's info listener
      */
     public interface OnInfoListener {
-        void onInfo2(MediaPlayer mp, int i, int i2);
+        void onInfo(MediaPlayer mp, int i, int i2);
     }
 
     /**
@@ -770,7 +770,7 @@ public class VideoView extends SurfaceView{
      * @description Media player's prepared listener
      */
     public interface OnPreparedListener {
-        void onPrepared2(MediaPlayer mp);
+        void onPrepared(MediaPlayer mp);
     }
     
     /**
@@ -778,7 +778,7 @@ public class VideoView extends SurfaceView{
      * @description completion listener
      */
     public interface OnCompletionListener {
-        void onCompletion2(MediaPlayer mp);
+        void onCompletion(MediaPlayer mp);
     }
     
     /**
@@ -786,7 +786,7 @@ public class VideoView extends SurfaceView{
      * @description BufferingUpdate listener
      */
     public interface OnBufferingUpdateListener {
-    	void onBufferingUpdate2(MediaPlayer mp, int percent);
+    	void onBufferingUpdate(MediaPlayer mp, int percent);
     }
     
     /**
@@ -802,7 +802,7 @@ public class VideoView extends SurfaceView{
      * @description VideoSizeChanged listener
      */
     public interface OnVideoSizeChangedListener {
-    	void onVideoSizeChanged2(MediaPlayer mp, int width, int height);
+    	void onVideoSizeChanged(MediaPlayer mp, int width, int height);
     }
     
     /**
@@ -810,7 +810,7 @@ public class VideoView extends SurfaceView{
      * @description Error listener
      */
     public interface OnErrorListener {
-    	void onError2(MediaPlayer mp, int what);
+    	void onError(MediaPlayer mp, int what);
     }
 
     

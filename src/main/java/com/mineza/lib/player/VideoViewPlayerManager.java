@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.mineza.lib.common.AspectRatio;
 import com.mineza.lib.common.BasePlayer;
+import com.mineza.lib.common.PlayerCodes;
 import com.mineza.lib.common.PlayerLog;
 import com.mineza.lib.common.PlayerState;
 import com.mineza.lib.common.scale.ScaleCalculator;
@@ -114,8 +115,8 @@ public class VideoViewPlayerManager extends BasePlayer {
         PlayerLog.logErrorMessage("--------DEBUG_PLAYER-----start------------>>>>");
         ensureInitialized();
         videoView.start();
-        // 4005 is sent as soon as start is requested, not when playback is confirmed.
-        notifyPlayerEvent(4005);
+        // EVENT_START is sent as soon as start is requested, not when playback is confirmed.
+        notifyPlayerEvent(PlayerCodes.EVENT_START);
 
     }
 
@@ -134,40 +135,40 @@ public class VideoViewPlayerManager extends BasePlayer {
     public void stop() {
         PlayerLog.logErrorMessage("--------DEBUG_PLAYER-----stop------------>>>>");
         videoView.stop();
-        notifyPlayerEvent(4008);
+        notifyPlayerEvent(PlayerCodes.EVENT_STOP);
     }
 
     @Override
     public void pause() {
         PlayerLog.logErrorMessage("--------DEBUG_PLAYER-----pause------------>>>>");
         videoView.pause();
-        notifyPlayerEvent(4010);
+        notifyPlayerEvent(PlayerCodes.EVENT_PAUSE);
     }
 
     public void resume() {
         PlayerLog.logErrorMessage("--------DEBUG_PLAYER-----resume------------>>>>");
-        // Same call as start, but listeners receive 4011 instead of 4005.
+        // Same call as start, but listeners receive EVENT_RESUME instead of EVENT_START.
         videoView.start();
-        notifyPlayerEvent(4011);
+        notifyPlayerEvent(PlayerCodes.EVENT_RESUME);
     }
 
     @Override
     public PlayerState getPlayerState() {
         // Any state code outside -1..5 returns null, so callers must handle null.
         switch (videoView.getPlayerState()) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 return PlayerState.ERROR;
-            case 0:
+            case VideoView.STATE_IDLE:
                 return PlayerState.IDLE;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 return PlayerState.PLAYING;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 return PlayerState.PAUSED;
-            case 5:
+            case VideoView.STATE_COMPLETED:
                 return PlayerState.COMPLETED;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 return PlayerState.PREPARING;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 return PlayerState.PREPARED;
             default:
                 return null;
@@ -178,7 +179,7 @@ public class VideoViewPlayerManager extends BasePlayer {
         PlayerLog.logErrorMessage("-------DEBUG_PLAYER-------播放器准备快进--------->>>" + msec);
         // Seeks at once in state 2 (PREPARED), 3 (PLAYING), 4 (PAUSED) or 5 (COMPLETED); in any
         // other state, including preparing, the position waits for onPrepared.
-        if (null != videoView && videoView.getPlayerState() >= 2 && videoView.getPlayerState() <= 5 && msec >= 0) {
+        if (null != videoView && videoView.getPlayerState() >= VideoView.STATE_PREPARED && videoView.getPlayerState() <= VideoView.STATE_COMPLETED && msec >= 0) {
             PlayerLog.logErrorMessage("------DEBUG_PLAYER--------播放器快进--------->>>" + msec);
             videoView.seekTo(msec);
         } else {
@@ -268,7 +269,7 @@ public class VideoViewPlayerManager extends BasePlayer {
 
     private VideoView.OnInfoListener infoListener = new VideoView.OnInfoListener() {
         @Override
-        public void onInfo2(MediaPlayer mp, int what, int extra) {
+        public void onInfo(MediaPlayer mp, int what, int extra) {
             PlayerLog.logErrorMessage("----VideoView---DEBUG_PLAYER--------onInfo----: " + what + ", " + extra);
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -296,7 +297,7 @@ public class VideoViewPlayerManager extends BasePlayer {
     };
     private VideoView.OnErrorListener errorListener = new VideoView.OnErrorListener() {
         @Override
-        public void onError2(MediaPlayer player, int code) {
+        public void onError(MediaPlayer player, int code) {
             Log.d(TAG, "-----VideoView----DEBUG_PLAYER-------errorCode=  " + code);
             // The error code is passed on unchanged.
             notifyPlayerError(code);
@@ -304,14 +305,14 @@ public class VideoViewPlayerManager extends BasePlayer {
     };
     private VideoView.OnCompletionListener completionListener = new VideoView.OnCompletionListener() {
         @Override
-        public void onCompletion2(MediaPlayer mp) {
+        public void onCompletion(MediaPlayer mp) {
             PlayerLog.logErrorMessage("----VideoView---DEBUG_PLAYER--------onCompletion-------------4000");
-            notifyPlayerEvent(4000);
+            notifyPlayerEvent(PlayerCodes.EVENT_ENDED);
         }
     };
     private VideoView.OnBufferingUpdateListener bufferingUpdateLogger = new VideoView.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate2(MediaPlayer mp, int percent) {
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
             notifyBufferingUpdate(percent);
             PlayerLog.logErrorMessage("----VideoView---DEBUG_PLAYER--------onBufferingUpdate: " + percent);
         }
@@ -319,13 +320,13 @@ public class VideoViewPlayerManager extends BasePlayer {
     private VideoView.OnSeekCompleteListener seekCompleteListener = new VideoView.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            notifyPlayerEvent(4009);
+            notifyPlayerEvent(PlayerCodes.EVENT_SEEK_TO);
             PlayerLog.logErrorMessage("----VideoView---DEBUG_PLAYER------onSeekComplete-------------4009");
         }
     };
     private VideoView.OnVideoSizeChangedListener videoSizeListener = new VideoView.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged2(MediaPlayer mp, int width, int height) {
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             PlayerLog.logErrorMessage("----VideoView---DEBUG_PLAYER--------onVideoSizeChanged: " + width + "," + height);
             // Both fields are stored before setAspectRatio, which reads them and returns early
             // while either is 0 or less.
@@ -338,9 +339,9 @@ public class VideoViewPlayerManager extends BasePlayer {
 
     private VideoView.OnPreparedListener preparedListener = new VideoView.OnPreparedListener() {
         @Override
-        public void onPrepared2(MediaPlayer mp) {
+        public void onPrepared(MediaPlayer mp) {
             //通知界面设置播放器预加载完毕
-            notifyPlayerEvent(4012);
+            notifyPlayerEvent(PlayerCodes.EVENT_VIDEO_PREPARED);
 
             //执行准备完成前缓存的快进进度
             if (videoView != null && pendingSeekPosition > 0) {
@@ -354,7 +355,7 @@ public class VideoViewPlayerManager extends BasePlayer {
     };
     private VideoView.OnBufferingUpdateListener bufferingUpdateListener = new VideoView.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate2(MediaPlayer mp, int percent) {
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
             // Forwards without logging.
             notifyBufferingUpdate(percent);
         }

@@ -53,7 +53,7 @@ public final class DialResources {
 		public final static int textDialNumber = 2131165567;
 	}
 
-	public static final class LayoutResources {
+	public static final class StyleResources {
 		public final static int dial_number_item = 2131558785;
 	}
 
@@ -65,7 +65,7 @@ public final class DialResources {
 		public final static int dial_hint = 2131492938;
 	}
 
-	public static final class ViewResources {
+	public static final class LayoutResources {
 		public final static int dial_line_h = 2131296334;
 		public final static int view_phone_dial = 2131296446;
 	}

@@ -26,7 +26,7 @@ class PhoneDialView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun initViews() {
-        val view = LayoutInflater.from(context).inflate(DialResources.ViewResources.view_phone_dial, this)
+        val view = LayoutInflater.from(context).inflate(DialResources.LayoutResources.view_phone_dial, this)
         view.findViewById<TextView>(DialResources.IdResources.number0)?.setOnClickListener(this)
         view.findViewById<TextView>(DialResources.IdResources.number1)?.setOnClickListener(this)
         view.findViewById<TextView>(DialResources.IdResources.number2)?.setOnClickListener(this)

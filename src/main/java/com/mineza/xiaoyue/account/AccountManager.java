@@ -88,7 +88,7 @@ public class AccountManager {
         }
         tokenBean = token;
         String json = settings.getUserInfo();
-        User stored = TextUtils.isEmpty(json) ? null : GsonUtils.fromJson2(json, User.class);
+        User stored = TextUtils.isEmpty(json) ? null : GsonUtils.fromJson(json, User.class);
         user = stored != null ? stored : new User(token.getUserid());
         Debug.out("AccountManager.restoreLogin: " + token);
         loadUserInfo(null);

@@ -60,7 +60,7 @@ class AccountSettingManager private constructor() {
 
     fun saveUserInfo(user: User?) {
         if (user != null) {
-            val userinfo = GsonUtils.toJson2(user)
+            val userinfo = GsonUtils.toJson(user)
             if (isNotEmpty(userinfo)) {
                 Debug.error("---------AccountSettingManager------saveLoginUserInfo------->>>>> $userinfo")
                 prefs?.putString(KEY_USER_INFO, userinfo)

@@ -94,7 +94,7 @@ class CallLogCache private constructor() {
             store?.getContentsAsync(ids) { jsons ->
                 jsons?.let {
                     for (json in it) {
-                        val callLog = GsonUtils.fromJson2(json, CallLog::class.java)
+                        val callLog = GsonUtils.fromJson(json, CallLog::class.java)
                         // Null results and entries without a time are dropped.
                         callLog?.let { callLog.time?.let { time -> this.callLogs[time] = callLog } }
                     }
@@ -106,8 +106,8 @@ class CallLogCache private constructor() {
     private fun saveLocally(callLog: CallLog?) {
         callLog?.let {
             callLogs[callLog.time!!] = callLog
-            store?.putSingle(callLog.time, GsonUtils.toJson2(callLog))
-            Debug.out("同步到数据库: ${callLog.num} ---> ${GsonUtils.toJson2(callLog)}")
+            store?.putSingle(callLog.time, GsonUtils.toJson(callLog))
+            Debug.out("同步到数据库: ${callLog.num} ---> ${GsonUtils.toJson(callLog)}")
         }
     }
 

@@ -21,7 +21,7 @@ class ConversationCache private constructor() {
                     db.getContentsAsync(ids) { list ->
                         synchronized(this) {
                             list?.forEach { json ->
-                                GsonUtils.fromJson2(json, ConversationItem::class.java)?.let {
+                                GsonUtils.fromJson(json, ConversationItem::class.java)?.let {
                                     if (!items.containsKey(it.conversationId)) items[it.conversationId] = it
                                 }
                             }
@@ -67,7 +67,7 @@ class ConversationCache private constructor() {
 
     private fun save(item: ConversationItem) {
         items[item.conversationId] = item
-        store?.putSingle(item.conversationId, GsonUtils.toJson2(item))
+        store?.putSingle(item.conversationId, GsonUtils.toJson(item))
     }
 
     companion object {

@@ -41,7 +41,7 @@ class MessageCache private constructor() {
         latch.await(2, TimeUnit.SECONDS)
         val result = arrayListOf<MessageItem>()
         db.getContentsAsync(ids) { list ->
-            list?.forEach { json -> GsonUtils.fromJson2(json, MessageItem::class.java)?.let { result.add(it) } }
+            list?.forEach { json -> GsonUtils.fromJson(json, MessageItem::class.java)?.let { result.add(it) } }
         }
         return result.sortedBy { it.timestamp }
     }
@@ -58,7 +58,7 @@ class MessageCache private constructor() {
         if (message is AVIMImageMessage) {
             item.path = message.localFilePath
         }
-        store(conversationId)?.putSingle(keyOf(item), GsonUtils.toJson2(item))
+        store(conversationId)?.putSingle(keyOf(item), GsonUtils.toJson(item))
     }
 
     @Synchronized

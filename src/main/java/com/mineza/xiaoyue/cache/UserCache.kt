@@ -126,7 +126,7 @@ class UserCache private constructor() {
         store?.getAllIdsAsync { uids ->
             store?.getContentsAsync(uids) {
                 it?.onEach { user ->
-                    val item = GsonUtils.fromJson2(user, User::class.java)
+                    val item = GsonUtils.fromJson(user, User::class.java)
                     users[item.uid] = item
                 }
             }
@@ -141,9 +141,9 @@ class UserCache private constructor() {
             users[user.uid] = user
 
             // 保存到数据库
-            store?.putSingle(user.uid, GsonUtils.toJson2(user))
+            store?.putSingle(user.uid, GsonUtils.toJson(user))
 
-            Debug.out("同步到数据库: ${user.uid} ---> ${GsonUtils.toJson2(user)}")
+            Debug.out("同步到数据库: ${user.uid} ---> ${GsonUtils.toJson(user)}")
         }
     }
 }

@@ -54,11 +54,11 @@ fun User.copyBasic() = User(uid, nickname, avatar, mobile)
 
 fun User.copyWithRemark() = User(uid, nickname, avatar, mobile, remark)
 
-fun User.toJson(): String? = GsonUtils.toJson2(this)
+fun User.toJson(): String? = GsonUtils.toJson(this)
 
-fun User.toJsonBasic(): String? = GsonUtils.toJson2(copyBasic())
+fun User.toJsonBasic(): String? = GsonUtils.toJson(copyBasic())
 
-fun User.toJsonWithRemark(): String? = GsonUtils.toJson2(copyWithRemark())
+fun User.toJsonWithRemark(): String? = GsonUtils.toJson(copyWithRemark())
 
 /**
  * 获取性别（类型）标签

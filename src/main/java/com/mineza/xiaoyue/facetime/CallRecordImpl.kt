@@ -65,7 +65,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         // When calling oneself, the receiving side sees the nickname "我的手机" instead of the
         // account's own name.
         if (accountUser?.uid == toUid) {copy?.nickname = "我的手机"}
-        return GsonUtils.toJson2(copy)
+        return GsonUtils.toJson(copy)
     }
 
     fun createCallMessage(): CallMessage {

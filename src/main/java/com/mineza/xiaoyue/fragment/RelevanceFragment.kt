@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.upnp.model.DeviceDisplay
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.R
 import com.mineza.xiaoyue.adapter.RelevanceAdapter
@@ -85,7 +85,7 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
         messageView?.setMessageImageEnable(false)
         messageView?.setOnRetryListener {
             // With Wi-Fi active, retry rescans; otherwise it opens the system Wi-Fi settings.
-            if (NetworkUtils2.isActiveWifi(context)) {
+            if (NetworkUtils.isActiveWifi(context)) {
                 presenter.startRelevance()
             } else {
                 startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
@@ -104,7 +104,7 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
 
     private fun refreshWifiName() {
         // A null SSID is shown as an empty name.
-        val wifiName = NetworkUtils2.getWifiSsid(context) ?: ""
+        val wifiName = NetworkUtils.getWifiSsid(context) ?: ""
         textWifi?.text = "当前 Wi-Fi：$wifiName"
     }
 

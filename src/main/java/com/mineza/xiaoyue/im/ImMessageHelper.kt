@@ -195,9 +195,9 @@ fun AVIMConversation.getConversationPeer() = getConversationFromUser()?.let {
     if (it.uid != AccountManager.getInstance().user?.uid) it else null
 } ?: getConversationToUser()
 
-fun AVIMConversation.getConversationFromUser() = GsonUtils.fromJson2(this.getAttribute("from") as? String, User::class.java)
+fun AVIMConversation.getConversationFromUser() = GsonUtils.fromJson(this.getAttribute("from") as? String, User::class.java)
 
-fun AVIMConversation.getConversationToUser() = GsonUtils.fromJson2(this.getAttribute("to") as? String, User::class.java)
+fun AVIMConversation.getConversationToUser() = GsonUtils.fromJson(this.getAttribute("to") as? String, User::class.java)
 
 /**
  * Any user whose uid differs from the "from" user is reported as "to", even one not in the
@@ -303,7 +303,7 @@ fun AVIMMessage?.logMessageSimple() {
         Debug.out("log: messageType ---> $messageType")
         when (this) {
             is CallMessage -> {
-                Debug.out("log: attrsExtras ---> ${GsonUtils.fromJson2(extras, User::class.java)?.nickname}")
+                Debug.out("log: attrsExtras ---> ${GsonUtils.fromJson(extras, User::class.java)?.nickname}")
             }
             is AVIMTextMessage -> {
                 Debug.out("log: attrsUser ---> ${getTextMessageUser().nickname}")

@@ -15,7 +15,7 @@ import com.veltetia.upnp.tvUuid
 import com.veltetia.upnp.uuid
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.api.BaseSubscriber
 import com.mineza.xiaoyue.api.callback.ApiCallback
 import com.mineza.xiaoyue.api.impl.VideoCallApi
@@ -99,7 +99,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
         // Cleared before the Wi-Fi check, so the no-Wi-Fi path also leaves the cache marked as not
         // connected.
         DeviceCache.getInstance().isConnected = false
-        if (!NetworkUtils2.isWifiConnected(context)) {
+        if (!NetworkUtils.isWifiConnected(context)) {
             getView()?.setPlaying(false)
             return
         }
@@ -201,7 +201,7 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
             val what = msg?.what
             // The tip shows only if Wi-Fi is still up when the timeout fires.
             if (what != null && what == TIMEOUT_MSG) {
-                if (NetworkUtils2.isWifiConnected(context)) {
+                if (NetworkUtils.isWifiConnected(context)) {
                     showTip("当前Wi-Fi下无示例TV设备")
                 }
             }

@@ -82,13 +82,13 @@ class IMReceiver : BroadcastReceiver() {
             friendAction -> handleFriendPush(context, json, fromNotification)
             messageAction -> handleMessagePush(context, json, fromNotification)
             "com.avos.avoscloud.mi_notification_action" -> { //fromNotification = true
-                val data = GsonUtils.fromJson2(json, PushData::class.java)
+                val data = GsonUtils.fromJson(json, PushData::class.java)
                 // The vendor notification payload carries the real action, so it is re-dispatched
                 // with the same JSON and fromNotification set to true.
                 dispatch(context, data.action, json, true)
             }
             "com.avos.avoscloud.flyme_notification_action" -> { //fromNotification = true
-                val data = GsonUtils.fromJson2(json, PushData::class.java)
+                val data = GsonUtils.fromJson(json, PushData::class.java)
                 dispatch(context, data.action, json, true)
             }
             callAction -> handleCallPush(context, json, fromNotification)

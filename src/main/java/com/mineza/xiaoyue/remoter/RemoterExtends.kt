@@ -8,7 +8,7 @@ import com.veltetia.upnp.tvInfo
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.widget.Toast
-import com.cyveto.utils.NetworkUtils2 as NetworkUtils
+import com.cyveto.utils.NetworkUtils
 
 /**
  * 遥控扩展函数

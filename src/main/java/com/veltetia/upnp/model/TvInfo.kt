@@ -4,7 +4,7 @@ package com.veltetia.upnp.model
  * Every field starts at zero or null until assigned.
  */
 class TvInfo {
-    var BFTV: Float = 0.toFloat()
+    var BFTV: Float = 0f
     var port: Int = 0
     var socketport: Int = 0
     var uid: String? = null

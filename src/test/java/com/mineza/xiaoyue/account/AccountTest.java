@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.StandinServer;
 
-/** Issue 3: login, SMS code, password reset, session, forced logout, against the server stand-in. */
+/** Login, SMS code, password reset, session, forced logout, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String MOBILE = "13800000001";
@@ -69,7 +69,7 @@ public class AccountTest {
         System.clearProperty("xiaoyue.api.url");
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- main flows
 
     @Test
     public void passwordLoginReachesMain() throws Exception {

@@ -52,7 +52,7 @@ public class SharedCodeTest {
                 }
             });
         }
-        player.notifyPlayerEvent(4005);
+        player.notifyPlayerEvent(com.mineza.lib.common.PlayerCodes.EVENT_START);
         assertEquals(Arrays.asList("a", "b", "c"), heard);
     }
 }

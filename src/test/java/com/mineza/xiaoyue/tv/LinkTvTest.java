@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Linking a TV (issue 4, jobs 2-4): the link screen finds the stand-in TV over SSDP, the server keeps the link. */
+/** Linking a TV: the link screen finds the stand-in TV over SSDP, the server keeps the link. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTvTest extends TvFixture {
     private final DeviceCache cache = DeviceCache.Companion.getInstance();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.StandinServer;
 
-/** The main screen (issue 4, job 1): three tabs, Discover, back twice to exit, refresh on account switch. */
+/** The main screen: three tabs, Discover, back twice to exit, refresh on account switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends TvFixture {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import standin.tv.StandInTv;
 
-/** The TV remote (issue 6): device list, the remote's keys reaching the stand-in TV, senders, the app's messages. */
+/** The TV remote: device list, the remote's keys reaching the stand-in TV, senders, the app's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest extends TvFixture {
     private final List<String> replies = new CopyOnWriteArrayList<>();
@@ -233,9 +233,9 @@ public class RemoteTest extends TvFixture {
     }
 
     private void assertTvInfo(String reply) {
-        RemoteStatus status = GsonUtils.fromJson2(reply, RemoteStatus.class);
+        RemoteStatus status = GsonUtils.fromJson(reply, RemoteStatus.class);
         assertEquals(200, status.getStatus());
-        RemoteInfo info = GsonUtils.fromJson2(status.getData(), RemoteInfo.class);
+        RemoteInfo info = GsonUtils.fromJson(status.getData(), RemoteInfo.class);
         assertEquals(tv.uuid, info.getUuid());
         assertEquals(tv.uid, info.getUid());
     }

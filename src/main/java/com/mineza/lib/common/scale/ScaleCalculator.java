@@ -48,18 +48,18 @@ public class ScaleCalculator {
 			// 1920x1200 box, width limits: 1920x1080.
 			if (currentVW * 9 > currentVH * 16) {
 				requiredWidth = ((int) (currentVH * 16f / 9f));
-				requiredHeight = ((int) currentVH);
+				requiredHeight = currentVH;
 			} else {
-				requiredWidth = ((int) (currentVW));
+				requiredWidth = currentVW;
 				requiredHeight = ((int) (currentVW * 9f / 16f));
 			}
 			break;
 		case ASPECT_RATIO_4_3:
 			if (currentVW * 3 > currentVH * 4) {
 				requiredWidth = (int) (currentVH * 4f / 3f);
-				requiredHeight = (int) (currentVH);
+				requiredHeight = currentVH;
 			} else {
-				requiredWidth = (int) (currentVW);
+				requiredWidth = currentVW;
 				requiredHeight = (int) (currentVW * 3f / 4f);
 			}
 			break;

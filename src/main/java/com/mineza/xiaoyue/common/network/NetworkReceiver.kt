@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 
 class NetworkReceiver(context: Context) : BroadcastReceiver() {
     /**
@@ -62,7 +62,7 @@ class NetworkReceiver(context: Context) : BroadcastReceiver() {
     private fun updateNetworkType() {
         // Checks run in the order Wi-Fi, mobile, Ethernet, so Wi-Fi wins when more than one
         // reports connected.
-        networkType = if (NetworkUtils2.isWifiConnected(context)) NetworkReceiver.TYPE_WIFI else if (NetworkUtils2.isMobileConnected(context)) NetworkReceiver.TYPE_MOBILE else if (NetworkUtils2.isEthernetConnected(context)) NetworkReceiver.TYPE_ETHERNET else NetworkReceiver.TYPE_NONE
+        networkType = if (NetworkUtils.isWifiConnected(context)) NetworkReceiver.TYPE_WIFI else if (NetworkUtils.isMobileConnected(context)) NetworkReceiver.TYPE_MOBILE else if (NetworkUtils.isEthernetConnected(context)) NetworkReceiver.TYPE_ETHERNET else NetworkReceiver.TYPE_NONE
     }
 
     /*

@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.veltetia.util.Debug
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.common.R
 import com.mineza.xiaoyue.common.base.BaseFragment
@@ -150,7 +150,7 @@ open class WebViewFragment : BaseFragment() {
             messageView?.showError("加载失败")
 
             messageView?.setOnRetryListener(View.OnClickListener {
-                if (NetworkUtils2.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     retryUrl?.let {
                         view?.findViewById<WebView>(R.id.webView)?.loadUrl(it)
                     }

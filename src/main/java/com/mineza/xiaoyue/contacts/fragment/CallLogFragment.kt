@@ -14,7 +14,7 @@ import com.veltetia.upnp.isSupportVideoCall
 import com.veltetia.upnp.tvUuid
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.cyveto.utils.recycler.RecyclerUtils
 import com.cyveto.widget.messageview.MessageView
 import com.mineza.widget.phonedial.PhoneDialView
@@ -203,7 +203,7 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
      * all four pass.
      */
     private fun getConnectedDevice(function: ((String) -> Unit)): DeviceDisplay? {
-        if (!NetworkUtils2.isWifiConnected(context)) function.invoke("网络异常，请检查WIFI是否连接")
+        if (!NetworkUtils.isWifiConnected(context)) function.invoke("网络异常，请检查WIFI是否连接")
         else if (null == DeviceCache.instance.device) function.invoke("请先关联设备")
         else if (!DeviceCache.instance.device.isHasUuid) function.invoke("TV软件版本过低，您将无法收到来自大耳朵的消息")
         else if (!DeviceCache.instance.device.isSupportVideoCall) function.invoke("TV端暂不支持视频通话功能")

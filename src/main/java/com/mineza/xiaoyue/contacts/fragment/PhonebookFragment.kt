@@ -78,7 +78,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
             R.id.search -> {
                 // The search screen receives the whole current list serialized as JSON rather than
                 // a query.
-                val json = GsonUtils.toJson2(adapter.getCollection())
+                val json = GsonUtils.toJson(adapter.getCollection())
                 SearchActivity.startFromPhonebook(context, json)
                 activity.overridePendingTransition(R.anim.slide_in_form_left, R.anim.slide_out_to_left)
             }

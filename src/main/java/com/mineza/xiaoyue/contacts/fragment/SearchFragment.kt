@@ -97,7 +97,7 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
             searchBar?.editSearch?.hint = resources.getString(R.string.enter_phone_number)
         }
         searchBar?.setOnSearchListener(object : SearchBar.SearchListenerAdapter() {
-            override fun onTextChanged2(s: String?) {
+            override fun onTextChanged(s: String?) {
                 // Phone-book mode filters on every keystroke. s!! throws if the search bar ever
                 // passes null.
                 if (fromPhoneBook) {

@@ -88,9 +88,9 @@ class ChatPresenter(
 
         override fun onMessage(message: String?) {
             Debug.out("onMessage: message ---> $message")
-            message?.let { GsonUtils.fromJson2(it, RemoteStatus::class.java) }?.also { status ->
+            message?.let { GsonUtils.fromJson(it, RemoteStatus::class.java) }?.also { status ->
                 if (status.status == 200 && status.data.isNotEmpty()) {
-                    GsonUtils.fromJson2(status.data, RemoteInfo::class.java)?.let { remoteInfo ->
+                    GsonUtils.fromJson(status.data, RemoteInfo::class.java)?.let { remoteInfo ->
                         when {
                             // Checks run in this order: no video_chat_vn shows hint 4, then an
                             // empty or "-1" uid shows hint 5, and only after that is the uid

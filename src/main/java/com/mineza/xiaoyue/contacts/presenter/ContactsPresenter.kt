@@ -19,7 +19,7 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.api.BaseSubscriber
 import com.mineza.xiaoyue.api.impl.VideoCallApi
 import com.mineza.xiaoyue.common.base.presenter.BasePresenter2
@@ -340,7 +340,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
      */
     private fun checkConnection(callback:(String?)->Unit):Int {
         return when {
-            !NetworkUtils2.isWifiConnected(context) -> {
+            !NetworkUtils.isWifiConnected(context) -> {
                 callback("网络异常，请检查WIFI是否连接")
                 1
             }

@@ -59,7 +59,7 @@ class PhonebookFriendPresenter(private val context : Context) : FriendApplyPrese
                             it != null && !it.isEmpty()
                         }
                         .observeOn(Schedulers.newThread())
-                        .map { GsonUtils.toJson2(it) }
+                        .map { GsonUtils.toJson(it) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter {
                             Debug.out("load: it ---> " + it)

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 
 import com.veltetia.util.Debug
 import com.cyveto.stats.CallStats
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.cache.CacheData
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
 import com.mineza.xiaoyue.common.isNotEmpty
@@ -156,7 +156,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
             if (view == btnAccept) {
                 // Accepting needs both a network connection and an IM login. Otherwise only a
                 // toast is shown.
-                if (NetworkUtils2.isNetworkConnected(context)
+                if (NetworkUtils.isNetworkConnected(context)
                         && IMManager.getInstance().isLoggedIn()) {
                     presenter.hangup()
                     CallStats.onAcceptClick()

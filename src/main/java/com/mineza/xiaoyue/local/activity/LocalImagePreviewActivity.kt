@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.veltetia.widget.Toast
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.common.base.BaseActivity
 import com.mineza.xiaoyue.common.isListNotEmpty
 import com.mineza.xiaoyue.common.network.NetworkReceiver
@@ -171,7 +171,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
 
                     // While casting off Wi-Fi, the local page still changes but the receiver is
                     // not updated.
-                    if (dlnaManager.isPlayerActive() && !NetworkUtils2.isWifiConnected(this@LocalImagePreviewActivity)) {
+                    if (dlnaManager.isPlayerActive() && !NetworkUtils.isWifiConnected(this@LocalImagePreviewActivity)) {
                         Toast.show("网络异常")
                         return
                     }

@@ -11,7 +11,7 @@ import com.veltetia.upnp.extra.OnActionListener
 import com.veltetia.upnp.model.DeviceDisplay
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.dlna.scan.ScanDialog
 import com.mineza.xiaoyue.dlna.scan.ScanImpl
 import com.mineza.xiaoyue.local.model.LocalFile
@@ -56,7 +56,7 @@ abstract class CastController(protected var context: Context) {
 
     /** 已关联的电视可用时执行 r；在 WiFi 下却没有可用的关联电视时，弹出设备选择（选中后绑定并开始播放） */
     protected fun checkRelevanceOrChoose(r: (device: DeviceDisplay) -> Unit) {
-        if (NetworkUtils2.isWifiConnected(context) && (DeviceCache.instance.device == null || !DeviceCache.instance.isConnected)) {
+        if (NetworkUtils.isWifiConnected(context) && (DeviceCache.instance.device == null || !DeviceCache.instance.isConnected)) {
             showDeviceDialog()
         } else {
             RemoterExtends.checkRelevance(context, r)

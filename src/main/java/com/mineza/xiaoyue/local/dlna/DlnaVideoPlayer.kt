@@ -2,7 +2,7 @@ package com.mineza.xiaoyue.local.dlna
 
 import android.content.Context
 import android.os.Handler
-import com.veltetia.airremoter.model.V
+import com.veltetia.airremoter.model.VideoProgress
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.PlayerInfo
 import com.veltetia.upnp.RendererPlayer
@@ -160,7 +160,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
 
     // 保存进度
     protected open fun saveVideoPosition() {
-        val info = V()
+        val info = VideoProgress()
         Debug.out("saveVideo: ${videoPlayer?.position}")
         // The local position is divided by 1000 and stored as whole seconds, e.g. 125400 becomes
         // 125.

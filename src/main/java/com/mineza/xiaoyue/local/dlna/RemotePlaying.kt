@@ -1,6 +1,6 @@
 package com.mineza.xiaoyue.local.dlna
 
-import com.veltetia.airremoter.model.V
+import com.veltetia.airremoter.model.VideoProgress
 import org.fourthline.cling.support.model.item.MusicTrack
 import org.fourthline.cling.support.model.item.VideoItem
 
@@ -18,7 +18,7 @@ class RemotePlaying private constructor() {
 
     var currentVideo: VideoItem? = null
     var currentMusic: MusicTrack? = null
-    var currentInfo: V? = null;
+    var currentInfo: VideoProgress? = null;
 
     fun hasMusic(): Boolean {
         return currentMusic != null

@@ -13,7 +13,7 @@ import com.veltetia.upnp.DeviceRelevanceChangeEvent
 import com.veltetia.upnp.DlnaManager
 import com.veltetia.upnp.model.DeviceDisplay
 import com.cyveto.utils.CommonUtils
-import com.cyveto.utils.NetworkUtils2
+import com.cyveto.utils.NetworkUtils
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.common.Navigator
 import com.mineza.xiaoyue.common.base.BaseFragment
@@ -136,8 +136,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
         view?.findViewById<TextView>(MineResources.Id.deviceWifi)?.run {
             // A null or empty SSID shows the not-connected text. Otherwise the SSID is read a
             // second time for display.
-            text = if (NetworkUtils2.getWifiSsid(this@MineFragment.context).isNullOrEmpty()) "未连接"
-            else "连接：${NetworkUtils2.getWifiSsid(this@MineFragment.context)}"
+            text = if (NetworkUtils.getWifiSsid(this@MineFragment.context).isNullOrEmpty()) "未连接"
+            else "连接：${NetworkUtils.getWifiSsid(this@MineFragment.context)}"
         }
     }
 

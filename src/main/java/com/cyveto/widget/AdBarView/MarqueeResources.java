@@ -6,7 +6,7 @@ import com.mineza.xiaoyue.R;
  * Resource ids of the marquee views (AdView, ScrollAdView): the MarqueeViewStyle attributes and
  * the flip animations.
  */
-public final class ChangePasswordPresenter {
+public final class MarqueeResources {
 
     public static final class StyleableIds {
         public static final int[] MarqueeViewStyle = R.styleable.MarqueeViewStyle;

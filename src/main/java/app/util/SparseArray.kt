@@ -8,7 +8,7 @@ import java.util.ConcurrentModificationException
 /**
  * ### 超稀疏数组迭代
  */
-inline fun <E> SparseArray<E>.forEach(action: (number: Int, character: E) -> Unit) {
+inline fun <E> SparseArray<E>.forEach(action: (key: Int, value: E) -> Unit) {
 	val size = size()
 	val lastIndex = size - 1
 	// An empty array gives lastIndex -1, so action is never called.
@@ -25,7 +25,7 @@ inline fun <E> SparseArray<E>.forEach(action: (number: Int, character: E) -> Uni
 /**
  * ### 超稀疏数组迭代
  */
-inline fun SparseBooleanArray.forEach(action: (number: Int, character: Boolean) -> Unit) {
+inline fun SparseBooleanArray.forEach(action: (key: Int, value: Boolean) -> Unit) {
 	val size = size()
 	val lastIndex = size - 1
 	if (lastIndex >= 0) {
@@ -39,7 +39,7 @@ inline fun SparseBooleanArray.forEach(action: (number: Int, character: Boolean) 
 /**
  * ### 超稀疏数组迭代
  */
-inline fun SparseIntArray.forEach(action: (number: Int, character: Int) -> Unit) {
+inline fun SparseIntArray.forEach(action: (key: Int, value: Int) -> Unit) {
 	val size = size()
 	val lastIndex = size - 1
 	if (lastIndex >= 0) {

@@ -3,7 +3,7 @@ package com.cyveto.utils.json;
 /**
  * 资源ID常量
  */
-public final class Resources2 {
+public final class ResourceIds {
 	/**
 	 * A literal ID; it does not follow changes to generated resources.
 	 */

@@ -16,7 +16,7 @@ import java.util.Enumeration;
  * Static helpers over ConnectivityManager. Each returns false instead of failing when the service
  * or the network record is null.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
     /**
      * 判断wifi是否连接，并且设备当前默认路由使用wifi网络。
      */

@@ -3,7 +3,7 @@ package com.veltetia.airremoter.model;
 /**
  * 投屏视频的播放进度（秒）。
  */
-public class V {
+public class VideoProgress {
 
     private long position;
     private long duration;
