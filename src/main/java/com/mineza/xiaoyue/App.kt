@@ -182,8 +182,8 @@ class App : Application() {
         if (!cacheDirectory.exists()) {
             cacheDirectory.mkdir()
         }
-        CacheData.getInstance().deviceId = appFolderName
-        CacheData.getInstance().deviceName = cacheName
+        CacheData.getInstance().appFolderPath = appFolderName
+        CacheData.getInstance().cacheDirPath = cacheName
     }
 
     /**
@@ -278,9 +278,8 @@ class App : Application() {
 
     private class DeviceNumberSubscriber(private val tvUuid: String) : BaseSubscriber<String?>() {
 
-        override fun onNext(t: String?) {
+        override fun onNext(deviceNumber: String?) {
             // 接口请求成功
-            val deviceNumber = t
             Debug.out("设备码获取成功: deviceNumber ---> $deviceNumber")
             // 保存设备码数据
             if (deviceNumber.isNotEmpty()) {

@@ -54,7 +54,6 @@ public class AccountManager {
     private static final String NETWORK_ERROR = "网络连接异常，请检查您的网络状态";
 
     public static final AccountManager instance = new AccountManager();
-    public static final AccountManager instanceLazy = instance;
 
     public static AccountManager getInstance() {
         return instance;

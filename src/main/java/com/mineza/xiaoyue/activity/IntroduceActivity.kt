@@ -54,16 +54,16 @@ class IntroduceActivity : BaseMvpActivity<DeviceEventListener, SimplePresenter>(
 		vpIntroduceViewPager.adapter = IntroducePagerAdapter(views)
 		vpIntroduceViewPager
 			.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-			override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+			override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
 			}
 
-			override fun onPageScrollStateChanged(p0: Int) {
+			override fun onPageScrollStateChanged(state: Int) {
 
 			}
 
-			override fun onPageSelected(p0: Int) {
-				updateTips(p0)
+			override fun onPageSelected(position: Int) {
+				updateTips(position)
 			}
 		})
 	}

@@ -51,7 +51,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, DeviceStateListener {
 
 
         presenter = DlnaPresenter(this, this)
-        presenter?.start2()
+        presenter?.start()
         requestPermissions()
         AppInitializer.getInstance().with(applicationContext).setDebug(false).start()
     }

@@ -14,10 +14,10 @@ import com.veltetia.upnp.model.DeviceDisplay
 class RelevanceAdapter(context: Context?) : BaseRecyclerAdapter<DeviceDisplay>(context) {
 
     /** 上次选中的位置 */
-    var lastPosition: Int = -1
+    var lastPosition: Int = RecyclerView.NO_POSITION
 
     /** 当前选中 (已关联) 的位置 */
-    var checkedPosition: Int = -1
+    var checkedPosition: Int = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DeviceViewHolder(inflateView(parent.context, R.layout.item_relevance_device, parent, false), listener)

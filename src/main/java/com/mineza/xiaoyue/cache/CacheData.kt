@@ -6,25 +6,25 @@ import kotlin.jvm.JvmStatic
 
 class CacheData {
 
-    var userId: String? = null
-    var deviceId: String? = null
-    var deviceName: String? = null
+    var currentCallCode: String? = null
+    var appFolderPath: String? = null
+    var cacheDirPath: String? = null
 
-    var enabled: Boolean = false
+    var faceTimeOpen: Boolean = false
     var ready: Boolean = false
-    var index: Int = 0
+    var friendRequestCount: Int = 0
 
     /**
-     * 图片压缩目录，即 App 启动时建立的缓存目录（deviceName）
+     * 图片压缩目录，即 App 启动时建立的缓存目录（cacheDirPath）
      */
     val imagePath: String?
-        get() = deviceName
+        get() = cacheDirPath
 
     /**
      * 视频通话页面是否打开
      */
     fun setFaceTimeReceiverOpen(open: Boolean) {
-        enabled = open
+        faceTimeOpen = open
     }
 
     var uniqueCodes: ArrayList<String> = ArrayList()

@@ -7,7 +7,7 @@ import com.mineza.xiaoyue.common.base.mvp.DataView
 interface DeviceDisplayView : DataView<DeviceDisplay>, BaseView {
     fun setDevice(device: DeviceDisplay?)
     fun setDevice(device: DeviceDisplay?, force: Boolean)
-    fun showStatus(str: Int)
+    fun showStatus(status: Int)
     fun setPlaying(isPlaying: Boolean)
     fun setDeviceList(list: List<DeviceDisplay>)
     fun stopRefreshing()

@@ -14,10 +14,10 @@ import com.mineza.xiaoyue.common.setVisible
 
 class DeviceViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListener?) : BaseViewHolder<Any?>(view, listener) {
 
-    override fun bindData(o: Any?) {
+    override fun bindData(data: Any?) {
         // The cast throws if the item is not a DeviceDisplay. A null item passes through and
         // clears both texts.
-        bindDisplay(o as DeviceDisplay?)
+        bindDisplay(data as DeviceDisplay?)
     }
 
     fun bindDisplay(display: DeviceDisplay?) {

@@ -38,7 +38,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
 
     override fun onRemoteInfo(id: String?, type: Int) {
         agoraEngine = AgoraEngineManager(context)
-        agoraEngine?.setLogFile(CacheData.instance.deviceId)
+        agoraEngine?.setLogFile(CacheData.instance.appFolderPath)
 
         peerId = id
         when (type) {

@@ -125,10 +125,11 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
 
     override fun showMessage(type: Int, title: String?, message: String?) {
         messageView?.setStatus(type, title, message)
-        // Types 1 and 5 empty the list; only type 1 enables retry, labelled 刷新.
-        if (type == 1 || type == 5) {
+        // The empty and loading types empty the list; only the empty type enables retry, labelled
+        // 刷新.
+        if (type == MessageView.STATUS_EMPTY || type == MessageView.STATUS_LOADING) {
             adapter?.clear()
-            if (type == 1) {
+            if (type == MessageView.STATUS_EMPTY) {
                 messageView?.setRetryEnable(true)
                 messageView?.setRetryText("刷新")
             }
@@ -163,9 +164,9 @@ class RelevanceFragment : BaseMvpFragment<RelevanceView, RelevancePresenter>(),
         if (playing) {
             presenter.startRelevance()
         } else {
-            // Shows the type 1 message, then relabels retry; this order matters, because
+            // Shows the empty message, then relabels retry; this order matters, because
             // showMessage sets the label to 刷新.
-            showMessage(1, "请先连接 WiFi", "请确保手机与设备处于同一WiFi网络下")
+            showMessage(MessageView.STATUS_EMPTY, "请先连接 WiFi", "请确保手机与设备处于同一WiFi网络下")
             messageView?.setRetryText("去连接")
         }
         // The Wi-Fi name stays laid out but hidden when not playing.

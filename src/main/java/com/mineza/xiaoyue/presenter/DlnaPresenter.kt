@@ -32,7 +32,7 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
         }
     }
 
-    fun start2() {
+    fun start() {
         NetworkManager.getInstance().init(context)
         startDlna()
         initIm()
@@ -94,8 +94,8 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
     }
 
     override fun onNetworkChanged(type: Int, lastType: Int) {
-        // Type 1 starts UPnP. Every other type marks the device cache as disconnected.
-        if (type == 1) {
+        // Wi-Fi starts UPnP. Every other type marks the device cache as disconnected.
+        if (type == NetworkReceiver.TYPE_WIFI) {
             UpnpManager.getInstance().start()
         } else {
             DeviceCache.getInstance().isConnected = false
@@ -105,7 +105,7 @@ class DlnaPresenter(var context: Context, var view: DeviceStateListener?) : Base
         EventBus.getDefault().post(DeviceRelevanceChangeEvent())
 
         // 在非无网状态才进行IM处理
-        if (type != 0) {
+        if (type != NetworkReceiver.TYPE_NONE) {
             initIm()
         }
     }

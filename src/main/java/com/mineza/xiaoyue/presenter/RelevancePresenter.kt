@@ -72,9 +72,9 @@ class RelevancePresenter(val context: Context) : BasePresenter<DeviceDisplayView
 
     override fun onNetworkChanged(currentNetState: Int, changeFrom: Int) {
         Debug.out("onNetStateChanged: currentNetState ---> $currentNetState")
-        // Only state 1 counts as connected. Regaining the network never sets isConnected back to
+        // Only Wi-Fi counts as connected. Regaining the network never sets isConnected back to
         // true; only a successful bind does.
-        val connected = currentNetState == 1
+        val connected = currentNetState == NetworkReceiver.TYPE_WIFI
         if (!connected) {
             DeviceCache.getInstance().isConnected = connected
         }

@@ -154,10 +154,10 @@ class IMReceiver : BroadcastReceiver() {
                 val tag = isTimedOut(pushCall.ctime)
                 if (tag) return
 
-                val userId = CacheData.getInstance().userId
-                // A start push is dropped when a user id is present and CacheData's enabled flag
-                // is set.
-                if (!userId.isNullOrEmpty() && CacheData.getInstance().enabled) {
+                val callCode = CacheData.getInstance().currentCallCode
+                // A start push is dropped when a call code is present and the call screen is
+                // open.
+                if (!callCode.isNullOrEmpty() && CacheData.getInstance().faceTimeOpen) {
                     return
                 }
 
@@ -170,8 +170,8 @@ class IMReceiver : BroadcastReceiver() {
 
                 // Any platform other than exactly "mobile", including null, opens landscape.
                 val isLand = pushCall.platform != "mobile"
-                // 来电的唯一码交给通话页面 (CallPresenter 从 CacheData.userId 读取)
-                CacheData.getInstance().userId = pushCall.authorize
+                // 来电的唯一码交给通话页面 (CallPresenter 从 CacheData.currentCallCode 读取)
+                CacheData.getInstance().currentCallCode = pushCall.authorize
 
                 // A direct broadcast, or one from a notification while the app is in the
                 // foreground, launches the call in place. A notification opened in the background
@@ -221,9 +221,9 @@ class IMReceiver : BroadcastReceiver() {
                 // The stop is recorded first, whatever the source of the broadcast.
                 CacheData.getInstance().markCallStopped(pushCall.authorize)
                 if (!fromNotification) {
-                    if (CacheData.getInstance().enabled) {
-                        // The hang-up event is only posted for direct broadcasts while enabled is
-                        // set. The uid is null when no user is held.
+                    if (CacheData.getInstance().faceTimeOpen) {
+                        // The hang-up event is only posted for direct broadcasts while the call
+                        // screen is open. The uid is null when no user is held.
                         EventBus.getDefault().post(CallHangUpEvent(pushCall.from, pushCall.to, pushCall.authorize, AccountManager.getInstance().user?.uid ))
                     }
                 } else {
@@ -285,9 +285,9 @@ class IMReceiver : BroadcastReceiver() {
         }
         when (event) {
             friendApplyEvent -> {
-                // The shared index is incremented before posting, so each apply event carries a
-                // new value. For example, index 4 gives an event with 5, and the cache keeps 5.
-                EventBus.getDefault().post(FriendApplyEvent(++CacheData.getInstance().index))
+                // The shared count is incremented before posting, so each apply event carries a
+                // new value. For example, a count of 4 gives an event with 5, and the cache keeps 5.
+                EventBus.getDefault().post(FriendApplyEvent(++CacheData.getInstance().friendRequestCount))
                 if (fromNotification) {
                     if (null != context) {
                         Navigator.startMain(context)

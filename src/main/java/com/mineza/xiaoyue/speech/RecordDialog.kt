@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mineza.xiaoyue.common.makeGone
 import com.mineza.xiaoyue.R
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 
 class RecordDialog(private val context: Context) {
 
@@ -28,14 +28,14 @@ class RecordDialog(private val context: Context) {
 
     fun hide() {
         if (dialog?.isShowing == true) {
-            icon?.show2()
+            icon?.show()
         }
     }
 
     fun showTooShortHint() {
         if (dialog?.isShowing == true) {
             icon?.makeGone()
-            label?.show2()
+            label?.show()
             label?.text = "录音时间太短"
         }
     }

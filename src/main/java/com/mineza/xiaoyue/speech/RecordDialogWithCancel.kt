@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.mineza.xiaoyue.common.setVisible
 import com.mineza.xiaoyue.R
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 
 class RecordDialogWithCancel(private val context: Context) {
 
@@ -37,7 +37,7 @@ class RecordDialogWithCancel(private val context: Context) {
 
     fun hide() {
         if (dialog?.isShowing == true) {
-            icon?.show2()
+            icon?.show()
         }
     }
 

@@ -3,6 +3,6 @@ package com.mineza.xiaoyue.account.callback
 import com.mineza.xiaoyue.common.model.ErrorMessage
 
 interface PasswordCallback {
-    fun onSuccess(m: String?)
-    fun onError(m: ErrorMessage?)
+    fun onSuccess(message: String?)
+    fun onError(e: ErrorMessage?)
 }

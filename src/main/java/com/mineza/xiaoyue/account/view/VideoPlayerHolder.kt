@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.mineza.lib.common.ErrorListener
+import com.mineza.lib.common.PlayerCodes
 import com.mineza.lib.common.PlayerEventListener
 import com.mineza.lib.player.PlayerConfig
 import com.mineza.lib.player.VideoViewPlayerManager
@@ -21,16 +22,16 @@ class VideoPlayerHolder(private val context: Context) {
     private var errorListener: ErrorListener? = null
 
     private val internalPlayerListener = object : PlayerEventListener {
-        override fun onPlayerEvent(i: Int) {
-            println("Player Event = $i")
-            playerListener?.onPlayerEvent(i)
-            when (i) {
-                3 -> {
+        override fun onPlayerEvent(event: Int) {
+            println("Player Event = $event")
+            playerListener?.onPlayerEvent(event)
+            when (event) {
+                PlayerCodes.EVENT_PLAYING -> {
                     //显示播放容器
                     container?.visibility = View.VISIBLE
                 }
 
-                4000 -> {
+                PlayerCodes.EVENT_ENDED -> {
                     //播放位置归零
                     savedPosition = 0L
                 }
@@ -39,9 +40,9 @@ class VideoPlayerHolder(private val context: Context) {
     }
 
     private val internalErrorListener = object : ErrorListener {
-        override fun onError(i: Int) {
-            println("Player Error = $i")
-            errorListener?.onError(i)
+        override fun onError(error: Int) {
+            println("Player Error = $error")
+            errorListener?.onError(error)
         }
 
     }

@@ -102,10 +102,10 @@ class UserApi : BaseApi() {
         // apptoken, from and version, and token only when a token is held.
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("method", "fm.user.updateinfo")
-                .addFormDataPart("apptoken", "YOUR_APP_TOKEN")
-                .addFormDataPart("from", "yue-android")
-                .addFormDataPart("version", "3.0")
-        val tokenBean = AccountManager.instanceLazy.tokenBean
+                .addFormDataPart("apptoken", BaseApi.APP_TOKEN)
+                .addFormDataPart("from", BaseApi.FROM)
+                .addFormDataPart("version", BaseApi.VERSION)
+        val tokenBean = AccountManager.getInstance().tokenBean
         tokenBean?.token?.let { builder.addFormDataPart("token", it) }
         // Caller fields are added after the fixed ones. addFormDataPart appends, so a repeated key
         // becomes a second part rather than replacing the first.

@@ -105,8 +105,7 @@ class CacheDatabase(context: Context, clientId: String, tableName: String) : SQL
         // 分析查询结果
         while (cursor.moveToNext()) {
             // 通过列名获取列索引
-            val temp = cursor.getString(cursor.getColumnIndex(CONTENT_COLUMN))
-            result.add(temp)
+            result.add(cursor.getString(cursor.getColumnIndex(CONTENT_COLUMN)))
         }
         cursor.close()
         return result

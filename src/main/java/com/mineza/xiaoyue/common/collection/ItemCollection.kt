@@ -7,7 +7,7 @@ interface ItemCollection<T> {
     var items: ArrayList<T>
 
     // Adds the item only if it is not already in the list
-    fun add2(item: T) {
+    fun addIfAbsent(item: T) {
         if (!items.contains(item)) {
             items.add(item)
         }
@@ -16,7 +16,7 @@ interface ItemCollection<T> {
     /**
      * Removing an item that is not in the list does nothing.
      */
-    fun remove4(item: T) {
+    fun removeIfPresent(item: T) {
         if (items.contains(item)) {
             items.remove(item)
         }

@@ -23,7 +23,7 @@ class AudioFocusHelper(context: Context) {
     fun requestFocus() {
         // AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE exists from API 19; older releases fall back to a
         // permanent gain.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             requestFocusForStream(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
         } else {
             requestFocusForStream(AudioManager.AUDIOFOCUS_GAIN)

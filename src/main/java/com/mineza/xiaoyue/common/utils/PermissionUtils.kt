@@ -38,7 +38,7 @@ object PermissionUtils {
     fun hasPermissions(context: Context, vararg permissions: String): Boolean {
         // Below API 23, permissions are granted at install time, so every permission counts as
         // held.
-        if (Build.VERSION.SDK_INT < 23) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true
 
         for (permission in permissions) {
             val op: String? = AppOpsManagerCompat.permissionToOp(permission)

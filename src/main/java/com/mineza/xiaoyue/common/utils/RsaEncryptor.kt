@@ -7,11 +7,10 @@ object RsaEncryptor {
 
     private val publicKey: String
         get() {
-            val key = ("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9BifUHAURepPQ0wjwjVqZYqml\n"
+            return ("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9BifUHAURepPQ0wjwjVqZYqml\n"
                     + "ttClYPCDKC48vyExqm0CeZYYLFPxIPnf/ofAbHiit/krg4NwD9V+fw/ATWUIIukw\n"
                     + "SPLRv8boCu7HpV8pH4glMgjdXtdCqmrkWIxGKAicU5Xf/9YpLLoWUb0/z9zlcqIu\n"
                     + "OOBr4l6gOtAeA/Nc/wIDAQAB\n")
-            return key
         }
 
     /**

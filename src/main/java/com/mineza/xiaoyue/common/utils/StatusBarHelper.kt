@@ -17,7 +17,7 @@ object StatusBarHelper {
      */
     @JvmStatic
     fun applyStatusBar(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity.window.statusBarColor = Color.WHITE
         }
@@ -28,7 +28,7 @@ object StatusBarHelper {
      */
     @JvmStatic
     fun applyStatusBarMode(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decor = activity.window.decorView
             decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }

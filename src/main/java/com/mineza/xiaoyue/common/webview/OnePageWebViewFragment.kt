@@ -20,12 +20,12 @@ class OnePageWebViewFragment : WebViewFragment() {
          * Must stay equal to the parent's "key_url" key, because the parent's onCreate reads the
          * URL under that key.
          */
-        private const val KEY_URL2 = "key_url"
+        private const val KEY_URL = "key_url"
 
         fun newInstance(url: String?): OnePageWebViewFragment {
             val f = OnePageWebViewFragment()
             val bundle = Bundle()
-            bundle.putString(KEY_URL2, url)
+            bundle.putString(KEY_URL, url)
             f.arguments = bundle
             return f
         }

@@ -17,7 +17,7 @@ import com.mineza.xiaoyue.common.R
 import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.common.isNotBlank
 import com.mineza.xiaoyue.common.makeGone
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 import com.mineza.xiaoyue.common.showToast
 
 /**
@@ -132,7 +132,7 @@ open class WebViewFragment : BaseFragment() {
      */
     protected fun showLoading(retryUrl: String?) {
         view?.findViewById<WebView>(R.id.webView)?.makeGone()
-        messageView?.show2()
+        messageView?.show()
         messageView?.showLoading()
         // Reset on every start so an error from an earlier load does not hide a later successful
         // one.
@@ -146,7 +146,7 @@ open class WebViewFragment : BaseFragment() {
         if (hasError) {
 
             view?.findViewById<WebView>(R.id.webView)?.makeGone()
-            messageView?.show2()
+            messageView?.show()
             messageView?.showError("加载失败")
 
             messageView?.setOnRetryListener(View.OnClickListener {
@@ -159,7 +159,7 @@ open class WebViewFragment : BaseFragment() {
                 }
             })
         } else {
-            view?.findViewById<WebView>(R.id.webView)?.show2()
+            view?.findViewById<WebView>(R.id.webView)?.show()
             messageView?.makeGone()
             // Cleared on success. Nothing is left to retry.
             retryUrl = null

@@ -18,7 +18,7 @@ import com.mineza.xiaoyue.common.isRegistered
 import com.mineza.xiaoyue.common.isUnregistered
 import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.setVisible
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 import com.mineza.xiaoyue.common.utils.PermissionUtils
 import com.mineza.xiaoyue.contacts.R
 import com.mineza.xiaoyue.contacts.activity.SearchActivity
@@ -102,7 +102,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
         if (show) {
             messageView?.makeGone()
         } else {
-            messageView?.show2()
+            messageView?.show()
         }
     }
 
@@ -128,7 +128,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
             messageView?.setStatus(status, title, desc)
             layoutEmpty?.makeGone()
         } else {
-            layoutEmpty?.show2()
+            layoutEmpty?.show()
             messageView?.makeGone()
         }
     }

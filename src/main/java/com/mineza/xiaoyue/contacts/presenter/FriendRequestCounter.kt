@@ -5,11 +5,11 @@ import com.mineza.xiaoyue.common.isInit
 import com.mineza.xiaoyue.common.model.User
 
 /**
- * 好友申请计数：记录尚未处理的好友申请数（与推送累加的 CacheData.index 为同一计数）
+ * 好友申请计数：记录尚未处理的好友申请数（与推送累加的 CacheData.friendRequestCount 为同一计数）
  */
 class FriendRequestCounter {
 
     fun saveFriendRequests(list: List<User>) {
-        CacheData.instance.index = list.count { it.isInit() }
+        CacheData.instance.friendRequestCount = list.count { it.isInit() }
     }
 }

@@ -14,7 +14,7 @@ import com.mineza.xiaoyue.common.isGone
 import com.mineza.xiaoyue.common.isVisible
 import com.mineza.xiaoyue.common.makeGone
 import com.mineza.xiaoyue.common.setVisible
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 import com.mineza.xiaoyue.contacts.ContactsResources
 import com.mineza.xiaoyue.speech.AudioRecordManager
 import com.mineza.xiaoyue.speech.AudioRecorderViewGroup
@@ -76,7 +76,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
                 if(watchText.isNullOrBlank() && btnSend.isVisible){
                     btnSend.makeGone()
                 }else if(!watchText.isNullOrBlank() && btnSend.isGone){
-                    btnSend.show2()
+                    btnSend.show()
                 }
             }
         })
@@ -128,7 +128,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     private fun refreshInputMode() {
         if (voiceMode) {
             ivKeyAndVoice.setImageDrawable(resources.getDrawable(ContactsResources.Drawables.ic_input_voice))
-            etInput.show2()
+            etInput.show()
             audioRecorderViewGroup.makeGone()
             etInput.requestFocus()
             // Posted so the keyboard request runs after the field has been made visible and
@@ -139,7 +139,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
         } else {
             ivKeyAndVoice.setImageDrawable(resources.getDrawable(ContactsResources.Drawables.ic_input_keyboard))
             etInput.makeGone()
-            audioRecorderViewGroup.show2()
+            audioRecorderViewGroup.show()
             KeyboardUtils.hideSoftKeyboard(context, etInput)
         }
     }

@@ -62,7 +62,7 @@ class CallPresenter(
 
         callRecord = CallRecordImpl(user)
 
-        var userId  = CacheData.instance.userId
+        var callCode  = CacheData.instance.currentCallCode
         // Action 2 means this side placed the call. Any other action gets a freshly generated id
         // below.
         val isCaller = action == 2
@@ -72,12 +72,12 @@ class CallPresenter(
 
         if (action != 2) {
             // For example, installation id "x" at time 5 gives "x_5".
-            userId = "${IMManager.getInstance().installationId}_${System.currentTimeMillis()}"
+            callCode = "${IMManager.getInstance().installationId}_${System.currentTimeMillis()}"
         }
 
         // Must be stored before checkDisconnected, which consumes this same cached id.
-        CacheData.instance.userId = userId
-        callRecord?.remoteId = userId
+        CacheData.instance.currentCallCode = callCode
+        callRecord?.remoteId = callCode
 
         timeoutTimer = CallTimeout().apply {
             start { l ->
@@ -136,7 +136,7 @@ class CallPresenter(
         timeoutTimer?.stop()
         ringTimeout?.cancelTimeout()
         // Clears the id that start stored for this call.
-        CacheData.instance.userId = null
+        CacheData.instance.currentCallCode = null
         IMManager.getInstance().removeClientListener(imListener)
     }
 
@@ -217,7 +217,7 @@ class CallPresenter(
      * 检测当前通话是否已被挂断
      */
     private fun checkDisconnected() {
-        if (CacheData.instance.consumeStoppedCode(CacheData.instance.userId)) {
+        if (CacheData.instance.consumeStoppedCode(CacheData.instance.currentCallCode)) {
             Debug.out("当前电话已经挂断:  ---> stop view")
             showToast(R.string.call_hangup)
             getView()?.onPeerHangup()

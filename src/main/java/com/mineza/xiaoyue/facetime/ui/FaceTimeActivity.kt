@@ -36,7 +36,7 @@ class FaceTimeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Enabled before super.onCreate so it is on before any base-class setup runs; onDestroy
         // turns it off again, so it stays on only while this page exists.
-        CacheData.instance.enabled = true
+        CacheData.instance.faceTimeOpen = true
 
         Debug.out("FaceTime 视频通话页面启动 start ----------->")
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class FaceTimeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        CacheData.instance.enabled = false
+        CacheData.instance.faceTimeOpen = false
 
         Debug.out("FaceTime 视频通话页面关闭 close ----------->")
         super.onDestroy()

@@ -24,7 +24,7 @@ import com.mineza.xiaoyue.common.isPortrait
 import com.mineza.xiaoyue.common.postDelayedAction
 import com.mineza.xiaoyue.common.setSize
 import com.mineza.xiaoyue.common.setVisible
-import com.mineza.xiaoyue.common.show2
+import com.mineza.xiaoyue.common.show
 import com.mineza.xiaoyue.common.showToast
 import com.mineza.xiaoyue.common.setImageUrl
 import com.mineza.xiaoyue.common.setImageWithOffset
@@ -286,7 +286,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
 
     override fun setLocalView(surfaceView: SurfaceView?) {
         if (surfaceView != null) {
-            previewShadow?.show2()
+            previewShadow?.show()
             attachVideoView(layoutLocalVideo, surfaceView)
         }
     }
@@ -299,7 +299,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
 
     private fun attachVideoView(container: ViewGroup?, surfaceView: SurfaceView?) {
         if (surfaceView != null) {
-            container?.show2()
+            container?.show()
             // Clearing the container first keeps exactly one SurfaceView in it, so a new surface
             // replaces the old one.
             container?.removeAllViews()
@@ -365,7 +365,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
             }
             UIStatus.CALLING -> {
                 textAction?.text = "通话中"
-                textDuration?.show2()
+                textDuration?.show()
             }
             else -> textAction?.text = null
         }
@@ -375,7 +375,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         Debug.out("switchUserInfoState: " + useStatus)
         when (useStatus) {
             UIStatus.CALL_IN,
-            UIStatus.CALL_OUT -> layoutUserInfo?.show2()
+            UIStatus.CALL_OUT -> layoutUserInfo?.show()
             // CALL_STOPPED leaves the user info as the previous status left it.
             UIStatus.CALL_STOPPED -> return
             else -> layoutUserInfo?.makeGone()
@@ -386,15 +386,15 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         Debug.out("switchTopAction: " + useStatus)
         when (useStatus) {
             UIStatus.CALLING -> {
-                layoutActionTop?.show2()
-                btnVideoMute?.show2()
+                layoutActionTop?.show()
+                btnVideoMute?.show()
                 btnMonitoringHangUp?.makeGone()
             }
             UIStatus.MONITORING -> {
-                layoutActionTop?.show2()
+                layoutActionTop?.show()
                 btnVideoMute?.makeGone()
-                btnScreenshot?.show2()
-                btnMonitoringHangUp?.show2()
+                btnScreenshot?.show()
+                btnMonitoringHangUp?.show()
             }
             // CALL_STOPPED leaves the top bar as the previous status left it.
             UIStatus.CALL_STOPPED -> return
@@ -416,24 +416,24 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         when (useStatus) {
             UIStatus.CALL_IN -> {
                 btnCloseCamera?.makeGone()
-                btnHangUp?.show2()
+                btnHangUp?.show()
                 // Invisible rather than gone, so the switch-camera button keeps its layout space
                 // while the call is ringing in.
                 btnSwitchCamera?.makeInvisible()
-                btnAccept?.show2()
+                btnAccept?.show()
                 btnOpenVideo?.makeGone()
             }
             UIStatus.CALL_OUT -> {
                 btnCloseCamera?.makeGone()
-                btnHangUp?.show2()
+                btnHangUp?.show()
                 btnSwitchCamera?.makeGone()
                 btnAccept?.makeGone()
                 btnOpenVideo?.makeGone()
             }
             UIStatus.CALLING -> {
-                btnCloseCamera?.show2()
-                btnHangUp?.show2()
-                btnSwitchCamera?.show2()
+                btnCloseCamera?.show()
+                btnHangUp?.show()
+                btnSwitchCamera?.show()
                 btnAccept?.makeGone()
                 btnOpenVideo?.makeGone()
             }
@@ -442,7 +442,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                 btnHangUp?.makeGone()
                 btnSwitchCamera?.makeGone()
                 btnAccept?.makeGone()
-                btnOpenVideo?.show2()
+                btnOpenVideo?.show()
             }
             else -> {}
         }

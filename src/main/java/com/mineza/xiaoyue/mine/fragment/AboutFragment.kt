@@ -16,7 +16,7 @@ import com.mineza.xiaoyue.config.ConfigLoader
 import com.mineza.xiaoyue.mine.R
 
 class AboutFragment : BaseFragment(), View.OnClickListener {
-    private val presenter by lazy { ConfigLoader() }
+    private val configLoader by lazy { ConfigLoader() }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_about, container, false)
@@ -27,7 +27,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
 
         bindClickListeners()
         showVersionName()
-        presenter.loadConfig()
+        configLoader.loadConfig()
     }
 
     private fun bindClickListeners() {
@@ -77,15 +77,15 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         AppConfigCache.getInstance().appConfig?.let { return true }
 
         // No config yet: tell the user while loading, otherwise retry loading
-        when (presenter.state) {
-            1 -> Toast.show("正在加载，请稍后...")
-            2, 3 -> {
+        when (configLoader.state) {
+            ConfigLoader.STATE_LOADING -> Toast.show("正在加载，请稍后...")
+            ConfigLoader.STATE_EMPTY, ConfigLoader.STATE_ERROR -> {
                 Toast.show("")
-                presenter.loadConfig()
+                configLoader.loadConfig()
             }
-            4 -> {
+            ConfigLoader.STATE_NETWORK_ERROR -> {
                 Toast.show("")
-                presenter.loadConfig()
+                configLoader.loadConfig()
             }
         }
 

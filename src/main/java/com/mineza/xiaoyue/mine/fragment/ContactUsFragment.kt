@@ -53,9 +53,8 @@ class ContactUsFragment : BaseFragment() {
         })
     }
 
-    private fun copyWithToast(textview: TextView, s: String = ""): Unit {
-        clipboardManager.text = textview.text
-        val toast = android.widget.Toast.makeText(requireActivity(), s, android.widget.Toast.LENGTH_SHORT)
-        toast.show()
+    private fun copyWithToast(textView: TextView, toastText: String = ""): Unit {
+        clipboardManager.text = textView.text
+        android.widget.Toast.makeText(requireActivity(), toastText, android.widget.Toast.LENGTH_SHORT).show()
     }
 }

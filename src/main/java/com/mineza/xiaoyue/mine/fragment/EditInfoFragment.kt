@@ -18,6 +18,7 @@ import com.mineza.xiaoyue.common.isNotEmpty
 import com.mineza.xiaoyue.common.model.User
 import com.mineza.xiaoyue.common.utils.LoadingHelper
 import com.mineza.xiaoyue.mine.R
+import com.mineza.xiaoyue.mine.activity.EditInfoActivity
 import com.mineza.xiaoyue.mine.presenter.UserInfoPresenter as EditInfoPresenter
 import com.mineza.xiaoyue.mine.view.UserInfoView as EditInfoView
 
@@ -38,11 +39,11 @@ class EditInfoFragment : BaseMvpFragment<EditInfoView, EditInfoPresenter>(), Edi
         super.onCreate(savedInstanceState)
         val intent = requireActivity().intent
         if (intent.extras != null) {
-            initialContent = intent.getStringExtra("content") as String?
-            maxLength = intent.getIntExtra("maxLength", 0).toFloat()
-            required = intent.getBooleanExtra("notNull", false)
+            initialContent = intent.getStringExtra(EditInfoActivity.EXTRA_CONTENT)
+            maxLength = intent.getIntExtra(EditInfoActivity.EXTRA_MAX_LENGTH, 0).toFloat()
+            required = intent.getBooleanExtra(EditInfoActivity.EXTRA_NOT_NULL, false)
 
-            requestCode = intent.getIntExtra("requestCode", 0)
+            requestCode = intent.getIntExtra(EditInfoActivity.EXTRA_REQUEST_CODE, 0)
         }
     }
 
@@ -70,16 +71,16 @@ class EditInfoFragment : BaseMvpFragment<EditInfoView, EditInfoPresenter>(), Edi
                         val text: String = editable.toString()
                         currentLength = StringUtils.getHalfWidth(text)
                         if (currentLength > maxLength) {
-                            val sign: View? = requireView().findViewById<TextView>(R.id.textLength)
+                            val lengthView: TextView? = requireView().findViewById<TextView>(R.id.textLength)
                             val content = "%s/${StringUtils.formatFloatCeil(maxLength)}"
-                            if (sign != null) {
-                                ((sign) as TextView).text = StringUtils.highlightText(content, StringUtils.formatFloatCeil(currentLength), 0, Color.RED)
+                            if (lengthView != null) {
+                                lengthView.text = StringUtils.highlightText(content, StringUtils.formatFloatCeil(currentLength), 0, Color.RED)
                             }
                         } else {
-                            val sign: View? = requireView().findViewById<TextView?>(R.id.textLength)
+                            val lengthView: TextView? = requireView().findViewById<TextView?>(R.id.textLength)
                             val content = "%s/${StringUtils.formatFloatCeil(maxLength)}"
-                            if (sign != null) {
-                                ((sign) as TextView).text = String.format(content, StringUtils.formatFloatCeil(currentLength))
+                            if (lengthView != null) {
+                                lengthView.text = String.format(content, StringUtils.formatFloatCeil(currentLength))
                             }
                         }
                     }
@@ -114,9 +115,9 @@ class EditInfoFragment : BaseMvpFragment<EditInfoView, EditInfoPresenter>(), Edi
         if (initialContent == content) {
             requireActivity().finish()
         } else {
-            if(requestCode == 1){
+            if(requestCode == UserInfoFragment.REQUEST_NICKNAME){
                 presenter.setNickname(content)
-            }else if(requestCode == 2){
+            }else if(requestCode == UserInfoFragment.REQUEST_SIGNATURE){
                 presenter.setSign(content)
             }
 
@@ -131,13 +132,13 @@ class EditInfoFragment : BaseMvpFragment<EditInfoView, EditInfoPresenter>(), Edi
     override fun showUserInfo(user: User) {
         var content: String? = null
 
-        if (requestCode == 1 && user.nickname.isNotEmpty()) {
+        if (requestCode == UserInfoFragment.REQUEST_NICKNAME && user.nickname.isNotEmpty()) {
             content = user.nickname
         } else if (user.sign.isNotEmpty()) {
             content = user.sign
         }
 
-        val data = Intent().apply { putExtra("content", content) }
+        val data = Intent().apply { putExtra(EditInfoActivity.EXTRA_CONTENT, content) }
         requireActivity().setResult(Activity.RESULT_OK, data)
         requireActivity().finish()
     }

@@ -145,7 +145,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
      * Only the Wi-Fi line follows network changes. The device section waits for a relevance event
      * or the next resume.
      */
-    override fun onNetworkChanged(oldType: Int, newType: Int) {
+    override fun onNetworkChanged(networkType: Int, lastNetworkType: Int) {
         refreshWifiStatus()
     }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.veltetia.util.Debug
-import com.cyveto.utils.photo.PhotoPickerImpl as ImagePickerImpl
+import com.cyveto.utils.photo.PhotoPickerImpl
 import com.cyveto.widget.UserAgeDialog
 import com.mineza.xiaoyue.account.AccountManager
 import com.mineza.xiaoyue.common.base.BaseMvpFragment
@@ -66,10 +66,10 @@ class UserInfoFragment : BaseMvpFragment<UserInfoView, UserInfoPresenter>(), Vie
      * 选择头像
      */
     private val imagePicker by lazy(LazyThreadSafetyMode.NONE) {
-        ImagePickerImpl(this, true, avatarPickListener)
+        PhotoPickerImpl(this, true, avatarPickListener)
     }
 
-    private val avatarPickListener = object : ImagePickerImpl.PickResultAdapter() {
+    private val avatarPickListener = object : PhotoPickerImpl.PickResultAdapter() {
         override fun onCropResult(originUri: Uri?, croppedUri: String?) {
             // Keeps the picked image so showUserInfo can display it once the upload reports a
             // non-empty avatar.
@@ -157,10 +157,10 @@ class UserInfoFragment : BaseMvpFragment<UserInfoView, UserInfoPresenter>(), Vie
                 REQUEST_NICKNAME -> {
                     // Nickname and signature come back only through the "content" extra, never
                     // through showUserInfo.
-                    data?.let { textNickname.text = it.getStringExtra("content") }
+                    data?.let { textNickname.text = it.getStringExtra(EditInfoActivity.EXTRA_CONTENT) }
                 }
                 REQUEST_SIGNATURE -> {
-                    data?.let { textSignature.text = it.getStringExtra("content") }
+                    data?.let { textSignature.text = it.getStringExtra(EditInfoActivity.EXTRA_CONTENT) }
                 }
             }
         }

@@ -21,8 +21,8 @@ class FeedbackPresenter : BasePresenter2<MineBaseView>() {
 
     private class SendTextCallback : ApiCallback<String>() {
 
-        override fun onSuccess(call: Call<StatusModel<String>>?, t: String?) {
-            Toast.show(t)
+        override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
+            Toast.show(body)
         }
 
         override fun onError(code: Int, errorMsg: String) {

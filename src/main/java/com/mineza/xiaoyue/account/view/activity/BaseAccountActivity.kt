@@ -134,12 +134,12 @@ abstract class BaseAccountActivity<V : BaseView, P : BasePresenter2<V>> : BaseMv
     /**
      * 验证用户名密码格式是否正确
      */
-    protected fun isUsernameValid(exitText: EditText?) =
-            FormValidator.validateUsername(exitText, FormValidationListener())
+    protected fun isUsernameValid(editText: EditText?) =
+            FormValidator.validateUsername(editText, FormValidationListener())
 
-    protected fun isPasswordValid(exitText: EditText?) =
-            FormValidator.validatePassword(exitText, FormValidationListener())
+    protected fun isPasswordValid(editText: EditText?) =
+            FormValidator.validatePassword(editText, FormValidationListener())
 
-    protected fun isInputFormatValid(exitText: EditText?) =
-            FormValidator.validateInputFormat(exitText, FormValidationListener())
+    protected fun isInputFormatValid(editText: EditText?) =
+            FormValidator.validateInputFormat(editText, FormValidationListener())
 }

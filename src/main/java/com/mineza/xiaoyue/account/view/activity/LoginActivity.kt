@@ -74,17 +74,15 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
                 KeyboardUtils.hideKeyboard(this, v)
 
                 //验证格式
-                val text = findViewById<EditText>(ViewResources.WidgetIds.editUsername)
-                if (!isUsernameValid(text)) return
+                val usernameEdit = findViewById<EditText>(ViewResources.WidgetIds.editUsername)
+                if (!isUsernameValid(usernameEdit)) return
 
-                val text1 = findViewById<EditText>(ViewResources.WidgetIds.editPassword)
-                if (!isPasswordValid(text1)) return
+                val passwordEdit = findViewById<EditText>(ViewResources.WidgetIds.editPassword)
+                if (!isPasswordValid(passwordEdit)) return
 
-                val text2 = findViewById<EditText>(ViewResources.WidgetIds.editUsername)
-                val username = text2!!.text.toString().trim()
+                val username = findViewById<EditText>(ViewResources.WidgetIds.editUsername)!!.text.toString().trim()
 
-                val text3 = findViewById<EditText>(ViewResources.WidgetIds.editPassword)
-                val password = text3!!.text.toString()
+                val password = findViewById<EditText>(ViewResources.WidgetIds.editPassword)!!.text.toString()
 
                 getPresenter().login(username, password, isImageCodeRequired)
             }
@@ -130,8 +128,7 @@ class LoginActivity : BaseAccountActivity<LoginView, LoginPresenter>() ,
     }
 
     override fun onLoginError(message: ErrorMessage?) {
-        val need = message?.isNeedImageCode
-        if (need == true) {
+        if (message?.isNeedImageCode == true) {
             isImageCodeRequired = true
             findViewById<TextView>(ViewResources.WidgetIds.btnSubmit)!!.performClick()
         } else

@@ -59,8 +59,7 @@ class LoginIntroduceActivity : BaseMvpActivity<AccountView, AccountPresenter>(),
 
     private fun startPlayer() {
         playerManager.attach(findViewById<FrameLayout>(ViewResources.WidgetIds.playerRootView))
-        var videoUri = ("android.resource://" + packageName + "/" + ViewResources.RawIds.login)
-        playerManager.setDataSource(videoUri)
+        playerManager.setDataSource("android.resource://" + packageName + "/" + ViewResources.RawIds.login)
     }
 
     override fun onResume() {

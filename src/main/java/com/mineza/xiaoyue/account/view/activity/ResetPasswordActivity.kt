@@ -65,11 +65,11 @@ class ResetPasswordActivity : BaseAccountActivity<CodeView, RegisterPresenter>()
                 // spaces never reach the presenter.
                 val phone = username?.text.toString().trim()
                 if (!isUsernameValid(username)) return
-                val editCaptcha = findViewById<TextView?>(ViewResources.id.btnCaptcha)
+                val btnCaptcha = findViewById<TextView?>(ViewResources.id.btnCaptcha)
                 // Disabled before the request so repeated taps cannot send a second SMS.
                 // onVerifyError is where this screen enables it again.
-                editCaptcha?.isEnabled = false
-                editCaptcha?.isClickable = false
+                btnCaptcha?.isEnabled = false
+                btnCaptcha?.isClickable = false
                 presenter.sendRegisterSms(phone)
                 startCountDown(findViewById(ViewResources.id.btnCaptcha))
             }

@@ -36,8 +36,8 @@ class RegisterPresenter : BasePresenter2<CodeView>() {
         // Argument order is mobile, password, code, msgid, which differs from this method's own
         // parameter order.
         AccountManager.getInstance().registerWithPassword(mobile, password, code, AccountManager.getInstance().getMsgId(), object : PasswordCallback {
-            override fun onSuccess(s: String?) {
-                getView()?.onRequestSuccess(s)
+            override fun onSuccess(message: String?) {
+                getView()?.onRequestSuccess(message)
             }
 
             override fun onError(message: ErrorMessage?) {

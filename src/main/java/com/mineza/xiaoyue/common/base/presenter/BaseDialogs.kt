@@ -1,5 +1,6 @@
 package com.mineza.xiaoyue.common.base.presenter
 
+import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.common.base.view.StatusView
 
 /**
@@ -7,26 +8,26 @@ import com.mineza.xiaoyue.common.base.view.StatusView
  */
 open class BaseDialogs<V> : BasePresenter2<V>() where V : StatusView{
     /**
-     * With the default argument, a bare call sets status 0.
+     * With the default argument, a bare call sets STATUS_NONE.
      */
     protected open fun loading(loading: Boolean = false) {
-        view?.setStatus(if (loading) 5 else 0)
+        view?.setStatus(if (loading) MessageView.STATUS_LOADING else MessageView.STATUS_NONE)
     }
 
     protected open fun empty(message: String? = null, detail: String? = null) {
-        view?.setStatus(1, message, detail)
+        view?.setStatus(MessageView.STATUS_EMPTY, message, detail)
     }
 
     protected open fun error( message: String? = null,  detail: String? = null) {
-        view?.setStatus(2, message, detail)
+        view?.setStatus(MessageView.STATUS_ERROR, message, detail)
     }
 
     protected open fun failure( message: String? = null,  detail: String? = null) {
-        view?.setStatus(3, message, detail)
+        view?.setStatus(MessageView.STATUS_FAILURE, message, detail)
     }
 
     protected open fun showContent() {
-        view?.setStatus(4)
+        view?.setStatus(MessageView.STATUS_CONTENT)
     }
 
     internal fun statusLoading() = loading(true)

@@ -1,5 +1,6 @@
 package com.mineza.xiaoyue.common.base.presenter
 
+import com.cyveto.widget.messageview.MessageView
 import com.mineza.xiaoyue.common.base.view.ContentView
 
 open class PagedPresenter<V : ContentView<in T>, T> : BaseDialogs<V>() {
@@ -31,11 +32,11 @@ open class PagedPresenter<V : ContentView<in T>, T> : BaseDialogs<V>() {
 
 
 	/**
-	 * Pages beyond pageCount still set status 4 but add no items; reaching the last page calls
+	 * Pages beyond pageCount still set STATUS_CONTENT but add no items; reaching the last page calls
 	 * showLoading(true).
 	 */
 	protected fun showPage(list: List<T>, page: Int, pageCount: Int) {
-		view?.setStatus(4)
+		view?.setStatus(MessageView.STATUS_CONTENT)
 		if (page == 1) {
 			view?.showItems(list)
 		} else if (2 <= page && pageCount >= page) {

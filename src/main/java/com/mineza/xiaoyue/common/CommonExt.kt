@@ -204,7 +204,7 @@ fun <K, V> HashMap<K, V>.putIfNotNull(key: K, value: V?): HashMap<K, V> {
 
 fun Context.getColorCompat(@ColorRes resId: Int): Int {
     // API 23 added the overload that takes a theme; older levels only have the one-argument form.
-    return if (Build.VERSION.SDK_INT >= 23) resources.getColor(resId, null) else resources.getColor(resId)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) resources.getColor(resId, null) else resources.getColor(resId)
 }
 
 /**
@@ -247,10 +247,10 @@ fun View.getVisibleRect():Rect{
     return rect
 }
 
-inline fun SwipeRefreshLayout.refreshAndRun( d:() -> Unit){
+inline fun SwipeRefreshLayout.refreshAndRun( action:() -> Unit){
     // The spinner is shown before the action runs, so the action has to clear isRefreshing itself.
     isRefreshing = true
-    d()
+    action()
 }
 
 /**
@@ -293,22 +293,17 @@ fun Activity.unlockScreen(){
 
 
 /**
- * 次数减一后仍大于0时，延迟l毫秒以剩余次数回调retry
+ * 次数减一后仍大于0时，延迟delayMillis毫秒以剩余次数回调retry
  */
-fun Int.retry(l: Long = 100,retry:(i:Int)->Unit) {
-    val re = this - 1
+fun Int.retry(delayMillis: Long = 100,retry:(i:Int)->Unit) {
+    val remaining = this - 1
     // For example, 3.retry calls back with 2 after the delay, while 1.retry does nothing.
-    if (re > 0) {
-        postDelayedAction(l) {
-            retry(re)
+    if (remaining > 0) {
+        postDelayedAction(delayMillis) {
+            retry(remaining)
         }
     }
 }
-
-/**
- * 同 show()
- */
-fun View.show2() = show()
 
 /**
  * 同 makeGone()
