@@ -14,7 +14,7 @@ import org.jetbrains.anko.runOnUiThread
 
 /**
  * Bridges the call screen callbacks to the Agora engine. Every engine call goes through ?., so
- * nothing happens until onRemoteInfo has created the engine.
+ * nothing happens until createEngine has created the engine.
  */
 internal class CallEngine(private val context: Context, private val listener: CallView?) : CallViewCallback {
 
@@ -24,8 +24,8 @@ internal class CallEngine(private val context: Context, private val listener: Ca
     // 声网引擎
     private var agoraEngine: AgoraEngineManager? = null
     /**
-     * Set only in onRemoteInfo for type 1 or 2. Any other type leaves it unset, and onCallStarted
-     * or onCallEnded would then throw on reading it.
+     * Set only in createEngine for type 1 or 2. Any other type leaves it unset, and release
+     * or joinChannel would then throw on reading it.
      */
     private lateinit var channel: String
     /**
@@ -36,7 +36,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
     // 对方的id
     private var peerId: String? = null
 
-    override fun onRemoteInfo(id: String?, type: Int) {
+    override fun createEngine(id: String?, type: Int) {
         agoraEngine = AgoraEngineManager(context)
         agoraEngine?.setLogFile(CacheData.instance.appFolderPath)
 
@@ -56,47 +56,47 @@ internal class CallEngine(private val context: Context, private val listener: Ca
      * Leaves the channel, then stops the preview, then detaches the handler before release, so no
      * events reach it from a released engine. onUserOffline also calls this.
      */
-    override fun onCallStarted() {
+    override fun release() {
         agoraEngine?.leaveChannel(channel, uid)
         agoraEngine?.stopPreview()
         agoraEngine?.removeEventHandler(eventHandler)
         agoraEngine?.release()
     }
 
-    override fun onCallEnded() {
+    override fun joinChannel() {
         agoraEngine?.joinChannel(channel, uid)
     }
 
-    override fun setVideoEnabled(isChecked: Boolean) {
-        agoraEngine?.mute(isChecked)
+    override fun setMuted(muted: Boolean) {
+        agoraEngine?.mute(muted)
     }
 
-    override fun setSpeakerEnabled(isChecked: Boolean) {
+    override fun setLocalCameraClosed(closed: Boolean) {
         // 打开/关闭媒体数据捕获
-        agoraEngine?.closeCamera(isChecked)
+        agoraEngine?.closeCamera(closed)
     }
 
-    override fun onCallRinging() {
+    override fun switchCamera() {
         // 切换摄像头
         agoraEngine?.switchCamera()
     }
 
-    override fun setCameraEnabled(isChecked: Boolean) {
+    override fun setVideoProfile(landscape: Boolean) {
         // 设置视频编码的质量
-        agoraEngine?.setVideoProfile(isChecked)
+        agoraEngine?.setVideoProfile(landscape)
     }
 
-    override fun onCallAccepted() {
+    override fun startPreview() {
         val surfaceView = agoraEngine?.startPreview(uid)
         listener?.setLocalView(surfaceView)
     }
 
-    override fun onStatusChanged(from: Int) {
-        Debug.error("from:$from")
+    override fun showRemoteView(uid: Int) {
+        Debug.error("from:$uid")
 
-        val surfaceView = agoraEngine?.createRemoteView(from)
+        val surfaceView = agoraEngine?.createRemoteView(uid)
         // The remote uid is kept on the view so it can be matched to its user later.
-        surfaceView?.tag = from
+        surfaceView?.tag = uid
 
         listener?.setRemoteView(surfaceView)
     }
@@ -112,7 +112,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
             dispatchToUi {
                 Debug.out("onError: ${AgoraUtils.getErrorMessage(err)}")
                 if (err == 1003) {
-                    listener?.setSpeaker(false)
+                    listener?.setCameraAvailable(false)
                     listener?.closeLocalCamera(true, "打开本地摄像头失败")
                 }
             }
@@ -127,7 +127,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
         override fun onUserJoined(uid: Int, elapsed: Int) {
             dispatchToUi {
                 Debug.out("其他用户加入当前频道: $uid ---> 耗时: $elapsed")
-                listener?.onEnd()
+                listener?.onPeerJoined()
             }
         }
 
@@ -148,20 +148,20 @@ internal class CallEngine(private val context: Context, private val listener: Ca
                 Debug.out("其他用户离开当前频道: $uid ---- 离线原因: ${AgoraUtils.getOfflineMessage(reason)}")
 
                 // Only offline reasons 0 and 1 end the call; other reasons are just logged. Reason
-                // 0 shows the hangup toast unless the peer id equals the own uid or the speaker is
-                // on.
+                // 0 shows the hangup toast unless the peer id equals the own uid or this side is
+                // hanging up.
                 if (reason == 0 || reason == 1) {
                     if (reason == 1) {
                         showToast(R.string.connection_lost)
                     } else {
                         if (currentUser?.uid != peerId) {
-                            if (listener == null || !listener.isSpeakerOn()) {
+                            if (listener == null || !listener.isHangingUp()) {
                                 showToast(R.string.call_hangup)
                             }
                         }
                     }
                     listener?.onPeerHangup()
-                    onCallStarted()
+                    release()
                 }
             }
         }
@@ -177,7 +177,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
             dispatchToUi {
                 Debug.out("连接丢失: --->")
                 showToast(R.string.connection_lost)
-                listener?.showWaiting()
+                listener?.onConnectionLost()
             }
         }
 
@@ -185,8 +185,8 @@ internal class CallEngine(private val context: Context, private val listener: Ca
             dispatchToUi {
                 Debug.out("远端视频接收解码: $uid ------> width: $width, height: $height, elapsed: $elapsed")
                 // The remote view is built only once the first frame from that uid is decoded.
-                onStatusChanged(uid)
-                listener?.onEnd()
+                showRemoteView(uid)
+                listener?.onPeerJoined()
             }
         }
 
@@ -205,7 +205,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
         override fun onUserMuteVideo(uid: Int, muted: Boolean) {
             dispatchToUi {
                 Debug.out("摄像头: $uid ------> ${AgoraUtils.getCloseCameraMessage(muted)}")
-                listener?.hangup(uid, muted)
+                listener?.onRemoteVideoMuted(uid, muted)
             }
         }
 
@@ -225,7 +225,7 @@ internal class CallEngine(private val context: Context, private val listener: Ca
         override fun onCameraReady() {
             dispatchToUi {
                 Debug.out("已成功打开摄像头，可以开始捕获视频:  ---> ")
-                listener?.setSpeaker(true)
+                listener?.setCameraAvailable(true)
                 listener?.closeLocalCamera(false)
             }
         }

@@ -57,7 +57,7 @@ class CallMessageHandler(private val presenter: CallPresenter) :
                 when (action) {
                     3 -> {
                         val mCallView = presenter.getView()
-                        mCallView?.openLocalCamera()
+                        mCallView?.showCalling()
                         // The cast requires the CallMessage to be an AVIMTextMessage. Any peer
                         // platform other than "mobile" sets notMobile.
                         val notMobile = ImMessageHelper.getTextMessagePlatform(message as AVIMTextMessage) != "mobile"
@@ -99,7 +99,7 @@ class CallMessageHandler(private val presenter: CallPresenter) :
             if (action == 1 || action == 2) {
                 // Actions 1 and 2 from an unmatched call update the record with the sender and
                 // code.
-                presenter.updateCallRecord(message!!.from, uniqueCode)
+                presenter.replyBusy(message!!.from, uniqueCode)
             }
         }
     }

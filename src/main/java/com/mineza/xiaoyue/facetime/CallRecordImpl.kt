@@ -75,7 +75,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         return callMessage
     }
 
-    override fun onRemoteJoined(to: String?) {
+    override fun sendCall(to: String?) {
         Debug.anchor("拨打 from: ${accountUser?.nickname}, to: $to")
         if (!IMManager.getInstance().isLoggedIn()) {
             return
@@ -103,7 +103,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         })
     }
 
-    override fun onVideoSizeChanged(to: String?, action: Int, extra: Int) {
+    override fun sendHangUp(to: String?, action: Int, extra: Int) {
         Debug.anchor("挂断 from: ${accountUser?.nickname}, to: $to, action: $action")
         // When not logged in, neither the hang-up message nor the offline push is sent.
         if (!IMManager.getInstance().isLoggedIn()) {
@@ -141,7 +141,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         })
     }
 
-    override fun onRemoteLeft(to: String?) {
+    override fun sendAnswer(to: String?) {
         Debug.anchor("接听 from: ${accountUser?.nickname}, to: $to")
         if (!IMManager.getInstance().isLoggedIn()) {
             return
@@ -166,7 +166,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         })
     }
 
-    override fun showPeerInfo(to: String?, authorize: String?) {
+    override fun sendBusy(to: String?, authorize: String?) {
         Debug.out("占线: to ---> $to")
         if (!IMManager.getInstance().isLoggedIn()) {
             return
@@ -231,7 +231,7 @@ class CallRecordImpl(val user: User?) : RemoteVideoCallback {
         to ?: return
         imClient?.getOnlineClients(listOf(to), object : AVIMOnlineClientsCallback() {
             // On error the callback is never invoked, so the offline fallback in
-            // onVideoSizeChanged is skipped.
+            // sendHangUp is skipped.
             override fun done(clientIds: List<String>?, e: AVIMException?) {
                 if (e == null) {
                     Debug.out("在线成员：$clientIds \n对方是否在线： ---> ${clientIds?.contains(to)}")

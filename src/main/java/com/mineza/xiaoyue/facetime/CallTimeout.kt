@@ -48,12 +48,12 @@ class CallTimeout {
             e.printError("FaceTime timeout error")
         }
 
-        override fun onNext(l: Long?) {
-            onTick(l)
+        override fun onNext(tick: Long?) {
+            onTick(tick)
         }
 
-        fun onTick(l: Long?) {
-            listener.invoke(l)
+        fun onTick(tick: Long?) {
+            listener.invoke(tick)
         }
     }
 
@@ -63,11 +63,11 @@ class CallTimeout {
      */
     class DelayFunc(private val delay: Long) : Func1<Long, Long> {
 
-        override fun call(p0: Long?): Long {
-            return getDelay(p0)
+        override fun call(tick: Long?): Long {
+            return getDelay(tick)
         }
 
-        fun getDelay(p0: Long?): Long {
+        fun getDelay(tick: Long?): Long {
             return delay
         }
     }

@@ -25,7 +25,7 @@ class CallTimer(private val listener: TickListener?) {
         // Stopping first means a repeated start never leaves two intervals running, which would
         // add time twice per second.
         stop()
-        timerSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS)
+        timerSubscription = Observable.interval(TimeConfig.TICK_INTERVAL_MS, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<Long>() {
@@ -36,9 +36,9 @@ class CallTimer(private val listener: TickListener?) {
 
                 override fun onNext(tick: Long?) {
                     if (tick == null) return
-                    // Adds a fixed 1000 ms per emission to match the interval period, so after
+                    // Adds a fixed TICK_INTERVAL_MS per emission to match the interval period, so after
                     // three ticks elapsedMillis is 3000.
-                    elapsedMillis += 1000
+                    elapsedMillis += TimeConfig.TICK_INTERVAL_MS
                     val formattedTime = DateUtils.formatDurationMillis(elapsedMillis)
                     listener?.onTick(elapsedMillis, formattedTime)
                 }

@@ -1,20 +1,20 @@
 package com.mineza.xiaoyue.facetime
 
 interface CallViewCallback {
-    fun onCallAccepted()
-    fun onCallRinging()
-    fun onCallStarted()
-    fun onCallEnded()
+    fun startPreview()
+    fun switchCamera()
+    fun release()
+    fun joinChannel()
 
     /**
-     * status and type are plain Int codes with no constants defined here.
+     * uid is the remote user's id in the channel.
      */
-    fun onStatusChanged(status: Int)
+    fun showRemoteView(uid: Int)
 
-    fun setSpeakerEnabled(enabled: Boolean)
+    fun setLocalCameraClosed(closed: Boolean)
 
-    fun setVideoEnabled(enabled: Boolean)
-    fun setCameraEnabled(enabled: Boolean)
+    fun setMuted(muted: Boolean)
+    fun setVideoProfile(landscape: Boolean)
 
-    fun onRemoteInfo(uid: String?, type: Int)
+    fun createEngine(peerId: String?, type: Int)
 }

@@ -2,8 +2,7 @@ package com.mineza.xiaoyue.facetime
 
 object TimeConfig {
     /**
-     * CallTimer uses a literal 1000 ms rather than TICK_INTERVAL_MS; only CONNECT_TIMEOUT_MS is
-     * read by CallTimeoutTimer.
+     * CallTimer ticks at TICK_INTERVAL_MS; only CONNECT_TIMEOUT_MS is read by CallTimeoutTimer.
      */
     const val TICK_INTERVAL_MS = 1000L
 

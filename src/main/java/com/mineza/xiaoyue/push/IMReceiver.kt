@@ -27,6 +27,7 @@ import com.mineza.xiaoyue.contacts.FriendRemoveEvent
 import com.mineza.xiaoyue.contacts.activity.NewFriendActivity
 import com.mineza.xiaoyue.im.CallHangUpEvent
 import com.mineza.xiaoyue.im.utils.NotificationHelper
+import com.mineza.xiaoyue.offline.OfflineAction
 import com.mineza.xiaoyue.offline.OfflineAlert
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -117,7 +118,7 @@ class IMReceiver : BroadcastReceiver() {
                         if (null != context) {
                             // Only a token check error shows the offline alert. Context may be
                             // null here, in which case nothing is shown.
-                            OfflineAlert.start(context, 2)
+                            OfflineAlert.start(context, OfflineAction.TYPE_CHANGE_PASSWORD)
                         }
                     }
 
@@ -151,8 +152,7 @@ class IMReceiver : BroadcastReceiver() {
                 if (CacheData.getInstance().consumeUniqueCode(pushCall.authorize)) return
 
                 // 过滤超时
-                val tag = isTimedOut(pushCall.ctime)
-                if (tag) return
+                if (isTimedOut(pushCall.ctime)) return
 
                 val callCode = CacheData.getInstance().currentCallCode
                 // A start push is dropped when a call code is present and the call screen is

@@ -30,7 +30,7 @@ class ChatActivity : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
 
-        val newUser = intent?.getParcelableExtra<User>(EXTRA_USER) as? User
+        val newUser = intent?.getParcelableExtra<User>(EXTRA_USER)
         val switchAccount = intent?.getBooleanExtra(EXTRA_SWITCH_ACCOUNT, false)
 
         // A repeat launch for the same uid, without the account-switch flag, keeps the current
@@ -43,7 +43,7 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun updateUserFromIntent(intent: Intent?) {
-        user = intent?.getParcelableExtra<User>(EXTRA_USER) as? User
+        user = intent?.getParcelableExtra<User>(EXTRA_USER)
         setupTitleBar()
     }
 

@@ -31,7 +31,7 @@ class CallLogAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     /**

@@ -20,7 +20,7 @@ class ChatMenuAdapter(context: Context) : BaseRecyclerAdapter<FunctionBean>(cont
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     /**
@@ -43,7 +43,7 @@ class ChatMenuAdapter(context: Context) : BaseRecyclerAdapter<FunctionBean>(cont
     fun bindViewHolder(holder: ViewHolder?, position: Int) {
         // A null item leaves the holder unbound. Otherwise the holder is always a
         // FunctionViewHolder, because inflateViewHolder creates nothing else.
-        val function = getItem(position) as FunctionBean?
+        val function = getItem(position)
         function?.let {
             (holder as FunctionViewHolder).bindFunction(it)
         }

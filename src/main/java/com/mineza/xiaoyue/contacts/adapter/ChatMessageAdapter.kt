@@ -11,11 +11,11 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage
 import com.mineza.xiaoyue.common.inflateView
 import com.mineza.xiaoyue.contacts.ContactsResources
 import com.mineza.xiaoyue.contacts.adapter2.AIMessageViewHolder
-import com.mineza.xiaoyue.contacts.adapter2.AIMessageViewHolder2
+import com.mineza.xiaoyue.contacts.adapter2.RightAIMessageViewHolder
 import com.mineza.xiaoyue.contacts.adapter2.BaseMessageViewHolder
 import com.mineza.xiaoyue.contacts.adapter2.DeviceHintViewHolder
 import com.mineza.xiaoyue.contacts.adapter2.ImageMessageViewHolder
-import com.mineza.xiaoyue.contacts.adapter2.ImageMessageViewHolder2
+import com.mineza.xiaoyue.contacts.adapter2.RightImageMessageViewHolder
 import com.mineza.xiaoyue.contacts.adapter2.TextMessageViewHolder
 import com.mineza.xiaoyue.contacts.adapter2.TipMessageViewHolder
 import com.mineza.xiaoyue.im.IMManager
@@ -101,7 +101,7 @@ class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = f
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     /**
@@ -136,12 +136,12 @@ class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = f
                     parent,
                     false), listener, childListener)
 
-            TYPE_IMAGE_RIGHT -> ImageMessageViewHolder2(inflateView(context,
+            TYPE_IMAGE_RIGHT -> RightImageMessageViewHolder(inflateView(context,
                     ContactsResources.layout.chat_message_image_right_item,
                     parent,
                     false), listener, childListener)
 
-            TYPE_AI_RIGHT -> AIMessageViewHolder2(inflateView(context,
+            TYPE_AI_RIGHT -> RightAIMessageViewHolder(inflateView(context,
                     ContactsResources.layout.chat_message_ai_right_item,
                     parent,
                     false), listener, childListener)
@@ -158,7 +158,7 @@ class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = f
      * 绑定ViewHolder
      */
     fun bindViewHolder(holder: ViewHolder, position: Int) {
-        val message = getItem(position) as AVIMMessage?
+        val message = getItem(position)
         message?.let {
             val baseViewHolder = holder as BaseMessageViewHolder
             baseViewHolder.bindData(it)
@@ -172,7 +172,7 @@ class ChatMessageAdapter(context: Context, private val isDeviceChat: Boolean = f
      * 根据消息类型和发送方返回ViewType
      */
     override fun getItemViewType(position: Int): Int {
-        val message = getItem(position) as AVIMMessage?
+        val message = getItem(position)
         if (message is AVIMTypedMessage) {
             // In a device chat, "self" means sent by the device ID, so the device's messages go on
             // the right instead of the user's own.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.BaseRecyclerAdapter
-import com.veltetia.joker.adapter.recyclerview.BaseViewHolder
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.mineza.xiaoyue.common.inflateView
 import com.mineza.xiaoyue.common.model.User
@@ -51,7 +50,7 @@ class UserAdapter(context: Context) : BaseRecyclerAdapter<User>(context) {
     }
 
     fun bindItemViewHolder(holder: ViewHolder?, position: Int) {
-        // Position 0 holds the header's SectionViewHolder, and casting it to UserApplyHolder below
+        // Position 0 holds the header's SectionViewHolder, and casting it to ContactViewHolder below
         // would throw, so binding stops here.
         if (position == 0) {
             return
@@ -61,7 +60,7 @@ class UserAdapter(context: Context) : BaseRecyclerAdapter<User>(context) {
         val viewHolder = holder as ContactViewHolder
 
         viewHolder.bindData(user)
-        (holder as BaseViewHolder<*>).setItemBackground(1, count)
+        viewHolder.setItemBackground(1, count)
     }
 
     fun getUser(position: Int): User? {

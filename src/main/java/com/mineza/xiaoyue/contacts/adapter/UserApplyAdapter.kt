@@ -4,7 +4,6 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.veltetia.joker.adapter.recyclerview.BaseRecyclerAdapter
-import com.veltetia.joker.adapter.recyclerview.BaseViewHolder
 import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.mineza.xiaoyue.common.inflateView
 import com.mineza.xiaoyue.common.model.User
@@ -30,7 +29,7 @@ class UserApplyAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return inflateViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     /**
@@ -75,7 +74,7 @@ class UserApplyAdapter(context: Context) : BaseRecyclerAdapter<Any>(context) {
         val user = getUser(position)
         (holder as ContactViewHolder).bindData(user)
         // 绑定背景
-        (holder as BaseViewHolder<*>).setItemBackground(1, count)
+        holder.setItemBackground(1, count)
     }
 
     override fun getItemViewType(position: Int): Int {

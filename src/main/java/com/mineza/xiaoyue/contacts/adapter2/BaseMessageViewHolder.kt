@@ -107,8 +107,8 @@ open class BaseMessageViewHolder(view: View, listener: ViewHolder.OnRecyclerItem
                 width = imageWidth
                 height = imageHeight
             }
-            val videoLayoutParams = LinearLayout.LayoutParams(width.toInt(), height.toInt())
-            draweeView.setLayoutParams(videoLayoutParams)
+            val imageLayoutParams = LinearLayout.LayoutParams(width.toInt(), height.toInt())
+            draweeView.setLayoutParams(imageLayoutParams)
             val localFilePath = msg.localFilePath
             // A local file path, when present, wins over the remote fileUrl and is turned into a
             // file URI with the loader's prefix.

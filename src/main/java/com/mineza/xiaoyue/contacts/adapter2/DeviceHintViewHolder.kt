@@ -35,7 +35,7 @@ class DeviceHintViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickL
         // Messages that are not DeviceHintMessage skip the title, gravity, padding and background
         // resets below.
         if (msg is DeviceHintMessage) {
-            when ((msg as DeviceHintMessage).hintType) {
+            when (msg.hintType) {
                 1 -> run {
                     val content = "你还没有登录，请点此登录"
                     // The span offsets are character indexes into content, from 10 to the end, so
@@ -59,14 +59,14 @@ class DeviceHintViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickL
                 6 -> itemView.findViewById<TextView>(R.id.content).setText("Hi，我是大耳朵，很高兴认识你！")
                 7 -> {
                     itemView.findViewById<TextView>(R.id.contentTitle).text = "你可以这样对我说："
-                    itemView.findViewById<TextView>(R.id.content).text = (msg as DeviceHintMessage).payload
+                    itemView.findViewById<TextView>(R.id.content).text = msg.payload
                 }
                 8 -> itemView.findViewById<TextView>(R.id.content)!!.setText(null)
             }
 
             // Type 7 centres and pads the content and shows the title. Every other type resets
             // these, or a reused holder would keep the type 7 layout.
-            if ((msg as DeviceHintMessage).hintType == 7) {
+            if (msg.hintType == 7) {
                 itemView.findViewById<TextView>(R.id.content).setGravity(Gravity.CENTER)
                 itemView.findViewById<TextView>(R.id.contentTitle).setVisibility(View.VISIBLE)
                 itemView.findViewById<TextView>(R.id.content).setLineSpacing(CommonUtils.dpToPx(context, 9.4f).toFloat(), 1.0f)
@@ -83,7 +83,7 @@ class DeviceHintViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickL
             }
 
             // The background is set in both branches for the same reuse reason.
-            if ((msg as DeviceHintMessage).hintType == 8) {
+            if (msg.hintType == 8) {
                 itemView.findViewById<LinearLayout>(R.id.layoutContent).backgroundResource = R.mipmap.ic_chat_message_discover
             } else {
                 itemView.findViewById<LinearLayout>(R.id.layoutContent).backgroundResource = R.drawable.ic_chat_message_left

@@ -10,7 +10,7 @@ import com.mineza.xiaoyue.contacts.ContactsResources.ResourceIds
 class SectionViewHolder(view: View): BaseViewHolder<User>(view, null) {
 
 
-    fun setTimeVisible(visible: Boolean) {
+    fun setTitleVisible(visible: Boolean) {
         val tvTitle = itemView.findViewById<TextView>(ResourceIds.title)
         tvTitle.setVisible(visible)
     }

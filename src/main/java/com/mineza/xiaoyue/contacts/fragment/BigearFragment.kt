@@ -145,10 +145,10 @@ class BigearFragment : BaseMvpFragment<UnreadMessageView, ContactsPresenter>(), 
     }
 
     override fun onItemChildClick(recyclerView: RecyclerView?, itemView: View?, childView: View?, position: Int) {
-        val message = adapter?.getItem(position) as AVIMMessage? ?: return
+        val message = adapter?.getItem(position) ?: return
         when (childView?.id) {
             ContactsResources.ResourceIds.error -> {
-                presenter.resendMessage2(message)
+                presenter.resendMessage(message)
             }
 
             ContactsResources.ResourceIds.feedbackAnswer -> {
@@ -170,12 +170,12 @@ class BigearFragment : BaseMvpFragment<UnreadMessageView, ContactsPresenter>(), 
     }
 
     private fun dispatchMessageAction(isAgree: Boolean, message: AVIMMessage, position: Int) {
-        val prevMessage = (adapter?.getItem(position - 1) as AVIMMessage?).takeIf { it !is DeviceHintMessage }
-        val nextMessage = (adapter?.getItem(position + 1) as AVIMMessage?).takeIf { it !is DeviceHintMessage }
+        val prevMessage = adapter?.getItem(position - 1).takeIf { it !is DeviceHintMessage }
+        val nextMessage = adapter?.getItem(position + 1).takeIf { it !is DeviceHintMessage }
         presenter.sendAiRequest(isAgree, message, prevMessage, nextMessage)
     }
 
-    override fun setTitle(title: String?) {
+    override fun showWarning(title: String?) {
         Debug.out("deviceWarning: text ---> $title")
         textWarning?.setVisible(title.isNotBlank())
         textWarning?.text = title
@@ -201,15 +201,15 @@ class BigearFragment : BaseMvpFragment<UnreadMessageView, ContactsPresenter>(), 
         scrollToBottom()
     }
 
-    override fun showLoading() {
+    override fun refreshMessages() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun hideLoading() {
+    override fun keepOnlyHints() {
         adapter?.keepDeviceHints()
     }
 
-    override fun getUnreadCount(): Int {
+    override fun getHintCount(): Int {
         return adapter?.countDeviceHints() ?: 0
     }
 

@@ -36,7 +36,7 @@ import com.mineza.xiaoyue.facetime.AddCallLogEvent
 import com.mineza.xiaoyue.facetime.CallLogFactory
 import com.mineza.xiaoyue.facetime.ui.FaceTimeActivity
 import com.mineza.xiaoyue.im.utils.isNotLoggedIn
-import com.mineza.xiaoyue.im.utils.logoutIfLoggedIn
+import com.mineza.xiaoyue.im.utils.loginIfNotLoggedIn
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -97,7 +97,7 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
         loginMessageView = view?.let { it.findViewById<View>(ContactsResources.ResourceIds.messageView) as MessageView }
         loginMessageView?.setMessageImageEnable(false)
         loginMessageView?.setOnRetryListener({
-            logoutIfLoggedIn(context)
+            loginIfNotLoggedIn(context)
         })
         loginMessageView?.setMessageText("该功能需要登录后使用")
         loginMessageView?.retryText="去登录"
@@ -143,8 +143,8 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
             }
             ContactsResources.ResourceIds.remark -> {
                 //备注
-                DialogUtils.showEditDialog(context, "备注", callLog?.remark, { _, _, s ->
-                    presenter.updateRemark(callLog?.num, s)
+                DialogUtils.showEditDialog(context, "备注", callLog?.remark, { _, _, text ->
+                    presenter.updateRemark(callLog?.num, text)
                 })
             }
             ContactsResources.ResourceIds.delete -> //删除
@@ -152,8 +152,8 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
         }
     }
 
-    override fun showLoading(b: Boolean) {
-        loadingHelper.setLoading(b)
+    override fun showLoading(show: Boolean) {
+        loadingHelper.setLoading(show)
     }
 
     override fun updateCallLogs(list: List<CallLog>) {
@@ -175,12 +175,12 @@ class CallLogFragment : BaseMvpFragment<CallLogView, CallLogPresenter>(), ViewHo
     }
 
 
-    override fun setCallState(position: Int) {
+    override fun removeItem(position: Int) {
         Debug.out("removeCallLog: position ---> $position")
         callLogAdapter?.remove(position)
     }
 
-    override fun showCallNumber(number: String?, remark: String?) {
+    override fun updateRemark(number: String?, remark: String?) {
         callLogAdapter?.updateRemark(number, remark)
     }
 

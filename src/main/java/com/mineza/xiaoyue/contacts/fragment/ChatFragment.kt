@@ -54,7 +54,7 @@ import com.mineza.xiaoyue.im.message.DeviceHintMessage
 import com.mineza.xiaoyue.im.utils.createPairConversation
 import com.mineza.xiaoyue.im.utils.isLoggedIn
 import com.mineza.xiaoyue.im.utils.isNotLoggedIn
-import com.mineza.xiaoyue.im.utils.logoutIfLoggedIn
+import com.mineza.xiaoyue.im.utils.loginIfNotLoggedIn
 import com.mineza.xiaoyue.local.activity.LocalActivity
 import com.mineza.xiaoyue.remoter.ui.RemoteControlActivity
 import com.junpu.imagepreview.ImagePreviewActivity
@@ -73,8 +73,8 @@ import java.util.Comparator
 class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickListener, ViewHolder.OnRecyclerItemChildClickListener, ViewHolder.OnRecyclerItemClickListener, ChatView {
 
     /**
-     * 1 makes isEmpty() true, 2 isLoading(), 3 hasMore(). This value also picks the menu functions
-     * and the voice and video-call behaviour.
+     * 1 makes isFriendChat() true, 2 isTvChat(), 3 isOwnTvChat(). This value also picks the menu
+     * functions and the voice and video-call behaviour.
      */
     private var action: Int = 1 // 进入的模式
 
@@ -99,9 +99,9 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
 
     private fun initIntent(intent: Intent?) {
         intent?.extras?.apply {
-            // getInt returns 0 when the key is missing. In that case none of isEmpty(),
-            // isLoading() or hasMore() holds. The default of 1 applies only when the intent has no
-            // extras at all.
+            // getInt returns 0 when the key is missing. In that case none of isFriendChat(),
+            // isTvChat() or isOwnTvChat() holds. The default of 1 applies only when the intent has
+            // no extras at all.
             action = getInt("action")
             user = getParcelable<Parcelable>("user") as User
             conversationId = getString("conversation_id")
@@ -122,7 +122,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
         initInputView()
         initChatList()
         presenter.loadConversation()
-        if (!isEmpty()) {
+        if (!isFriendChat()) {
             presenter.initRemoter()
         }
     }
@@ -187,12 +187,12 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
             chatBottom = rect.bottom
         }
         // 语音相关
-        if (isEmpty()) {
+        if (isFriendChat()) {
             chatInputView.setVoiceInputEnabled()
         } else {
             chatInputView.setVoiceMode()
-            // In this branch isEmpty() is false, so the menu is always shown.
-            recyclerMenu.setVisible(!isEmpty())
+            // In this branch isFriendChat() is false, so the menu is always shown.
+            recyclerMenu.setVisible(!isFriendChat())
 
             chatInputView.chatInputInterface = object : ChatInputView.ChatInputCallback {
 
@@ -245,9 +245,9 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
             }
             chatInputView.sendButton -> {
                 val text = chatInputView.editInput?.text.toString()
-                // In isEmpty() mode, sending needs checkFriend() and goes straight to sendText.
+                // In isFriendChat() mode, sending needs checkFriend() and goes straight to sendText.
                 // Other modes go through sendMessage with fromText set.
-                if (isEmpty()) {
+                if (isFriendChat()) {
                     if (!presenter.checkFriend()) {
                         return
                     }
@@ -265,9 +265,9 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
 
     /** 发送ai消息 */
     fun sendMessage(text: String?, cancel: Boolean = false, fromText: Boolean = false) {
-        // Text goes to sendText only outside hasMore() mode, when not cancelling and when
+        // Text goes to sendText only outside isOwnTvChat() mode, when not cancelling and when
         // non-blank. sendVoice is always called, including for cancels.
-        if (!hasMore() && !cancel && text.isNotBlank()) {
+        if (!isOwnTvChat() && !cancel && text.isNotBlank()) {
             presenter.sendText(text!!)
         }
         presenter.sendVoice(text, cancel, fromText)
@@ -282,17 +282,17 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                 // Menu ids: 1 pick photo, 2 take photo, 3 video call, 4 cast video, 5 remote
                 // control. All of them require checkFriend().
                 when ((menuAdapter.getItem(position)).id) {
-                    1 -> imagePicker.pickPhoto()
-                    2 -> imagePicker.takePhoto()
-                    3 -> {
+                    FunctionListProvider.FUNCTION_PHOTO -> imagePicker.pickPhoto()
+                    FunctionListProvider.FUNCTION_VIDEO -> imagePicker.takePhoto()
+                    FunctionListProvider.FUNCTION_FACETIME -> {
                         // 视频聊天
                         if (isNotLoggedIn) {
                             presenter.showDeviceHint(1)
                         } else {
-                            if (isLoading()) {
+                            if (isTvChat()) {
                                 presenter.getTvInfo()
                             } else {
-                                if (hasMore()) {
+                                if (isOwnTvChat()) {
                                     Navigator.startFaceTime(context, AccountManager.instance.user, 1)
                                 } else {
                                     FaceTimeActivity.LAUNCHER.start(context, user, 1)
@@ -300,12 +300,12 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                             }
                         }
                     }
-                    4 -> {
+                    FunctionListProvider.FUNCTION_LOCAL_DLNA -> {
                         // 投送视频
                         presenter.bindDlna()
                         startActivity(LocalActivity::class.java)
                     }
-                    5 ->presenter.runWhenConnected { RemoteControlActivity.launch(context) }
+                    FunctionListProvider.FUNCTION_REMOTE_CONTROL ->presenter.runWhenConnected { RemoteControlActivity.launch(context) }
 
                 }
             }
@@ -366,17 +366,17 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     }
 
     override fun onItemChildClick(recyclerView: RecyclerView?, itemView: View?, childView: View?, position: Int) {
-        (chatAdapter.getItem(position) as AVIMMessage?)?.apply {
+        chatAdapter.getItem(position)?.apply {
             when (childView?.id) {
-                R.id.error -> presenter.resendMessage3(this)
+                R.id.error -> presenter.resendMessage(this)
                 R.id.feedbackAnswer -> {
                     (this as AIMessage).also {
                         // The previous item is cast to AVIMTextMessage. It is null when this is
                         // the first row.
                         val prev = if (position - 1 >= 0) chatAdapter.getItem(position - 1) as? AVIMTextMessage else null
                         when {
-                            it.mode == 2 -> showToast("已上报")
-                            it.mode == 1 -> presenter.sendAiMessage(conversationId, prev, it)
+                            it.mode == AIMessage.MODE_ALTERNATE -> showToast("已上报")
+                            it.mode == AIMessage.MODE_NORMAL -> presenter.reportOpposeResult(conversationId, prev, it)
                         }
                     }
                 }
@@ -391,9 +391,9 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
                 }
                 R.id.content -> {
                     if (this is DeviceHintMessage && this.hintType == 1) {
-                        // The "already logged in" toast appears only when logoutIfLoggedIn returns
+                        // The "already logged in" toast appears only when loginIfNotLoggedIn returns
                         // false.
-                        if (logoutIfLoggedIn(activity)) {
+                        if (loginIfNotLoggedIn(activity)) {
                             return
                         }
                         showToast("您已登录")
@@ -434,9 +434,9 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     override fun addMessage(message: AVIMMessage) {
         message.takeIf { it is AIMessage }?.apply {
             (this as AIMessage).apply {
-                // Incoming AI messages start at mode 1, which lets the feedback button send a
-                // report. Mode 2 only shows the "already reported" toast.
-                mode = 1
+                // Incoming AI messages start at MODE_NORMAL, which lets the feedback button send a
+                // report. MODE_ALTERNATE only shows the "already reported" toast.
+                mode = AIMessage.MODE_NORMAL
                 // A non-empty instruction is placed in the input box with the cursor at its end.
                 getInstruction().takeIf { it.isNotEmpty() }?.apply {
                     chatInputView.editInput?.setText(this)
@@ -461,22 +461,22 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
         recyclerChat.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
-    override fun clearMessages() {
+    override fun refreshMessageStatus() {
         // Items are not removed. The rows are only rebound so the new message statuses show.
         chatAdapter.notifyDataSetChanged()
     }
 
-    override fun hasMore() = action == 3
+    override fun isOwnTvChat() = action == 3
 
-    override fun isLoading() = action == 2
+    override fun isTvChat() = action == 2
 
-    override fun isEmpty() = action == 1
+    override fun isFriendChat() = action == 1
 
     override fun refresh() {
         chatAdapter.notifyDataSetChanged()
     }
 
-    override fun setUser(user: User?) {
+    override fun startVideoCall(user: User?) {
         // A null user is ignored. Otherwise a video call starts with it.
         user?.apply {
             FaceTimeActivity.LAUNCHER.start(context, user, 1)
@@ -511,7 +511,7 @@ class ChatFragment : BaseMvpFragment<ChatView, ChatPresenter>(), View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageStatusChanged(event: MessageStatusChangeEvent) {
         if (conversationId == event.conversationId) {
-            clearMessages()
+            refreshMessageStatus()
         }
     }
 

@@ -94,7 +94,7 @@ class ChatUserFragment : BaseMvpFragment<RemarkView, DeleteFriendPresenter>(), V
      * Reached after a successful delete. The DeleteFriendEvent is posted before the activity
      * finishes, so subscribers get it first.
      */
-    override fun hideRemark() {
+    override fun onFriendDeleted() {
         Toast.show("好友删除成功")
         user?.uid?.let {
             EventBus.getDefault().post(DeleteFriendEvent(it))
@@ -102,7 +102,7 @@ class ChatUserFragment : BaseMvpFragment<RemarkView, DeleteFriendPresenter>(), V
         activity.finish()
     }
 
-    override fun showRemark(errorMsg: String) {
+    override fun showError(errorMsg: String) {
         Toast.show(errorMsg)
     }
 

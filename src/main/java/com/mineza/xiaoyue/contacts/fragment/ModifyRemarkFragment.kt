@@ -57,7 +57,7 @@ class ModifyRemarkFragment : BaseMvpFragment<NameView, RemarkPresenter>(), NameV
             // without a request. If uid is missing, the click does nothing.
             if (text != (remark ?: "")) {
                 val uid = uid ?: return@setOnClickListener
-                (presenter as RemarkPresenter).updateRemark(uid, text)
+                presenter.updateRemark(uid, text)
             } else {
                 activity.finish()
             }
@@ -89,7 +89,7 @@ class ModifyRemarkFragment : BaseMvpFragment<NameView, RemarkPresenter>(), NameV
     /**
      * 更改名称成功
      */
-    override fun showName(remark: String) {
+    override fun onRemarkUpdated(remark: String) {
         Toast.show("修改成功")
         // The event is posted before finish() so listeners receive the new remark.
         EventBus.getDefault().post(RemarkChangedEvent(uid, remark))
@@ -99,7 +99,7 @@ class ModifyRemarkFragment : BaseMvpFragment<NameView, RemarkPresenter>(), NameV
     /**
      * 显示错误信息
      */
-    override fun showNumber(errorMsg: String) {
+    override fun showError(errorMsg: String) {
         Toast.show(errorMsg)
     }
 

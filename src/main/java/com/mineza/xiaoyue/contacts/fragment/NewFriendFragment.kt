@@ -39,7 +39,7 @@ class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), V
         // This must run before loading, because showUsers() uses the lateinit adapter set up in
         // initViews().
         initViews(view)
-        (presenter as NewFriendPresenter).loadNewFriends()
+        presenter.loadNewFriends()
     }
 
     /**
@@ -52,7 +52,7 @@ class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), V
         messageView = view?.let { it.findViewById(R.id.messageView) as MessageView }
         messageView?.setMessageImage(R.mipmap.ic_nodata_friend)
         // Retry repeats the same full load that onViewCreated starts.
-        messageView?.setOnRetryListener { (presenter as NewFriendPresenter).loadNewFriends() }
+        messageView?.setOnRetryListener { presenter.loadNewFriends() }
 
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = NewFriendAdapter(context)
@@ -66,7 +66,7 @@ class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), V
         // along so the presenter can refresh that row.
         val model = adapter.getUser(position) ?: return
         if (clickView.id == R.id.add) {
-            (presenter as NewFriendPresenter).acceptFriend(model, position)
+            presenter.acceptFriend(model, position)
         }
     }
 
@@ -94,7 +94,7 @@ class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), V
     /**
      * 刷新指定位置的条目
      */
-    override fun setSortMode(position: Int) {
+    override fun refreshItem(position: Int) {
         // Updates only the add button of the row's existing view holder instead of rebinding the
         // list. If no holder is found, nothing is updated.
         val item = adapter.getUser(position) ?: return
@@ -102,7 +102,7 @@ class NewFriendFragment : BaseMvpFragment<UserListView, NewFriendPresenter>(), V
         (viewHolder as ContactRequestViewHolder?)?.updateAddButton(item)
     }
 
-    override fun filterUsers(errorMsg: String) {
+    override fun showError(errorMsg: String) {
         Toast.show(errorMsg)
     }
 

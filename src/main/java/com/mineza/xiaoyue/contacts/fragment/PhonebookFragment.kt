@@ -61,7 +61,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
 
         messageView = view?.let { it.findViewById(R.id.messageView) as MessageView }
         messageView?.setMessageImage(R.mipmap.ic_nodata_phonebook)
-        messageView?.setOnRetryListener { (presenter as PhonebookFriendPresenter).loadPhonebookFriends() }
+        messageView?.setOnRetryListener { presenter.loadPhonebookFriends() }
         // A clickable view consumes touches, so taps on the message view do not reach views
         // beneath it.
         messageView?.isClickable = true
@@ -87,7 +87,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
                 // Only registered or unregistered users can be added. Users in any other state
                 // ignore the button.
                 if (user.isRegistered() || user.isUnregistered()) {
-                    (presenter as PhonebookFriendPresenter).addFriend(user, position)
+                    presenter.addFriend(user, position)
                 }
             }
         }
@@ -122,9 +122,9 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
      * 显示状态
      */
     override fun showStatus(status: Int, title: String?, desc: String?) {
-        // Status 1 shows layoutEmpty instead of messageView. Every other status goes to
+        // STATUS_EMPTY shows layoutEmpty instead of messageView. Every other status goes to
         // messageView and hides layoutEmpty.
-        if (status != 1) {
+        if (status != MessageView.STATUS_EMPTY) {
             messageView?.setStatus(status, title, desc)
             layoutEmpty?.makeGone()
         } else {
@@ -158,7 +158,7 @@ class PhonebookFragment : BaseMvpFragment<ContactListView, PhonebookFriendPresen
                     .setPermissionListener(object : PermissionUtils.PermissionCallback() {
                         override fun onPermissionGranted() {
                             Debug.out("权限申请 成功")
-                            (presenter as PhonebookFriendPresenter).loadPhonebookFriends()
+                            presenter.loadPhonebookFriends()
                         }
 
                         override fun onPermissionDenied(deniedPermissions: ArrayList<String>?) {

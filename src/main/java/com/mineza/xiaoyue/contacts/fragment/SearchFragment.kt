@@ -67,9 +67,8 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
         messageView = view?.let { it.findViewById<View>(R.id.messageView) as MessageView }
         messageView?.setMessageImage(R.mipmap.ic_nodata_friend)
         messageView?.setOnRetryListener(View.OnClickListener {
-            val presenter = this@SearchFragment.presenter as ContactSearchPresenter
             val key = this@SearchFragment.searchBar.searchKey
-            presenter.lookupUser(key)
+            this@SearchFragment.presenter.lookupUser(key)
         })
         messageView?.let { it.makeGone() }
 
@@ -87,8 +86,7 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
             // found when results arrive. It runs the first filter with an empty key before
             // anything is typed.
             recyclerView.post {
-                val presenter = this@SearchFragment.presenter as ContactSearchPresenter
-                presenter.filterUsers("")
+                this@SearchFragment.presenter.filterUsers("")
             }
         } else {
             // Number mode takes digits only, at most 11 characters.
@@ -101,13 +99,12 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
                 // Phone-book mode filters on every keystroke. s!! throws if the search bar ever
                 // passes null.
                 if (fromPhoneBook) {
-                    val presenter = this@SearchFragment.presenter as ContactSearchPresenter
-                    presenter.filterUsers(s!!)
+                    this@SearchFragment.presenter.filterUsers(s!!)
                 } else {
                     // In number mode, typing alone never searches. Only blank text acts here: it
                     // hides the header and clears the results.
                     if (s.isNullOrBlank()) {
-                        updateHeaderLoading(false)
+                        setHeaderVisible(false)
                         this@SearchFragment.adapter.clear()
                     }
                 }
@@ -120,8 +117,7 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
                     return
                 }
                 if (s != null) {
-                    val presenter = this@SearchFragment.presenter as ContactSearchPresenter
-                    presenter.lookupUser(s)
+                    this@SearchFragment.presenter.lookupUser(s)
                 }
             }
 
@@ -150,31 +146,30 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
         }
         val id = clickView.id
         if (id == R.id.add) {
-            val presenter = presenter as ContactSearchPresenter
             presenter.addUser(user, position)
         }
     }
 
     override fun showUsers(list: List<User>) {
         // The header shows only when there is at least one user.
-        this.updateHeaderLoading(!list.isEmpty())
+        this.setHeaderVisible(!list.isEmpty())
         this.adapter.update(list)
     }
 
     override fun showSearchResults(list: List<User>) {
-        this.updateHeaderLoading(false)
+        this.setHeaderVisible(false)
         this.adapter.update(list)
     }
 
-    override fun showStatus(i1: Int, s: String?, s1: String?) {
-        messageView?.setStatus(i1, s, s1)
+    override fun showStatus(status: Int, title: String?, desc: String?) {
+        messageView?.setStatus(status, title, desc)
     }
 
-    override fun setUserSortMode(i1: Int) {
+    override fun refreshItem(position: Int) {
         // Refreshes just the bound row. If it is scrolled off screen there is no holder and
-        // nothing happens. The cast assumes every user row is a UserApplyHolder.
-        var user = adapter.getUser(i1) ?: return
-        var holder = RecyclerUtils.findViewHolder(recyclerView, i1)
+        // nothing happens. The cast assumes every user row is a ContactViewHolder.
+        var user = adapter.getUser(position) ?: return
+        var holder = RecyclerUtils.findViewHolder(recyclerView, position)
         if (holder == null) {
             return
         }
@@ -182,13 +177,13 @@ class SearchFragment : BaseMvpFragment<ContactsLoadView, ContactSearchPresenter>
         (holder as ContactViewHolder).updateRelationshipButton(user)
     }
 
-    override fun searchUsers(errorMsg: String) {
-        Toast.show(errorMsg)
+    override fun showMessage(message: String) {
+        Toast.show(message)
     }
 
     // No effect while the header holder at position 0 is not bound.
-    private fun updateHeaderLoading(z: Boolean) {
+    private fun setHeaderVisible(visible: Boolean) {
         val holder = RecyclerUtils.findViewHolder(recyclerView, 0) ?: return
-        (holder as SectionViewHolder).setTimeVisible(z)
+        (holder as SectionViewHolder).setTitleVisible(visible)
     }
 }

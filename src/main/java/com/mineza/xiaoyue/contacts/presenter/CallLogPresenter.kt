@@ -51,11 +51,11 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
 
         deviceApi.getCallLogs().enqueue(object : ApiCallback<List<CallLog>>() {
 
-            override fun onSuccess(call: Call<StatusModel<List<CallLog>>>?, it: List<CallLog>?) {
-                if (it.isNullOrEmpty()) {
+            override fun onSuccess(call: Call<StatusModel<List<CallLog>>>?, body: List<CallLog>?) {
+                if (body.isNullOrEmpty()) {
                     empty()
                 } else {
-                    showList(it)
+                    showList(body)
                 }
             }
 
@@ -120,7 +120,7 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
     fun removeCallLog(item: CallLog?, position: Int) {
         item?.let {
             Debug.out("removeItem: $position")
-            getView()?.setCallState(position)
+            getView()?.removeItem(position)
 
             item.time?.let {
                 deviceApi.deleteCallLog(it).enqueue(DeleteCallLogCallback())
@@ -137,7 +137,7 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
 
         deviceApi.changeRemark(hostKey, newRemark).enqueue(object : ApiCallback<String>() {
 
-            override fun onSuccess(call: Call<StatusModel<String>>?, it: String?) {
+            override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
                 var remark = CacheData.getInstance().findRemark(hostKey)
                 if (remark == null) {
                     remark = Remark()
@@ -153,7 +153,7 @@ class CallLogPresenter : BaseListPresenter<CallLogView, CallLog>(), NetworkRecei
                     }
                 }
 
-                getView()?.showCallNumber(hostKey, newRemark)
+                getView()?.updateRemark(hostKey, newRemark)
             }
 
             override fun onError(code: Int, errorMsg: String) {

@@ -11,6 +11,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation
 import com.avos.avoscloud.im.v2.AVIMException
 import com.avos.avoscloud.im.v2.AVIMMessage
 import com.avos.avoscloud.im.v2.AVIMMessageOption
+import com.avos.avoscloud.im.v2.AVIMReservedMessageType
 import com.avos.avoscloud.im.v2.AVIMTypedMessage
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback
@@ -104,7 +105,7 @@ class ChatPresenter(
 
                             UserCache.getInstance().hasUser(remoteInfo.uid) -> {
                                 val user = UserCache.getInstance().getUser(remoteInfo.uid)
-                                view?.setUser(user)
+                                view?.startVideoCall(user)
                             }
                             else -> {
                                 showToast("对方还不是您的好友，请先添加好友")
@@ -134,8 +135,8 @@ class ChatPresenter(
 
     fun release() {
         messageHandler.unregister()
-        if (view?.isEmpty() == false) {
-            // The cached device is removed only when view.isEmpty() is false.
+        if (view?.isFriendChat() == false) {
+            // The cached device is removed only when view.isFriendChat() is false.
             DeviceCache.instance.remove(user.uid)
         }
     }
@@ -234,7 +235,7 @@ class ChatPresenter(
                                     // is blank or missing on disk is deleted from MessageCache
                                     // while being skipped.
                                     val deleted: Boolean =
-                                        it.messageType == -2 && (it.path.isNullOrBlank() || !File(
+                                        it.messageType == AVIMReservedMessageType.ImageMessageType.type && (it.path.isNullOrBlank() || !File(
                                             it.path
                                         ).exists())
                                     if (deleted) {
@@ -312,7 +313,7 @@ class ChatPresenter(
         conversation?.updateInfoInBackground(ConversationAttrsCallback())
     }
 
-    fun resendMessage3(message: AVIMMessage) {
+    fun resendMessage(message: AVIMMessage) {
         Debug.out("重新发送 ------------------------>: ")
         if (message is AVIMImageMessage) {
             if (message.localFilePath.isNullOrBlank() || !File(message.localFilePath).exists()) {
@@ -324,7 +325,7 @@ class ChatPresenter(
         val typedMsg = message as AVIMTypedMessage
         // The cache item is built before sending so the cached copy can be deleted once the resend
         // succeeds.
-        val b = ImMessageHelper.toMessageItem(typedMsg)
+        val cacheItem = ImMessageHelper.toMessageItem(typedMsg)
 
         // Only failed messages belonging to the open conversation are resent; anything else is
         // ignored.
@@ -332,15 +333,15 @@ class ChatPresenter(
             val options = AVIMMessageOption().apply { setReceipt(true) }
             conversation?.sendMessage(message, options, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
-                    view?.clearMessages()
+                    view?.refreshMessageStatus()
                     e.printError("resendMessage() 错误")
                     if (e == null) {
-                        MessageCache.getInstance().deleteMessage(conversationId, b)
+                        MessageCache.getInstance().deleteMessage(conversationId, cacheItem)
                     }
                 }
             })
-            // clearMessages runs right away and again when the send completes.
-            view?.clearMessages()
+            // refreshMessageStatus runs right away and again when the send completes.
+            view?.refreshMessageStatus()
         }
     }
 
@@ -348,7 +349,7 @@ class ChatPresenter(
         val msg = AVIMTextMessage()
         msg.setText(text)
         ImMessageHelper.setTextMessageSourcePhone(msg)
-        if (view?.hasMore() == true) {
+        if (view?.isOwnTvChat() == true) {
             ImMessageHelper.markTextMessageAsXiaoyue(msg)
         }
         currentUser?.let { ImMessageHelper.setTextMessageUser(msg, it) }
@@ -358,7 +359,7 @@ class ChatPresenter(
         val options = AVIMMessageOption().apply { setReceipt(true) }
         conversation?.sendMessage(msg, options, object : AVIMConversationCallback() {
             override fun done(e: AVIMException?) {
-                view?.clearMessages()
+                view?.refreshMessageStatus()
                 e?.let {
                     it.printError("sendImageMessage() 错误")
                     // Only failures are cached; a successful send leaves no local copy.
@@ -376,7 +377,7 @@ class ChatPresenter(
         val options = AVIMMessageOption().apply { setReceipt(true) }
         conversation?.sendMessage(msg, options, object : AVIMConversationCallback() {
             override fun done(e: AVIMException?) {
-                view?.clearMessages()
+                view?.refreshMessageStatus()
                 if (e != null) {
                     e.printError("sendImageMessage() 错误")
                     MessageCache.getInstance().addMessage(conversationId, msg)
@@ -387,8 +388,8 @@ class ChatPresenter(
 
     private fun appendMessage(message: AVIMMessage) {
         view?.addMessage(message)
-        // The conversation summary is updated only when view.isEmpty() is true.
-        if (view?.isEmpty() == true) {
+        // The conversation summary is updated only when view.isFriendChat() is true.
+        if (view?.isFriendChat() == true) {
             ConversationCache.getInstance()
                 .update(conversationId, user.uid, ImMessageHelper.getMessageText(message))
         }
@@ -401,8 +402,8 @@ class ChatPresenter(
     }
 
     fun checkFriend(): Boolean {
-        // Returns true without checking friendship whenever view.isEmpty() is not true.
-        return if (view?.isEmpty() == true) {
+        // Returns true without checking friendship whenever view.isFriendChat() is not true.
+        return if (view?.isFriendChat() == true) {
             val isFriend = UserCache.getInstance().hasUser(user.uid)
             if (!isFriend) {
                 showToast("对方还不是您的好友，请先添加好友")
@@ -413,16 +414,17 @@ class ChatPresenter(
         }
     }
 
-    fun sendAiMessage(text: String?, message: AVIMTextMessage?, aiMessage: AIMessage) {
-        userApi.reportOpposeResult(text, message, aiMessage)
+    fun reportOpposeResult(convId: String?, query: AVIMTextMessage?, aiMessage: AIMessage) {
+        userApi.reportOpposeResult(convId, query, aiMessage)
             .enqueue(object : ApiCallback<String>() {
                 override fun onSuccess(
                     call: Call<StatusModel<String>>?,
                     result: String?
                 ) {
                     Toast.show(result)
-                    // Mode 2 is set only on success; error and failure leave aiMessage unchanged.
-                    aiMessage.mode = 2
+                    // MODE_ALTERNATE is set only on success; error and failure leave aiMessage
+                    // unchanged.
+                    aiMessage.mode = AIMessage.MODE_ALTERNATE
                     view?.refresh()
                 }
 
@@ -456,11 +458,11 @@ class ChatPresenter(
 
     fun initRemoter() {
         Debug.out("ChatPresenter.initRemoterSender: ")
-        val d = DeviceCache.instance.get(user.uid)
+        val cachedDevice = DeviceCache.instance.get(user.uid)
         // With no cached device for this uid, the previous user's device and remoter are dropped.
-        device = d
+        device = cachedDevice
         remoter = null
-        d?.let {
+        cachedDevice?.let {
             device = it
             val sender =
                 device?.let { d ->

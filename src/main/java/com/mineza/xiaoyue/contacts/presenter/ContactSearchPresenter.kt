@@ -1,5 +1,6 @@
 package com.mineza.xiaoyue.contacts.presenter
 
+import com.cyveto.widget.messageview.MessageView
 import com.veltetia.util.Debug
 import com.mineza.xiaoyue.api.callback.ApiCallback
 import com.mineza.xiaoyue.api.impl.UserApi
@@ -27,9 +28,9 @@ class ContactSearchPresenter(private val users: List<User>?) : BasePresenter2<Co
         }
         view?.showUsers(result)
         if (result.isEmpty()) {
-            view?.showStatus(1, "没有找到相关联系人", null)
+            view?.showStatus(MessageView.STATUS_EMPTY, "没有找到相关联系人", null)
         } else {
-            view?.showStatus(4, null, null)
+            view?.showStatus(MessageView.STATUS_CONTENT, null, null)
         }
     }
 
@@ -37,27 +38,27 @@ class ContactSearchPresenter(private val users: List<User>?) : BasePresenter2<Co
         if (key.isNullOrBlank()) {
             return
         }
-        view?.showStatus(5, null, null)
+        view?.showStatus(MessageView.STATUS_LOADING, null, null)
         userApi.searchFriendByMobile(key!!).enqueue(object : ApiCallback<User>() {
             override fun onSuccess(call: Call<StatusModel<User>>?, body: User?) {
                 Debug.out("ContactSearchPresenter.lookupUser: $key ---> $body")
                 // An unregistered number comes back without a uid: no such user either
                 if (body == null || body.uid.isNullOrEmpty()) {
                     view?.showSearchResults(emptyList())
-                    view?.showStatus(1, "该用户不存在", null)
+                    view?.showStatus(MessageView.STATUS_EMPTY, "该用户不存在", null)
                 } else {
-                    view?.showStatus(4, null, null)
+                    view?.showStatus(MessageView.STATUS_CONTENT, null, null)
                     view?.showSearchResults(listOf(body))
                 }
             }
 
             override fun onError(code: Int, errorMsg: String) {
                 view?.showSearchResults(emptyList())
-                view?.showStatus(1, "该用户不存在", errorMsg)
+                view?.showStatus(MessageView.STATUS_EMPTY, "该用户不存在", errorMsg)
             }
 
             override fun onFailure(call: Call<StatusModel<User>>?, t: Throwable?) {
-                view?.showStatus(3, "网络连接异常，请检查您的网络状态", null)
+                view?.showStatus(MessageView.STATUS_FAILURE, "网络连接异常，请检查您的网络状态", null)
             }
         })
     }
@@ -69,8 +70,8 @@ class ContactSearchPresenter(private val users: List<User>?) : BasePresenter2<Co
         }
         val registered = user.relationship == null || user.relationship == "registered"
         sendFriendApply(userApi, user, mobile, registered, {
-            view?.setUserSortMode(position)
-            view?.searchUsers(it)
-        }, { view?.searchUsers(it) })
+            view?.refreshItem(position)
+            view?.showMessage(it)
+        }, { view?.showMessage(it) })
     }
 }

@@ -69,16 +69,16 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
 
         //设备检测
         device = DeviceCache.instance.device
-        val e = checkConnection {
-            getView()?.setTitle(it)
+        val code = checkConnection {
+            getView()?.showWarning(it)
         }
         // Code 4 or 200 means the device is reachable, so the remote sender can be built. Only 200
         // has the TV uuid the conversation needs.
-        if (e > 2) {
-            if (e > 3) {
+        if (code > 2) {
+            if (code > 3) {
                 initRemoterSender()
             }
-            if (e == 200) {
+            if (code == 200) {
                 createConversation()
             }
         }
@@ -87,34 +87,34 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     fun onResume() {
         Debug.out("BigearPresenter.onResume: $device ---> ${DeviceCache.instance.device}")
         //更新网络
-        val e = checkConnection {
-            getView()?.setTitle(it)
+        val code = checkConnection {
+            getView()?.showWarning(it)
         }
         //更新设备
         if (device?.uuid == DeviceCache.instance.device?.uuid
          && device?.host == DeviceCache.instance.device?.host) {
-            if (e > 3) {
+            if (code > 3) {
                 if (socketSender == null) {
                     initRemoterSender()
                 }
             }
-            if (e == 200) {
+            if (code == 200) {
                 if (conversation == null) {
                     createConversation()
                 }
             }
         } else {
             reset()
-            // Loading is hidden only when the uuid changes; a host change alone keeps it.
+            // The list is cut to the hints only when the uuid changes; a host change alone keeps it.
             if (device?.uuid != DeviceCache.instance.device?.uuid) {
-                getView()?.hideLoading()
+                getView()?.keepOnlyHints()
             }
             device = DeviceCache.instance.device
-            if (e > 2) {
-                if (e > 3) {
+            if (code > 2) {
+                if (code > 3) {
                     initRemoterSender()
                 }
-                if (e == 200) {
+                if (code == 200) {
                     createConversation()
                 }
             }
@@ -210,7 +210,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     /**
      * 重新发送有问题的消息
      */
-    fun resendMessage2(message: AVIMMessage) {
+    fun resendMessage(message: AVIMMessage) {
         Debug.out("重新发送 ------------------------>: ")
         val textMessage = message as AVIMTypedMessage
         // Resends only failed messages that belong to the current conversation. The cast throws
@@ -221,11 +221,11 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
             messageOption.setReceipt(true)
             conversation?.sendMessage(message, messageOption, object : AVIMConversationCallback() {
                 override fun done(e: AVIMException?) {
-                    getView()?.showLoading()
+                    getView()?.refreshMessages()
                     e.printError("resendMessage() 错误")
                 }
             })
-            getView()?.showLoading()
+            getView()?.refreshMessages()
         }
     }
 
@@ -246,7 +246,7 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
         imMessageOption.setReceipt(true)
         conversation?.sendMessage(textMessage, imMessageOption, object : AVIMConversationCallback() {
             override fun done(e: AVIMException?) {
-                getView()?.showLoading()
+                getView()?.refreshMessages()
                 e.printError("sendImageMessage() 错误")
             }
         })
@@ -267,8 +267,8 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
                     override fun onNext(t: String?) {
                         // Only AI messages carry a mode to update after the report.
                         if (message is AIMessage) {
-                            message.mode = 2
-                            getView()?.showLoading()
+                            message.mode = AIMessage.MODE_ALTERNATE
+                            getView()?.refreshMessages()
                         }
                     }
                 })
@@ -311,10 +311,10 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
             .subscribe(object : BaseSubscriber<String>() {
                 override fun onNext(t: String?) {
                     Debug.out("onNext: t ---> $t")
-                    // Returns when no view is attached. The hints are added only when the unread
+                    // Returns when no view is attached. The hints are added only when the hint
                     // count is exactly 1.
-                    val unreadCount = getView()?.getUnreadCount() ?: return
-                    if (unreadCount == 1) {
+                    val hintCount = getView()?.getHintCount() ?: return
+                    if (hintCount == 1) {
                         showHint(7, t)
                         showHint(8)
                     }
@@ -370,11 +370,11 @@ class ContactsPresenter(val context:Context) : BasePresenter2<UnreadMessageView>
     }
 
     override fun onNetworkChanged(state: Int, type: Int) {
-        // A non-zero state triggers a new load of the recommendations, under the same unread-count
+        // A non-zero state triggers a new load of the recommendations, under the same hint-count
         // rule as onNext.
         if (state != 0) {
-            val unreadCount = getView()?.getUnreadCount() ?: return
-            if (unreadCount == 1) {
+            val hintCount = getView()?.getHintCount() ?: return
+            if (hintCount == 1) {
                 loadAiRecommends()
             }
         }

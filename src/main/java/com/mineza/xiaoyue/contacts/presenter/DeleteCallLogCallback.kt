@@ -12,8 +12,8 @@ import retrofit2.Call
  */
 class DeleteCallLogCallback : ApiCallback<String>() {
 
-    override fun onSuccess(call: Call<StatusModel<String>>?, it: String?) {
-        Debug.out("删除通话记录成功 onSuccess: it ---> $it")
+    override fun onSuccess(call: Call<StatusModel<String>>?, body: String?) {
+        Debug.out("删除通话记录成功 onSuccess: it ---> $body")
     }
 
     override fun onError(code: Int, errorMsg: String) {

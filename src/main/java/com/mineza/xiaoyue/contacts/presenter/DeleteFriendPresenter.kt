@@ -21,7 +21,7 @@ class DeleteFriendPresenter : BasePresenter2<RemarkView>() {
     fun deleteFriend(uid: String) {
         userApi.removeFriend(uid).enqueue(object : ApiCallback<String>() {
             override fun onSuccess(call: Call<StatusModel<String>>?, result: String?) {
-                view?.hideRemark()
+                view?.onFriendDeleted()
 
                 /* 更新缓存 */
                 UserCache.getInstance().removeUser(uid)
@@ -34,11 +34,11 @@ class DeleteFriendPresenter : BasePresenter2<RemarkView>() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                view?.showRemark(errorMsg)
+                view?.showError(errorMsg)
             }
 
             override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
-                view?.showRemark("网络连接异常，请检查您的网络状态")
+                view?.showError("网络连接异常，请检查您的网络状态")
             }
 
         })

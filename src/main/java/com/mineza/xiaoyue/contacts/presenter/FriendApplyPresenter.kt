@@ -1,5 +1,6 @@
 package com.mineza.xiaoyue.contacts.presenter
 
+import com.cyveto.widget.messageview.MessageView
 import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.api.callback.ApiCallback
@@ -53,6 +54,6 @@ fun sendFriendApply(userApi: UserApi, user: User, mobile: String, registered: Bo
  * 显示好友列表（内容状态 + 列表）
  */
 fun <V : StatusListView<in User>> BaseListPresenter<V, User>.showFriends(list: List<User>) {
-    view?.setStatus(4)
+    view?.setStatus(MessageView.STATUS_CONTENT)
     view?.showItems(list)
 }

@@ -22,7 +22,7 @@ class NewFriendPresenter : BaseListPresenter<UserListView, User>() {
     /**
      * Created lazily, on the first non-empty load.
      */
-    private val unreadPresenter by lazy { FriendRequestCounter() }
+    private val friendRequestCounter by lazy { FriendRequestCounter() }
 
     fun loadNewFriends() {
         showLoading(this)
@@ -34,7 +34,7 @@ class NewFriendPresenter : BaseListPresenter<UserListView, User>() {
 
                     // This is called only for a non-empty list. An empty result never reaches
                     // saveFriendRequests.
-                    unreadPresenter.saveFriendRequests(model.list)
+                    friendRequestCounter.saveFriendRequests(model.list)
                 } else {
                     showMessage(this@NewFriendPresenter, "暂无新的朋友")
                 }
@@ -62,16 +62,16 @@ class NewFriendPresenter : BaseListPresenter<UserListView, User>() {
                     // Changes the passed object itself. position tells the view which row to
                     // refresh.
                     user.status = "added"
-                    view?.setSortMode(position)
+                    view?.refreshItem(position)
                     EventBus.getDefault().post(FriendAcceptEvent())
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
-                    view?.filterUsers(errorMsg)
+                    view?.showError(errorMsg)
                 }
 
                 override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
-                    view?.filterUsers("网络连接异常，请检查您的网络状态")
+                    view?.showError("网络连接异常，请检查您的网络状态")
                 }
             })
         }

@@ -82,8 +82,8 @@ class PhonebookFriendPresenter(private val context : Context) : FriendApplyPrese
                         .subscribe(object : BaseSubscriber<List<User>>() {
                             // Users with a uid come first. sortedWith is stable, so server order
                             // holds within each group.
-                            override fun onNext(o: List<User>?) {
-                                showUsers(o)
+                            override fun onNext(users: List<User>?) {
+                                showUsers(users)
                             }
 
                             // Errors from any step, including the request, land here after the

@@ -18,19 +18,19 @@ class RemarkPresenter : BasePresenter2<NameView>() {
     fun updateRemark(uid: String, remark: String) {
         userApi.updateFriendRemark(uid, remark).enqueue(object : ApiCallback<String>() {
             override fun onSuccess(call: Call<StatusModel<String>>?, result: String?) {
-                view?.showName(remark)
+                view?.onRemarkUpdated(remark)
 
                 /* 更新缓存 */
                 UserCache.getInstance().updateRemark(uid, remark)
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                view?.showNumber(errorMsg)
+                view?.showError(errorMsg)
             }
 
             // Retrofit failures carry no server message, so fixed text is shown.
             override fun onFailure(call: Call<StatusModel<String>>?, t: Throwable?) {
-                view?.showNumber("网络连接异常，请检查您的网络状态")
+                view?.showError("网络连接异常，请检查您的网络状态")
             }
 
         })

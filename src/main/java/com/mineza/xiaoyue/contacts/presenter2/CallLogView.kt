@@ -8,12 +8,12 @@ import com.mineza.xiaoyue.common.model.CallLog
  * 通话记录界面
  */
 interface CallLogView : StatusListView<CallLog> {
-    fun showLoading(b: Boolean)
+    fun showLoading(show: Boolean)
     fun updateCallLogs(list: List<CallLog>)
     fun showStatus(state: Int, message: String?, subMessage: String?)
     fun showCallDetail(callLog: CallLog, callInfo: CallInfo)
-    fun setCallState(position: Int)
-    fun showCallNumber(number: String?, remark: String?)
+    fun removeItem(position: Int)
+    fun updateRemark(number: String?, remark: String?)
 
     override fun setStatus(status: Int, message: String?, cmd: String?) = showStatus(status, message, cmd)
 

@@ -17,10 +17,10 @@ interface ChatView : BaseView {
     fun onRefreshComplete()
     fun addMessage(message: AVIMMessage)
     /** 刷新消息状态 */
-    fun clearMessages()
-    fun hasMore(): Boolean
-    fun isLoading(): Boolean
-    fun isEmpty(): Boolean
+    fun refreshMessageStatus()
+    fun isOwnTvChat(): Boolean
+    fun isTvChat(): Boolean
+    fun isFriendChat(): Boolean
     fun refresh()
-    fun setUser(user: User?)
+    fun startVideoCall(user: User?)
 }

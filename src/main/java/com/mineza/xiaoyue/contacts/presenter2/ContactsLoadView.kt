@@ -11,9 +11,9 @@ interface ContactsLoadView : BaseView {
     fun showUsers(list: List<User>)
     /** 服务器查找结果 */
     fun showSearchResults(list: List<User>)
-    fun showStatus(i1: Int, s: String?, s1: String?)
+    fun showStatus(status: Int, title: String?, desc: String?)
     /** 刷新指定位置的条目 */
-    fun setUserSortMode(i1: Int)
+    fun refreshItem(position: Int)
     /** 提示错误 */
-    fun searchUsers(errorMsg: String)
+    fun showMessage(message: String)
 }

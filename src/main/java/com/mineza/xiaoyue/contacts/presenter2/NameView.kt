@@ -7,8 +7,8 @@ import com.mineza.xiaoyue.common.base.view.BaseView
  */
 interface NameView : BaseView {
     /** 修改成功 */
-    fun showName(remark: String)
+    fun onRemarkUpdated(remark: String)
 
     /** 修改失败 */
-    fun showNumber(errorMsg: String)
+    fun showError(errorMsg: String)
 }

@@ -7,8 +7,8 @@ import com.mineza.xiaoyue.common.base.view.BaseView
  */
 interface RemarkView : BaseView {
     /** 删除成功 */
-    fun hideRemark()
+    fun onFriendDeleted()
 
     /** 删除失败 */
-    fun showRemark(errorMsg: String)
+    fun showError(errorMsg: String)
 }

@@ -8,12 +8,12 @@ import com.mineza.xiaoyue.common.base.view.BaseView
  */
 interface UnreadMessageView : BaseView {
     /** 连接提示，null 时隐藏 */
-    fun setTitle(title: String?)
+    fun showWarning(title: String?)
     fun stopRefreshing()
     fun showMessages(messages: List<AVIMMessage>, scrollToBottom: Boolean)
     fun onMessageReceived(message: AVIMMessage)
-    fun showLoading()
-    fun hideLoading()
+    fun refreshMessages()
+    fun keepOnlyHints()
     /** 当前列表中的提示消息数 */
-    fun getUnreadCount(): Int
+    fun getHintCount(): Int
 }

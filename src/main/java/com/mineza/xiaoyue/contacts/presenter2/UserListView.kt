@@ -10,9 +10,9 @@ interface UserListView : StatusListView<User> {
     fun showUsers(list: List<User>)
     fun showStatus(status: Int, title: String?, desc: String?)
     /** 刷新指定位置的条目 */
-    fun setSortMode(position: Int)
+    fun refreshItem(position: Int)
     /** 提示错误 */
-    fun filterUsers(errorMsg: String)
+    fun showError(errorMsg: String)
 
     override fun setStatus(status: Int, message: String?, cmd: String?) = showStatus(status, message, cmd)
 

@@ -48,7 +48,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     var sendButton: TextView? = null
 
     // true: keyboard input is shown, false: the audio recorder is shown
-    private var voiceMode = false
+    private var keyboardMode = false
 
     init {
         initViews()
@@ -114,7 +114,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
             }
         }
 
-        // voiceMode starts false, so the view opens on the recorder with the keyboard hidden.
+        // keyboardMode starts false, so the view opens on the recorder with the keyboard hidden.
         refreshInputMode()
     }
     fun setRecordTip(textString: String, isBg: Boolean = false){
@@ -126,7 +126,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
     }
 
     private fun refreshInputMode() {
-        if (voiceMode) {
+        if (keyboardMode) {
             ivKeyAndVoice.setImageDrawable(resources.getDrawable(ContactsResources.Drawables.ic_input_voice))
             etInput.show()
             audioRecorderViewGroup.makeGone()
@@ -148,7 +148,7 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
         // Only the toggle icon is handled here. Clicks on other ids do nothing.
         when (v?.id) {
             ContactsResources.ResourceIds.ivKeyAndVoice -> {
-                voiceMode = !voiceMode
+                keyboardMode = !keyboardMode
                 refreshInputMode()
             }
         }
@@ -160,14 +160,14 @@ class ChatInputView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) 
      */
     fun setVoiceInputEnabled(enabled: Boolean = true) {
         ivKeyAndVoice.setVisible(!enabled)  // 不可以开启语音输入的话就默认进入键盘模式
-        voiceMode = true
+        keyboardMode = true
         refreshInputMode()
     }
     fun setVoiceMode(mode: Boolean = true){
         // This first refreshes into keyboard mode. The assignment and second refresh below then
         // apply the requested mode.
         setVoiceInputEnabled(false)
-        this.voiceMode = mode
+        this.keyboardMode = mode
         refreshInputMode()
     }
 }

@@ -9,33 +9,33 @@ import com.mineza.xiaoyue.common.base.view.BaseView
 interface CallView : BaseView, TickListener {
 
     /**
-     * 挂断当前通话
+     * 对方关闭或打开摄像头
      */
-    fun hangup(caller: Int, englishTrack: Boolean)
+    fun onRemoteVideoMuted(uid: Int, muted: Boolean)
 
     fun setLocalView(view: SurfaceView?)
 
-    fun setSpeaker(isSpeaker: Boolean)
+    fun setCameraAvailable(available: Boolean)
 
     /**
      * 关闭或打开本地摄像头
      */
     fun closeLocalCamera(closeLocal: Boolean, message: String? = null)
 
-    fun openLocalCamera()
+    fun showCalling()
 
     fun setRemoteView(view: SurfaceView?)
 
-    fun setCameraMuted(mute: Boolean)
+    fun applyVideoLayout(landscape: Boolean)
 
     /**
      * 对方挂断了电话
      */
     fun onPeerHangup()
 
-    fun showWaiting()
+    fun onConnectionLost()
 
-    fun onEnd()
+    fun onPeerJoined()
 
-    fun isSpeakerOn(): Boolean
+    fun isHangingUp(): Boolean
 }

@@ -33,7 +33,7 @@ class CallPresenter(
         private var isLand: Boolean
 ) : BasePresenter2<CallView>() {
 
-    private var callTimer   : CallMessageHandler? = null
+    private var messageHandler   : CallMessageHandler? = null
 
     private var tickTimer   : CallTimer?          = null
 
@@ -47,12 +47,12 @@ class CallPresenter(
 
     private var rtc         : CallViewCallback?   = null
 
-    private var wakeLock    : AudioFocusHelper?   = null
+    private var audioFocus    : AudioFocusHelper?   = null
 
     private var status      : CallStatus          = CallStatus.WAITING
 
     fun start() {
-        callTimer = CallMessageHandler(this).apply {
+        messageHandler = CallMessageHandler(this).apply {
             open()
         }
 
@@ -63,10 +63,10 @@ class CallPresenter(
         callRecord = CallRecordImpl(user)
 
         var callCode  = CacheData.instance.currentCallCode
-        // Action 2 means this side placed the call. Any other action gets a freshly generated id
-        // below.
-        val isCaller = action == 2
-        ringtone = RingManager(context, isCaller).apply {
+        // Action 2 means an incoming call, which keeps the cached id. Any other action gets a
+        // freshly generated id below.
+        val isIncoming = action == 2
+        ringtone = RingManager(context, isIncoming).apply {
             play()
         }
 
@@ -80,12 +80,12 @@ class CallPresenter(
         callRecord?.remoteId = callCode
 
         timeoutTimer = CallTimeout().apply {
-            start { l ->
-                Debug.out("超时提醒: ---> $l")
+            start { delayMs ->
+                Debug.out("超时提醒: ---> $delayMs")
                 // Ticks do nothing once the call is accepted or stopped. 20000 is the first tick,
                 // and any other value is the 60000 one.
                 if (status == CallStatus.WAITING) {
-                    if (l == 20_000L) {
+                    if (delayMs == 20_000L) {
                         if (action == 1) {
                             showToast(R.string.call_timeout_hint)
                             ModuleManager.onResume()
@@ -110,7 +110,7 @@ class CallPresenter(
 
         ringTimeout = CallTimeoutTimer()
         IMManager.getInstance().addClientListener(imListener)
-        wakeLock = AudioFocusHelper(context).apply {
+        audioFocus = AudioFocusHelper(context).apply {
             requestFocus()
         }
 
@@ -121,17 +121,17 @@ class CallPresenter(
 
     fun startView() {
         rtc = CallEngine(context, getView()).apply {
-            onRemoteInfo(user?.uid, action)
-            setCameraEnabled(isLand)
-            onCallAccepted()
+            createEngine(user?.uid, action)
+            setVideoProfile(isLand)
+            startPreview()
         }
     }
 
     fun release() {
-        wakeLock?.abandonFocus()
+        audioFocus?.abandonFocus()
         ringtone?.stop()
-        rtc?.onCallStarted()
-        callTimer?.close()
+        rtc?.release()
+        messageHandler?.close()
         tickTimer?.stop()
         timeoutTimer?.stop()
         ringTimeout?.cancelTimeout()
@@ -151,22 +151,22 @@ class CallPresenter(
 
     fun resetStatus() {
         status = CallStatus.WAITING
-        callRecord?.onRemoteJoined(user?.uid)
+        callRecord?.sendCall(user?.uid)
     }
 
     /**
      * 结束通话
      */
-    fun endCall(caller: Int, next: Boolean = true) {
+    fun endCall(hangUpAction: Int, notifyPeer: Boolean = true) {
         // Stopped first so the pending 60 s tick cannot run endCall a second time.
         timeoutTimer?.stop()
         getView()?.onPeerHangup()
         // The ring timeout passes false, which skips this record update.
-        if (next) callRecord?.onVideoSizeChanged(user?.uid, caller, action)
+        if (notifyPeer) callRecord?.sendHangUp(user?.uid, hangUpAction, action)
         stopCall()
     }
 
-    fun onAccept(mute: Boolean) {
+    fun onAccept(landscape: Boolean) {
         ringTimeout?.startTimeout {
             showToast(R.string.call_timeout)
             endCall(5, false)
@@ -174,10 +174,10 @@ class CallPresenter(
 
         // Leaving WAITING makes any later CallTimeout tick a no-op.
         status = CallStatus.ACCEPT
-        getView()?.setCameraMuted(mute)
+        getView()?.applyVideoLayout(landscape)
         ringtone?.stop()
         tickTimer?.start()
-        rtc?.onCallEnded()
+        rtc?.joinChannel()
     }
 
     /**
@@ -193,23 +193,23 @@ class CallPresenter(
         status = CallStatus.STOPPED
     }
 
-    fun setLocalCameraEnabled(enabled: Boolean) {
-        rtc?.setSpeakerEnabled(enabled)
-        getView()?.closeLocalCamera(enabled)
+    fun setLocalCameraClosed(closed: Boolean) {
+        rtc?.setLocalCameraClosed(closed)
+        getView()?.closeLocalCamera(closed)
     }
 
-    fun toggleCamera() = rtc?.onCallRinging()
+    fun toggleCamera() = rtc?.switchCamera()
 
-    fun setMuted(boolean: Boolean) = rtc?.setVideoEnabled(boolean)
+    fun setMuted(muted: Boolean) = rtc?.setMuted(muted)
 
-    fun updateCallRecord(uid: String?, name: String?) {
-        callRecord?.showPeerInfo(uid, name)
+    fun replyBusy(uid: String?, uniqueCode: String?) {
+        callRecord?.sendBusy(uid, uniqueCode)
     }
 
-    fun hangup() {
+    fun acceptCall() {
         timeoutTimer?.stop()
-        getView()?.openLocalCamera()
-        callRecord?.onRemoteLeft(user?.uid)
+        getView()?.showCalling()
+        callRecord?.sendAnswer(user?.uid)
         onAccept(isLand)
     }
 
@@ -234,7 +234,7 @@ class CallPresenter(
         override fun onOffline(client: AVIMClient, code: Int) {
             val thread = Thread.currentThread()
             Debug.out("FaceTime -> IM账号被踢掉线处理 " + thread.name)
-            rtc?.onCallStarted()
+            rtc?.release()
         }
     }
 }

@@ -158,14 +158,14 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                 // toast is shown.
                 if (NetworkUtils.isNetworkConnected(context)
                         && IMManager.getInstance().isLoggedIn()) {
-                    presenter.hangup()
+                    presenter.acceptCall()
                     CallStats.onAcceptClick()
                     user?.mobile?.let { CallLogFactory.createIncomingLog(it) }
                 } else {
                     showToast(resources.getString(R.string.network_error))
                 }
             } else if (view == btnHangUp) {
-                // This flag is what isSpeakerOn() reports.
+                // This flag is what isHangingUp() reports.
                 hangingUp = true
                 when (uiStatus) {
                     UIStatus.CALL_IN -> CallStats.onRejectClick()
@@ -178,7 +178,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
                     else -> {}
                 }
                 // Rejecting an incoming call ends with reason 6. Every other hang-up uses 5, the
-                // same value showWaiting() sends.
+                // same value onConnectionLost() sends.
                 val hangupReason = if (uiStatus == UIStatus.CALL_IN)
                     6
                 else
@@ -204,10 +204,10 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
             if (button == btnVideoMute) {
                 presenter.setMuted(isChecked)
             } else if (button == btnCloseCamera) {
-                // cameraEnabled is set through setSpeaker(). While it is false the toggle is not
-                // passed to the presenter.
+                // cameraEnabled is set through setCameraAvailable(). While it is false the toggle is
+                // not passed to the presenter.
                 if (cameraEnabled) {
-                    presenter.setLocalCameraEnabled(isChecked)
+                    presenter.setLocalCameraClosed(isChecked)
                     // Checked means the local camera is off, so the label offers to open it.
                     btnCloseCamera.text = if (isChecked)
                         resources.getString(R.string.open_camera)
@@ -243,7 +243,7 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         applyStatus(uiStatus)
     }
 
-    override fun openLocalCamera() {
+    override fun showCalling() {
         applyStatus(UIStatus.CALLING)
     }
 
@@ -257,12 +257,12 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         finishAfterDelay()
     }
 
-    override fun showWaiting() {
+    override fun onConnectionLost() {
         presenter.endCall(5)
     }
 
-    override fun setSpeaker(cameraEnabled: Boolean) {
-        this.cameraEnabled = cameraEnabled
+    override fun setCameraAvailable(available: Boolean) {
+        this.cameraEnabled = available
 
     }
 
@@ -271,17 +271,17 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         textLocalVideo?.text = tips?: getString(R.string.close_camera_local)
     }
 
-    override fun hangup(closeType: Int, isClose: Boolean) {
+    override fun onRemoteVideoMuted(uid: Int, muted: Boolean) {
         // Only the first child of the remote container is checked. Its visibility changes only
-        // when its tag equals closeType.
+        // when its tag equals uid.
         if (layoutRemoteVideo.childCount > 0) {
             (layoutRemoteVideo.getChildView(0) as? SurfaceView)?.apply {
-                if (tag == closeType) {
-                    setVisible(!isClose)
+                if (tag == uid) {
+                    setVisible(!muted)
                 }
             }
         }
-        textRemoteVideo?.setVisible(isClose)
+        textRemoteVideo?.setVisible(muted)
     }
 
     override fun setLocalView(surfaceView: SurfaceView?) {
@@ -307,29 +307,29 @@ class FaceTimeFragment : BaseMvpFragment<CallView, CallPresenter>(), CallView {
         }
     }
 
-    override fun setCameraMuted(isClose: Boolean) {
-        // Closing the camera in portrait switches the activity to sensor landscape and fullscreen.
-        if (isClose && isPortrait) {
+    override fun applyVideoLayout(landscape: Boolean) {
+        // Landscape in portrait switches the activity to sensor landscape and fullscreen.
+        if (landscape && isPortrait) {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         previewShadow?.makeGone()
         val smallWidth = resources.getDimensionPixelOffset(R.dimen.facetime_small_width)
         val smallHeight = resources.getDimensionPixelOffset(R.dimen.facetime_small_height)
-        // The small view's width and height are swapped between the two states: closed gets the
-        // width/height pair, and open gets it transposed.
-        if (isClose) {
+        // The small view's width and height are swapped between the two states: landscape gets the
+        // width/height pair, and portrait gets it transposed.
+        if (landscape) {
             layoutSmallView.setSize(smallWidth, smallHeight)
         } else {
             layoutSmallView.setSize(smallHeight, smallWidth)
         }
     }
 
-    override fun onEnd() {
+    override fun onPeerJoined() {
         presenter.cancelTimeout()
     }
 
-    override fun isSpeakerOn(): Boolean {
+    override fun isHangingUp(): Boolean {
         return hangingUp
     }
 

@@ -100,7 +100,7 @@ object NotificationHelper {
                 .addNextIntent(intent).getPendingIntent(notificationId, 0);
 
         var builder = NotificationCompat.Builder(context)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(content)

@@ -19,7 +19,7 @@ object VersionHelper {
                 return -1F
             }
 
-            val sb = buildString {
+            val version = buildString {
                 // A trailing dot is dropped, so "2." gives "2" and 2.0.
                 versionName.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
@@ -37,7 +37,6 @@ object VersionHelper {
                         }
             }
 
-            val version = sb.toString()
             if (!TextUtils.isEmpty(version)) {
                 try {
                     // A segment that is not numeric, such as "1.2-beta", throws here and the

@@ -26,7 +26,7 @@ import com.mineza.xiaoyue.common.startActivity
 import com.mineza.xiaoyue.common.webview.WebViewActivity
 import com.mineza.xiaoyue.config.AppConfigCache
 import com.mineza.xiaoyue.im.utils.isNotLoggedIn
-import com.mineza.xiaoyue.im.utils.logoutIfLoggedIn
+import com.mineza.xiaoyue.im.utils.loginIfNotLoggedIn
 import com.mineza.xiaoyue.local.activity.LocalActivity
 import com.mineza.xiaoyue.mine.MineResources
 import com.mineza.xiaoyue.mine.ModifyUserInfoEvent
@@ -106,7 +106,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
             view?.findViewById<TextView>(MineResources.Id.textNickname)?.text = "未登录"
             view?.findViewById<TextView>(MineResources.Id.textSignature)?.text = "登录后体验更多功能"
             view?.findViewById<SimpleDraweeView>(MineResources.Id.imageAvatar)?.let { setImageUrl(it, "") }
-            // The user row is clickable only while logged out. Its click goes to logoutIfLoggedIn.
+            // The user row is clickable only while logged out. Its click goes to loginIfNotLoggedIn.
             view?.findViewById<LinearLayout>(MineResources.Id.layoutUser)?.isClickable = true
         } else {
             val user: User? = AccountManager.instance.user
@@ -162,12 +162,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, NetworkReceiver.Netwo
                 WebViewActivity.launch(context, getString(MineResources.Strings.usingHelp), helpUrl)
             }
             MineResources.Id.btnEdit -> {
-                // UserInfoActivity opens only when logoutIfLoggedIn returns false.
-                if (!logoutIfLoggedIn(activity)) {
+                // UserInfoActivity opens only when loginIfNotLoggedIn returns false.
+                if (!loginIfNotLoggedIn(activity)) {
                     startActivity(UserInfoActivity::class.java)
                 }
             }
-            MineResources.Id.layoutUser -> logoutIfLoggedIn(activity)
+            MineResources.Id.layoutUser -> loginIfNotLoggedIn(activity)
             MineResources.Id.btnFeedback -> Navigator.startMessageBoard(context)
             MineResources.Id.btnSetting -> startActivity(SettingActivity::class.java)
             MineResources.Id.btnRelevance -> Navigator.startRelevance(context)

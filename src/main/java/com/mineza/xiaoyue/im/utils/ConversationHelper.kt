@@ -32,7 +32,7 @@ val isLoggedIn: Boolean
 /**
  * if the user is not logged in, open the login screen
  */
-fun logoutIfLoggedIn(context: Context): Boolean {
+fun loginIfNotLoggedIn(context: Context): Boolean {
     val loginStarted = if (isNotLoggedIn) {
         Navigator.startLogin(context);
         true

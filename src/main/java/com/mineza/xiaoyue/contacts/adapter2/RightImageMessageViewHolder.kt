@@ -11,7 +11,7 @@ import com.mineza.xiaoyue.common.setVisible
 import com.mineza.xiaoyue.contacts.ContactsResources.ResourceIds
 import com.facebook.drawee.view.SimpleDraweeView
 
-class ImageMessageViewHolder2: BaseMessageViewHolder {
+class RightImageMessageViewHolder: BaseMessageViewHolder {
 
     constructor(view: View, clickListener: ViewHolder.OnRecyclerItemClickListener?, childClickListener: ViewHolder.OnRecyclerItemChildClickListener?)
     : super(view, clickListener, childClickListener)

@@ -13,7 +13,7 @@ import com.mineza.xiaoyue.contacts.R
 import com.mineza.xiaoyue.im.message.AIMessage
 import org.jetbrains.anko.backgroundResource
 
-class AIMessageViewHolder2(view: View, listener: ViewHolder.OnRecyclerItemClickListener?, childListener: ViewHolder.OnRecyclerItemChildClickListener?)
+class RightAIMessageViewHolder(view: View, listener: ViewHolder.OnRecyclerItemClickListener?, childListener: ViewHolder.OnRecyclerItemChildClickListener?)
     : BaseMessageViewHolder(view, listener, childListener) {
 
     override fun bindData(msg: AVIMMessage) {
@@ -60,13 +60,13 @@ class AIMessageViewHolder2(view: View, listener: ViewHolder.OnRecyclerItemClickL
 
         // 更新反馈
         when (msg.mode) {
-            1 -> {
+            AIMessage.MODE_NORMAL -> {
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).backgroundResource = R.drawable.chat_message_feedback_bg_on
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).setText(R.string.feedback_question_wrong)
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).setTextColor(Color.parseColor("#535d75"))
                 itemView.findViewById<TextView>(R.id.feedbackQuestion)?.setEnabled(true)
             }
-            2 -> {
+            AIMessage.MODE_ALTERNATE -> {
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).backgroundResource = R.drawable.chat_message_feedback_bg_off
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).setText(R.string.feedback_reported)
                 itemView.findViewById<TextView>(R.id.feedbackQuestion).setTextColor(Color.WHITE)
