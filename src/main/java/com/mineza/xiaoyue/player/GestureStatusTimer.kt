@@ -18,7 +18,7 @@ class GestureStatusTimer(private val targetView: View?, private val delayMs: Int
      */
     private val messageHandler: Handler by lazy { HideHandler() }
 
-    companion object AutoHiderCompanion {
+    companion object {
         private const val MSG_SHOW = 20001
         private const val MSG_HIDE = 20002
         private const val DEFAULT_DELAY_MS = 5000

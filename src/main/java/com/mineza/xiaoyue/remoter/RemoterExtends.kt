@@ -61,15 +61,15 @@ fun DeviceDisplay.bindDlna(): Boolean {
 
 
 /**需要关联设备*/
-fun checkRelevance(context: Context, r: (device: DeviceDisplay) -> Unit) {
-    // Runs r only with WiFi up and a connected cached device; otherwise shows a toast and returns.
+fun checkRelevance(context: Context, onDevice: (device: DeviceDisplay) -> Unit) {
+    // Runs onDevice only with WiFi up and a connected cached device; otherwise shows a toast and returns.
     if (NetworkUtils.isWifiConnected(context)){
         if (DeviceCache.instance.device == null) {
             Toast.show("请先关联设备")
         }else if(!DeviceCache.instance.isConnected){
             Toast.show(if (DeviceCache.instance.isSearching) "设备搜索中..." else "你与关联的设备不在同一WiFi下")
         }else{
-            r(DeviceCache.instance.device!!)
+            onDevice(DeviceCache.instance.device!!)
         }
     }else{
         Toast.show("网络异常，请检查WIFI是否连接")
@@ -80,7 +80,7 @@ fun checkRelevance(context: Context, r: (device: DeviceDisplay) -> Unit) {
  * RemoterExtends.xxx(...) 形式调用本文件的函数
  */
 object RemoterExtends {
-    fun checkRelevance(context: Context, r: (device: DeviceDisplay) -> Unit) = com.mineza.xiaoyue.remoter.checkRelevance(context, r)
+    fun checkRelevance(context: Context, onDevice: (device: DeviceDisplay) -> Unit) = com.mineza.xiaoyue.remoter.checkRelevance(context, onDevice)
     fun bindDlna(device: DeviceDisplay): Boolean = device.bindDlna()
     fun getRemoterSender(device: DeviceDisplay): MessageSender? = device.getRemoterSender()
     fun isFailure(status: SenderStatus): Boolean = status.isFailure()

@@ -55,7 +55,7 @@ public class MusicTest extends LocalTestBase {
         service.create();
         screen = controller.start().postCreate(null).resume().visible().get();
         player = service.get().getPlayer();
-        until(() -> player.isPlaying2());
+        until(() -> player.isPlaying());
     }
 
     private String current() {
@@ -85,13 +85,13 @@ public class MusicTest extends LocalTestBase {
         assertEquals("one.mp3", current());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("one|未知歌手|"));
         tap(R.id.playPause);
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         tap(R.id.playPause);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         tap(R.id.next);
-        until(() -> player.isPlaying2() && current().equals("two.mp3"));
+        until(() -> player.isPlaying() && current().equals("two.mp3"));
         tap(R.id.prev);
-        until(() -> player.isPlaying2() && current().equals("one.mp3"));
+        until(() -> player.isPlaying() && current().equals("one.mp3"));
         seek(12000);
         assertEquals(12, player.getCurrentPosition() / 1000);
     }
@@ -108,15 +108,15 @@ public class MusicTest extends LocalTestBase {
     public void playModeDecidesWhatComesNext() throws Exception {
         playFirstSong();
         tap(R.id.prev);  // before the first comes the last
-        until(() -> player.isPlaying2() && current().equals("two.mp3"));
+        until(() -> player.isPlaying() && current().equals("two.mp3"));
         tap(R.id.playMode);
         tap(R.id.playMode);
         assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
         idleFor(31000);  // the song ends: the single mode plays it again
-        until(() -> player.isPlaying2() && current().equals("two.mp3") && player.getCurrentPosition() < 30000);
+        until(() -> player.isPlaying() && current().equals("two.mp3") && player.getCurrentPosition() < 30000);
         tap(R.id.playMode);  // loop: the end moves on
         idleFor(31000);
-        until(() -> player.isPlaying2() && current().equals("one.mp3"));
+        until(() -> player.isPlaying() && current().equals("one.mp3"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class MusicTest extends LocalTestBase {
         startTv(true);
         tap(R.id.remote);
         until(() -> fetched(folder.getList().get(0).getUri(), 4000) && Renderer.getInstance().getPlayerInfo().isPlaying());
-        assertFalse(player.isPlaying2());  // the phone stops playing itself
+        assertFalse(player.isPlaying());  // the phone stops playing itself
         tap(R.id.playPause);
         until(() -> "PAUSED_PLAYBACK".equals(tv.renderer.getTransportState()));
         seek(20000);
@@ -148,7 +148,7 @@ public class MusicTest extends LocalTestBase {
         until(() -> Renderer.getInstance().getPlayerInfo().isPlaying());
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, null));
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.positive).performClick();
-        until(() -> "STOPPED".equals(tv.renderer.getTransportState()) && player.isPlaying2());
+        until(() -> "STOPPED".equals(tv.renderer.getTransportState()) && player.isPlaying());
         assertFalse(screen.isFinishing());
     }
 }

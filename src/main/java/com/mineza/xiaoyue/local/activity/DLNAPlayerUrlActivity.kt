@@ -174,19 +174,19 @@ class DLNAPlayerUrlActivity : BaseActivity(), View.OnClickListener, GestureCallb
         }
     }
 
-    override fun onVolumeChanged(number: Int) {
-        Debug.out("onVolumeChanged: $number")
-        Toast.show("音量：$number")
+    override fun onVolumeChanged(volume: Int) {
+        Debug.out("onVolumeChanged: $volume")
+        Toast.show("音量：$volume")
     }
 
-    override fun onBrightnessChanged(number: Int) {
-        Debug.out("onBrightnessChanged: $number")
-        Toast.show("亮度：" + number + "%")
+    override fun onBrightnessChanged(brightness: Int) {
+        Debug.out("onBrightnessChanged: $brightness")
+        Toast.show("亮度：" + brightness + "%")
     }
 
-    override fun onMoving(gesture: String?, isMove: Boolean) {
-        Debug.out("doMoving: $gesture / $isMove")
-        findViewById<DLNAPlayerController>(LocalResources.id.dlnaPlayerController)?.showGestureStatus(gesture, isMove)
+    override fun onMoving(timeText: String?, forward: Boolean) {
+        Debug.out("doMoving: $timeText / $forward")
+        findViewById<DLNAPlayerController>(LocalResources.id.dlnaPlayerController)?.showGestureStatus(timeText, forward)
 
     }
 

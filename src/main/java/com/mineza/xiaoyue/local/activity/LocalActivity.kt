@@ -70,8 +70,8 @@ class LocalActivity : BaseActivity() {
                             // The tabs are set up here, after permission is granted.
                             setupTabs(this@LocalActivity)
                         }
-                        override fun onPermissionDenied(strings: ArrayList<String>?) {
-                            super.onPermissionDenied(strings)
+                        override fun onPermissionDenied(deniedPermissions: ArrayList<String>?) {
+                            super.onPermissionDenied(deniedPermissions)
                             // If permission is denied, the screen closes rather than showing empty
                             // tabs.
                             finish()

@@ -19,7 +19,7 @@ import com.mineza.xiaoyue.common.network.NetworkReceiver
 import com.mineza.xiaoyue.common.utils.DialogUtils
 import com.mineza.xiaoyue.local.R
 import com.mineza.xiaoyue.local.dlna.CastController
-import com.mineza.xiaoyue.local.dlna.PhotoCastController as LocalImageDLNAManager
+import com.mineza.xiaoyue.local.dlna.PhotoCastController
 import com.mineza.xiaoyue.local.model.Folder
 import com.junpu.imagepreview.HackyViewPager
 import com.junpu.imagepreview.ImagePreviewAdapter
@@ -70,7 +70,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
     
     // 服务和工具类
     private val networkReceiver by lazy { NetworkReceiver(this) }
-    private val dlnaManager by lazy { LocalImageDLNAManager(this) }
+    private val dlnaManager by lazy { PhotoCastController(this) }
     /**
      * Delayed page messages go through this handler, so a cast refresh runs only after the user
      * settles on a page.
@@ -303,7 +303,7 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Long?> {
-                    override fun call(aLong: Long?) {
+                    override fun call(tick: Long?) {
                         // This is checked before advancing, so a timer already at the last page
                         // stops instead of moving.
                         if(checkLastPage(PLAYBACK_END_MSG)){
@@ -333,8 +333,8 @@ class LocalImagePreviewActivity : BaseActivity(), View.OnClickListener, NetworkR
     // ==================== 网络状态监听 ====================
     
     override fun onNetworkChanged(networkType: Int, lastNetworkType: Int) {
-        // Any network type other than 1 shows an error and ends auto-play.
-        if (networkType != 1) {
+        // Any network type other than Wi-Fi shows an error and ends auto-play.
+        if (networkType != NetworkReceiver.TYPE_WIFI) {
             Toast.show("网络异常")
             if(autoPlay) disableAutoPlay()
         }

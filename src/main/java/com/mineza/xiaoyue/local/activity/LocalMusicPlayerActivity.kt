@@ -17,13 +17,14 @@ import com.mineza.xiaoyue.common.isListEmpty
 import com.mineza.xiaoyue.local.R
 import com.mineza.xiaoyue.local.util.AlbumArtLoader
 import com.mineza.xiaoyue.local.util.MediaFileChecker
-import com.mineza.xiaoyue.local.dlna.MusicCastController as LocalMusicDLNAManager
+import com.mineza.xiaoyue.local.dlna.MusicCastController
 import com.mineza.xiaoyue.local.model.Folder
 import com.mineza.xiaoyue.local.model.LocalMusic
 import com.mineza.xiaoyue.player.music.MusicPlayerController
 import com.mineza.xiaoyue.player.music.MusicPlayerControl
 import com.mineza.xiaoyue.player.music.MusicPlayerManager
 import com.mineza.xiaoyue.player.music.MusicService
+import com.mineza.xiaoyue.player.music.PlaybackState
 import com.mineza.xiaoyue.player.music.PlaybackListener
 import com.mineza.xiaoyue.player.music.PlayerEvent
 import com.mineza.xiaoyue.player.music.PlayerStateListener
@@ -41,7 +42,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
      * Lazy, so the manager is created on first use; onDestroy always uses it, even when onCreate
      * returned early.
      */
-    private val dlnaManagerLazy = lazy { LocalMusicDLNAManager(this) }
+    private val dlnaManagerLazy = lazy { MusicCastController(this) }
 
 
     /**
@@ -122,7 +123,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
 
     private fun registerRemoteListener() {
         // 当开启DLNA时，本地音乐事件消息代理给DLNA模块处理
-        dlnaManager.setListener(object : LocalMusicDLNAManager.MusicCastListener {
+        dlnaManager.setListener(object : MusicCastController.MusicCastListener {
             override fun onRemoting(remoting: Boolean) {
                 Debug.out("remote ---- onRemoting : $remoting")
                 // 远程开启，暂停播放
@@ -131,12 +132,12 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
                     // resumes at the manager's current track.
                     musicPlayer?.pause()
                 }else {
-                    val max = MusicPlayerManager.getInstance().getCurrentMusic()
-                    val maxList = MusicPlayerManager.getInstance().getMusicList()
+                    val currentMusic = MusicPlayerManager.getInstance().getCurrentMusic()
+                    val musicList = MusicPlayerManager.getInstance().getMusicList()
                     // Nothing to resume without a list or a current track.
-                    if(maxList.isListEmpty() || max == null) return
+                    if(musicList.isListEmpty() || currentMusic == null) return
 
-                    val index = maxList.indexOf(max)
+                    val index = musicList.indexOf(currentMusic)
                     musicPlayer?.play(index)
                 }
             }
@@ -177,7 +178,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
         }
     }
 
-    private val dlnaManager: LocalMusicDLNAManager
+    private val dlnaManager: MusicCastController
         get() = dlnaManagerLazy.value
 
 
@@ -233,11 +234,11 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
 
     override fun onMusicEvent(eventType: Int) {
         Debug.out("------- Music onEvent -------> " + PlayerEvent.getEventName(eventType))
-        // Only event codes 1, 3 and 4 change the controller; 3 marks playing and refreshes
-        // duration and position, 1 and 4 mark paused.
+        // Only PREPARING, PLAYING and PAUSE change the controller; PLAYING marks playing and
+        // refreshes duration and position, the other two mark paused.
         when (eventType) {
-            1 -> findViewById<MusicPlayerController>(R.id.musicController)?.setPlayPauseStatus(false)
-            3 -> {
+            PlaybackState.PREPARING -> findViewById<MusicPlayerController>(R.id.musicController)?.setPlayPauseStatus(false)
+            PlaybackState.PLAYING -> {
                 findViewById<MusicPlayerController>(R.id.musicController)?.setPlayPauseStatus(true)
                 musicPlayer?.getDuration()?.let { duration ->
                     findViewById<MusicPlayerController>(R.id.musicController)?.setDuration(duration)
@@ -246,7 +247,7 @@ class LocalMusicPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackL
                     findViewById<MusicPlayerController>(R.id.musicController)?.setProgress(progress)
                 }
             }
-            4 -> findViewById<MusicPlayerController>(R.id.musicController)?.setPlayPauseStatus(false)
+            PlaybackState.PAUSE -> findViewById<MusicPlayerController>(R.id.musicController)?.setPlayPauseStatus(false)
         }
     }
 

@@ -32,7 +32,7 @@ class FolderAdapter(context: Context?) : BaseRecyclerAdapter<Folder>(context) {
     fun bindItem(holder: ViewHolder?, position: Int) {
         // A null item returns without binding. The cast below relies on createHolder producing
         // only FolderViewHolder.
-        val item = getItem(position) as Folder? ?: return
+        val item = getItem(position) ?: return
         (holder as FolderViewHolder).bindFolder(item)
     }
 

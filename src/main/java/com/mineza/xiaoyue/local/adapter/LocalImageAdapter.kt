@@ -32,7 +32,7 @@ class LocalImageAdapter(context: Context?) : BaseRecyclerAdapter<LocalFile>(cont
     fun bindItem(holder: ViewHolder?, position: Int) {
         // A null item returns without binding. The cast below relies on createHolder producing
         // only LocalFileViewHolder.
-        val item = getItem(position) as LocalFile? ?: return
+        val item = getItem(position) ?: return
         (holder as LocalFileViewHolder).bindThumb(item)
     }
 }

@@ -54,12 +54,12 @@ abstract class CastController(protected var context: Context) {
         }
     }
 
-    /** 已关联的电视可用时执行 r；在 WiFi 下却没有可用的关联电视时，弹出设备选择（选中后绑定并开始播放） */
-    protected fun checkRelevanceOrChoose(r: (device: DeviceDisplay) -> Unit) {
+    /** 已关联的电视可用时执行 onDevice；在 WiFi 下却没有可用的关联电视时，弹出设备选择（选中后绑定并开始播放） */
+    protected fun checkRelevanceOrChoose(onDevice: (device: DeviceDisplay) -> Unit) {
         if (NetworkUtils.isWifiConnected(context) && (DeviceCache.instance.device == null || !DeviceCache.instance.isConnected)) {
             showDeviceDialog()
         } else {
-            RemoterExtends.checkRelevance(context, r)
+            RemoterExtends.checkRelevance(context, onDevice)
         }
     }
 

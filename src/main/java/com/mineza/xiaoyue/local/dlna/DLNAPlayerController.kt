@@ -165,8 +165,8 @@ class DLNAPlayerController : FrameLayout, View.OnClickListener {
         (findViewCached(R.id.gestureStatus) as TextView?)?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
         // The text before the first "/" is coloured, so "01:20/05:00" highlights "01:20". A null
         // status gives 0.
-        val indexOf = status?.indexOf("/") ?: 0
-        (findViewCached(R.id.gestureStatus) as TextView?)?.text = StringUtils.colorSpan(status, 0, indexOf, Color.parseColor("#0096fb"))
+        val slashIndex = status?.indexOf("/") ?: 0
+        (findViewCached(R.id.gestureStatus) as TextView?)?.text = StringUtils.colorSpan(status, 0, slashIndex, Color.parseColor("#0096fb"))
         gestureHint?.setActive(true)
     }
 

@@ -36,7 +36,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
     private var restarting: Boolean = false
     private var playCount: Int = 0
     private var lastPosition: Long = 0
-    private var listener3: DlnaVideoPlayer.PlayerCallback? = null
+    private var playerCallback: DlnaVideoPlayer.PlayerCallback? = null
     private val handler = Handler()
 
     private val mediaInfoCallback = object : OnGotMediaInfoCallback {
@@ -49,14 +49,14 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
                     title = item!!.title
                 }
                 Debug.anchor()
-                listener3?.onTitle(title)
+                playerCallback?.onTitle(title)
             })
         }
     }
     private val rendererListener = object : OnRendererListener.SimpleOnRendererListener() {
         override fun onRemotePlaying() {
             handler?.post(Runnable {
-                listener3?.onStateChanged(TransportState.PLAYING)
+                playerCallback?.onStateChanged(TransportState.PLAYING)
             })
             // playCount counts PLAYING events since the last stop. The first event is the initial
             // start, so the resume seek only fires from the second one onward.
@@ -77,7 +77,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
 
         override fun onRemotePaused() {
             handler?.post(Runnable {
-                listener3?.onStateChanged(TransportState.PAUSED_PLAYBACK)
+                playerCallback?.onStateChanged(TransportState.PAUSED_PLAYBACK)
             })
         }
 
@@ -95,7 +95,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
 
             Debug.out("onRemoteStopped: $position / $duration == ${duration - position}");
             handler?.post(Runnable {
-                listener3?.onStateChanged(TransportState.STOPPED)
+                playerCallback?.onStateChanged(TransportState.STOPPED)
             })
         }
 
@@ -109,7 +109,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
 
                     RemotePlaying.instance.currentInfo?.position = position
                     RemotePlaying.instance.currentInfo?.duration = duration
-                    listener3?.onProgress(position, duration)
+                    playerCallback?.onProgress(position, duration)
                 }
             })
         }
@@ -125,7 +125,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
             Debug.out("视频资源为空...")
             // onFinished is reported only once a renderer has been attached.
             if (hasPlayer()) {
-                listener3?.onFinished()
+                playerCallback?.onFinished()
             }
             return;
         }
@@ -155,7 +155,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
         Debug.out("localFile.getType() = ${file?.type}");
         val res = DidlUtils.buildRes(file?.type, file?.path, baseUrl, file?.size ?: 0)
         res?.setDuration(DateUtils.formatDurationMillis(file?.duration ?: 0))
-        return VideoItem(file?.id, 1.toString(), file?.name ?: null, "unknown", res)
+        return VideoItem(file?.id, "1", file?.name, "unknown", res)
     }
 
     // 保存进度
@@ -272,7 +272,7 @@ open class DlnaVideoPlayer(context: Context, private var videoPlayer: PlayerCont
     }
 
     fun setListener(listener: DlnaVideoPlayer.PlayerCallback?) {
-        this.listener3 = listener
+        this.playerCallback = listener
     }
 
 }

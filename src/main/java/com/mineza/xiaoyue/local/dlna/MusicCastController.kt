@@ -49,7 +49,7 @@ class MusicCastController(context: Context) : CastController(context) {
     private var player: RendererPlayer? = null
 
     /** 音乐投屏专用扩展监听器 */
-    private var listener2: MusicCastListener? = null
+    private var musicListener: MusicCastListener? = null
 
     /** 当前播放列表缓存 */
     private val playlist: List<Music>? = MusicPlayerManager.getInstance().getPlaylist()
@@ -61,7 +61,7 @@ class MusicCastController(context: Context) : CastController(context) {
     private val handler: Handler = Handler()
 
     /** 获取渲染器端播放信息 */
-    private fun getPlayerInfo2(): PlayerInfo? {
+    private fun getPlayerInfo(): PlayerInfo? {
         return player?.getRenderer()?.getPlayerInfo()
     }
 
@@ -72,10 +72,10 @@ class MusicCastController(context: Context) : CastController(context) {
                 handler.post(object : Runnable {
 
                     public override fun run() {
-                        if (listener2 != null) {
+                        if (musicListener != null) {
                             // Only PLAYING counts as playing. Paused, stopped and transitioning
                             // states all report false.
-                            listener2!!.onPlayingChanged(state === TransportState.PLAYING)
+                            musicListener!!.onPlayingChanged(state === TransportState.PLAYING)
                         }
                     }
                 })
@@ -92,8 +92,8 @@ class MusicCastController(context: Context) : CastController(context) {
                                 if (info != null) info.getTrackDurationSeconds() else 0L
                             val position =
                                 if (info != null) info.getTrackElapsedSeconds() else 0L
-                            if (listener2 != null) {
-                                listener2!!.onProgress(position, duration)
+                            if (musicListener != null) {
+                                musicListener!!.onProgress(position, duration)
                             }
                         }
                     }
@@ -155,12 +155,12 @@ class MusicCastController(context: Context) : CastController(context) {
     /** 切换播放/暂停状态 */
     fun togglePlayPause() {
         if (isPlayerActive()) {
-            val info: PlayerInfo? = getPlayerInfo2()
+            val info: PlayerInfo? = getPlayerInfo()
             // When neither playing nor paused (stopped, or no info), the current track is sent
             // again.
             if (info != null && info.isPlaying()) {
                 pause()
-            } else if ((getPlayerInfo2() != null) && getPlayerInfo2()!!.isPause()) {
+            } else if ((getPlayerInfo() != null) && getPlayerInfo()!!.isPause()) {
                 resume()
             } else {
                 playTrack(MusicPlayerManager.getInstance().getCurrentMusic())
@@ -173,13 +173,13 @@ class MusicCastController(context: Context) : CastController(context) {
         player?.play()
         // Local PlayerInfo is updated at once, so the next toggle sees the new state without
         // waiting for a renderer event.
-        getPlayerInfo2()?.update(TransportState.PLAYING)
+        getPlayerInfo()?.update(TransportState.PLAYING)
     }
 
     /** 暂停播放 */
     fun pause() {
         player?.pause()
-        getPlayerInfo2()?.update(TransportState.PAUSED_PLAYBACK)
+        getPlayerInfo()?.update(TransportState.PAUSED_PLAYBACK)
     }
 
     /** 播放上一首，根据播放模式决定顺序/随机/单曲 */
@@ -269,7 +269,7 @@ class MusicCastController(context: Context) : CastController(context) {
             )
             // Parent id is fixed at "1", and the artist is also given the role "Performer".
             val track = MusicTrack(
-                music.getId(), 1.toString(), music.getName(),
+                music.getId(), "1", music.getName(),
                 music.getArtist(), music.getAlbum(),
                 PersonWithRole(music.getArtist(), "Performer"), res
             )
@@ -282,10 +282,10 @@ class MusicCastController(context: Context) : CastController(context) {
             // Records the DIDL track as the one now playing remotely.
             RemotePlaying.getInstance().currentMusic = track
 
-            if (listener2 != null) {
+            if (musicListener != null) {
                 // 通知页面状态。
-                listener2!!.onStateChanged(true)
-                listener2!!.onTrackChanged(music)
+                musicListener!!.onStateChanged(true)
+                musicListener!!.onTrackChanged(music)
             }
         }
     }
@@ -303,9 +303,9 @@ class MusicCastController(context: Context) : CastController(context) {
             // 清理正在播放的音乐
             RemotePlaying.getInstance().clear()
 
-            if (listener2 != null) {
+            if (musicListener != null) {
                 // 通知页面状态。
-                listener2!!.onStateChanged(false)
+                musicListener!!.onStateChanged(false)
             }
         }
     }
@@ -366,6 +366,6 @@ class MusicCastController(context: Context) : CastController(context) {
 
     /** 设置扩展状态监听器 */
     fun setListener(listener: MusicCastListener?) {
-        this.listener2 = listener
+        this.musicListener = listener
     }
 }

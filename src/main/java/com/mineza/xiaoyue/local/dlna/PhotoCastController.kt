@@ -51,7 +51,7 @@ class PhotoCastController(context: Context) : CastController(context) {
             // Parent id is fixed at "1", and creator and album are set to "unknown".
             val track = Photo(
                 file!!.id,
-                1.toString(), file!!.getName(),
+                "1", file!!.getName(),
                 "unknown", "unknown", res
             )
             val metaData = DidlUtils.toDidlString(track)

@@ -22,8 +22,8 @@ class VRVideoItem(vType: Int, id: String?, parentID: String?, title: String?, cr
     /**
      * Returns this so calls can be chained.
      */
-    fun setVideoType(s: String?): VRVideoItem {
-        addProperty(TYPE(s))
+    fun setVideoType(videoType: String?): VRVideoItem {
+        addProperty(TYPE(videoType))
         return this
     }
 

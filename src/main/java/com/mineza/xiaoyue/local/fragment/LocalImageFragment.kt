@@ -40,7 +40,7 @@ class LocalImageFragment : BaseLocalFragment() {
                 , MediaStore.Images.Thumbnails.DATA
         )
 
-        override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
             return CursorLoader(context, MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, columns, null, null, null)
         }
 
@@ -50,8 +50,7 @@ class LocalImageFragment : BaseLocalFragment() {
             if (cursor != null && cursor.count > 0) {
                 cursor.moveToFirst()
                 do {
-                    val index = cursor.getColumnIndexOrThrow(columns[0])
-                    val image_id = cursor.getInt(index)
+                    val image_id = cursor.getInt(cursor.getColumnIndexOrThrow(columns[0]))
                     val path_thumb = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]))
 
                     Debug.out("image_id : $image_id, path: $path_thumb")
@@ -92,7 +91,7 @@ class LocalImageFragment : BaseLocalFragment() {
                 , MediaStore.Images.Media.DATE_MODIFIED
                 , MediaStore.Images.Media.DISPLAY_NAME)
 
-        override fun onCreateLoader(i: Int, bundle: Bundle?): Loader<Cursor> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
             // columns[5] is DATE_MODIFIED, so the newest images come first. Folders are created in
             // the order first seen, so the folder holding the newest image comes first.
             val sortOrder = columns[5] + " DESC"
@@ -135,13 +134,11 @@ class LocalImageFragment : BaseLocalFragment() {
                         // Images whose parent directory is missing are put in no folder, but they
                         // are still cached above.
                         if (dir != null && dir.exists()) {
-                            val type1: String?
-                            type1 = "image/*"
                             val folderPath = dir.absolutePath
                             folder = MediaFileChecker.findFolder(folders, folderPath)
                             if (folder == null) {
                                 folder = Folder()
-                                folder.type = type1
+                                folder.type = "image/*"
                                 folder.name = dir.name
                                 folder.path = folderPath
                                 // The first image seen in a directory, which is the newest one,

@@ -11,10 +11,10 @@ import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.local.LocalResources
 import com.mineza.xiaoyue.local.activity.LocalImagePreviewActivity
+import com.mineza.xiaoyue.local.activity.LocalListActivity
 import com.mineza.xiaoyue.local.adapter.LocalImageAdapter
 import com.mineza.xiaoyue.local.util.MediaFileChecker
 import com.mineza.xiaoyue.local.model.Folder
-import com.mineza.xiaoyue.local.model.LocalFile
 import com.facebook.drawee.backends.pipeline.Fresco
 import kotlinx.android.synthetic.main.fragment_local_image.*
 
@@ -25,11 +25,9 @@ class LocalImageListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = arguments
         // A missing or non-Folder argument leaves folder null, and the grid is then updated with a
         // null list.
-        val obj = args?.getSerializable("args_title")
-        folder = obj as? Folder
+        folder = arguments?.getSerializable(LocalListActivity.ARG_TITLE) as? Folder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,8 +58,8 @@ class LocalImageListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         val adapter = adapter ?: return
-        // The cast is nullable, so a null item is ignored.
-        val item = adapter.getItem(position) as LocalFile?
+        // A null item is ignored.
+        val item = adapter.getItem(position)
         if (item != null) {
             val path = item.path
             // 本地文件不存在

@@ -41,7 +41,7 @@ class LocalMusicFragment : BaseLocalFragment() {
         // 10 : type
         private val columns = arrayOf(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.MIME_TYPE)
 
-        override fun onCreateLoader(i: Int, args: Bundle?): Loader<Cursor> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
             // columns[5] is DATE_MODIFIED, so the newest tracks come first and folders appear in
             // the order of their newest track.
             val sort = columns[5] + " DESC"
@@ -107,13 +107,11 @@ class LocalMusicFragment : BaseLocalFragment() {
                         val file = File(path)
                         val dir = file.parentFile
                         if (dir != null && dir.exists()) {
-                            val type1: String?
-                            type1 = "audio/"
                             val folderPath = dir.absolutePath
                             folder = MediaFileChecker.findFolder(folders, folderPath)
                             if (folder == null) {
                                 folder = Folder()
-                                folder.type = type1
+                                folder.type = "audio/"
                                 folder.name = dir.name
                                 folder.path = folderPath
                                 // 目录内容

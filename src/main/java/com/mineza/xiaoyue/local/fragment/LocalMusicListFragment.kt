@@ -11,6 +11,7 @@ import com.veltetia.joker.adapter.recyclerview.ViewHolder
 import com.veltetia.widget.Toast
 import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.local.R
+import com.mineza.xiaoyue.local.activity.LocalListActivity
 import com.mineza.xiaoyue.local.activity.LocalMusicPlayerActivity
 import com.mineza.xiaoyue.local.adapter.LocalMusicAdapter
 import com.mineza.xiaoyue.local.util.MediaFileChecker
@@ -30,9 +31,9 @@ class LocalMusicListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The Folder arrives under the "args_title" key. If it is missing or not a Folder, folder
+        // The Folder arrives under the ARG_TITLE key. If it is missing or not a Folder, folder
         // stays null and the list is updated with null.
-        folder = arguments?.getSerializable("args_title") as? Folder
+        folder = arguments?.getSerializable(LocalListActivity.ARG_TITLE) as? Folder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -57,7 +58,7 @@ class LocalMusicListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // Only LocalMusic items react to a click; other LocalFile entries and null items are
         // ignored.
-        val item = adapter?.getItem(position) as LocalFile?
+        val item = adapter?.getItem(position)
         if (item is LocalMusic) {
             // Any path that fails isSupported gets the "file does not exist" toast, whatever the
             // reason it failed.

@@ -98,7 +98,7 @@ class LocalVideoFragment : BaseLocalFragment() {
                             this.duration = duration
                             this.thumb = thumbPath
 
-                            // The id comes from DlnaHttpServer.createId with the VideoItem class
+                            // The id comes from DlnaHttpServer.generateId with the VideoItem class
                             // and the MediaStore id, and the uri is "/" followed by that id.
                             this.id = DlnaHttpServer.generateId(VideoItem::class.java, id.toString())
                             uri = "/${this.id}"
@@ -107,18 +107,18 @@ class LocalVideoFragment : BaseLocalFragment() {
                         MediaCache.instance.put(videoFile.id, videoFile.path)
 
                         // 添加文件夹
-                        val folderPath = File(path).parentFile
-                        if (folderPath != null && folderPath.exists()) {
-                            val folderName = folderPath.absolutePath
+                        val dir = File(path).parentFile
+                        if (dir != null && dir.exists()) {
+                            val folderPath = dir.absolutePath
 
                             // Folders are keyed by the parent's absolute path, and a new one takes
                             // this video as its cover.
-                            var mediaFolder = MediaFileChecker.MediaKind.findFolder(folders, folderName)
+                            var mediaFolder = MediaFileChecker.MediaKind.findFolder(folders, folderPath)
                             if (mediaFolder == null) {
                                 mediaFolder = Folder().apply {
                                     this.type = "video/*"
-                                    this.name = folderPath.name
-                                    this.path = folderName
+                                    this.name = dir.name
+                                    this.path = folderPath
                                     this.cover = path
                                     this.list = ArrayList()
                                 }
@@ -177,7 +177,7 @@ class LocalVideoFragment : BaseLocalFragment() {
 
             // 开始获取视频
             loaderManager.restartLoader(
-                1, null,
+                LOADER_ID, null,
                 videoCallbacks
             )
         }
@@ -236,16 +236,16 @@ class LocalVideoFragment : BaseLocalFragment() {
                         MediaCache.instance.put(videoFile.id, videoFile.path)
 
                         // 添加文件夹
-                        val folderPath = file.parentFile
-                        if (folderPath != null && folderPath.exists()) {
-                            val folderName = folderPath.absolutePath
+                        val dir = file.parentFile
+                        if (dir != null && dir.exists()) {
+                            val folderPath = dir.absolutePath
 
-                            var mediaFolder = MediaFileChecker.MediaKind.findFolder(folders, folderName)
+                            var mediaFolder = MediaFileChecker.MediaKind.findFolder(folders, folderPath)
                             if (mediaFolder == null) {
                                 mediaFolder = Folder().apply {
                                     this.type = "video/*"
-                                    this.name = folderPath.name
-                                    this.path = folderName
+                                    this.name = dir.name
+                                    this.path = folderPath
                                     this.cover = video_path
                                     this.list = ArrayList()
                                 }

@@ -13,11 +13,11 @@ import com.mineza.xiaoyue.common.base.BaseFragment
 import com.mineza.xiaoyue.local.R
 import android.content.Intent
 import com.mineza.xiaoyue.local.activity.DLNAPlayerUrlActivity
+import com.mineza.xiaoyue.local.activity.LocalListActivity
 import com.mineza.xiaoyue.player.video.LocalVideoViewActivity
 import com.mineza.xiaoyue.local.adapter.LocalVideoAdapter
 import com.mineza.xiaoyue.local.util.MediaFileChecker
 import com.mineza.xiaoyue.local.model.Folder
-import com.mineza.xiaoyue.local.model.LocalFile
 
 import kotlinx.android.synthetic.main.fragment_local_list.*
 
@@ -31,9 +31,9 @@ class LocalVideoListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The Folder arrives under the "args_title" key; a missing or non-Folder value leaves
+        // The Folder arrives under the ARG_TITLE key; a missing or non-Folder value leaves
         // folder null.
-        folder = arguments?.getSerializable("args_title") as? Folder
+        folder = arguments?.getSerializable(LocalListActivity.ARG_TITLE) as? Folder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -55,7 +55,7 @@ class LocalVideoListFragment : BaseFragment(), ViewHolder.OnRecyclerItemClickLis
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        (adapter?.getItem(position) as LocalFile?)?.let { item ->
+        adapter?.getItem(position)?.let { item ->
             if (MediaFileChecker.MediaKind.isSupported(item.path)) {
                 // Only the tapped item is passed, without the folder, unlike the music list.
                 // The player plays the path; the file goes along so the player can cast it (DlnaVideoPlayer.file).

@@ -32,9 +32,9 @@ class FolderViewHolder constructor(view: View, listener: ViewHolder.OnRecyclerIt
         // The placeholder and failure images are both the type icon, so a cover that fails to load
         // still shows the folder's media kind. Without a cover, that icon is set directly.
         if (folder?.cover.isNotEmpty()) {
-            val holder = itemView.findViewById<SimpleDraweeView>(R.id.icon)?.hierarchy
-            holder?.setPlaceholderImage(iconForType(folder?.type))
-            holder?.setFailureImage(iconForType(folder?.type))
+            val hierarchy = itemView.findViewById<SimpleDraweeView>(R.id.icon)?.hierarchy
+            hierarchy?.setPlaceholderImage(iconForType(folder?.type))
+            hierarchy?.setFailureImage(iconForType(folder?.type))
             val uri = Uri.parse(FrescoImageLoader.getFileUriPrefix() + folder?.cover)
             // The cover is requested at 73dp square, the size used for the icon.
             val size = CommonUtils.dpToPx(context, 73)

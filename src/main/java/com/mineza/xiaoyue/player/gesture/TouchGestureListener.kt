@@ -25,9 +25,7 @@ class TouchGestureListener(
      * Null when context is null or the service is not an AudioManager.
      */
     private val audioManager: AudioManager? by lazy {
-        val service = context?.getSystemService(Context.AUDIO_SERVICE)
-        val audioManager = service as? AudioManager
-        audioManager
+        context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     }
     private val screenWidth: Int = ScreenUtils.getScreenWidth(context)
     private val screenHeight: Int = ScreenUtils.getScreenHeight(context)
@@ -44,7 +42,7 @@ class TouchGestureListener(
 
     private var startX = -1f
     private var startY = -1f
-    private var direction = -1
+    private var direction = NO_DIRECTION
     private var deltaX = 0f
     private var deltaY = 0f
     private var lastEvent: MotionEvent? = null
@@ -53,7 +51,7 @@ class TouchGestureListener(
     private var brightnessEnabled = true
     private var seekEnabled = true
 
-    companion object SwipeListenerCompanion {
+    companion object {
         /**
          * Raw pixels, not dp. On release, deltaX and deltaY must both be under this for a tap.
          */

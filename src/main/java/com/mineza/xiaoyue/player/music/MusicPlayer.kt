@@ -36,7 +36,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
     var currentIndex: Int = 0
 
     // 状态: 0 初始, 1 准备中, 2 已准备, 3 播放中, 4 暂停, 5 停止, 6 播放完成
-    override var state: Int = 0
+    override var state: Int = PlaybackState.IDLE
     var stateListener: PlayerStateListener? = null
     var progressListener: ProgressListener? = null
     var musicChangeListener: MusicChangeListener? = null
@@ -56,17 +56,17 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
     init {
         audioManager.setListener(this)
         player.setOnCompletionListener(this)
-        setStateAndNotify(0)
+        setStateAndNotify(PlaybackState.IDLE)
     }
 
-    override fun isPlaying2(): Boolean = player.isPlaying
+    override fun isPlaying(): Boolean = player.isPlaying
 
     /**
      * True while preparing (state 1), not once prepared (state 2).
      */
-    fun isPrepared(): Boolean = state == 1
+    fun isPreparing(): Boolean = state == PlaybackState.PREPARING
 
-    fun isPaused(): Boolean = state == 4
+    fun isPaused(): Boolean = state == PlaybackState.PAUSE
 
     override fun getDuration(): Long = player.duration.toLong()
 
@@ -74,7 +74,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
 
     override fun onPrepared(mp: MediaPlayer?) {
         Debug.out("MusicPlayer onPrepared --- ")
-        setStateAndNotify(2)
+        setStateAndNotify(PlaybackState.PREPARED)
         startPlayback()
     }
 
@@ -82,8 +82,8 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         Debug.out("MusicPlayer onCompletion --- " + PlaybackState.stateName(state))
         // Read before the state becomes 6: only a track that was playing (3) advances, so
         // completion after a stop or pause does not.
-        val shouldNext = state == 3
-        setStateAndNotify(6)
+        val shouldNext = state == PlaybackState.PLAYING
+        setStateAndNotify(PlaybackState.COMPLETE)
 
         if (shouldNext) {
             playNextByMode()
@@ -103,11 +103,11 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
     fun playMusic(music: Music?) {
         currentMusic = music
         MusicPlayerManager.getInstance().setCurrentMusic(currentMusic)
-        setDataSource2(music?.path)
+        setDataSource(music?.path)
         musicChangeListener?.onMusicChanged(currentMusic)
     }
 
-    override fun setDataSource2(path: String?) {
+    override fun setDataSource(path: String?) {
         try {
             player.reset()
             player.setDataSource(path)
@@ -115,7 +115,7 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
             // preparation ends.
             player.setOnPreparedListener(this)
             player.prepareAsync()
-            setStateAndNotify(1)
+            setStateAndNotify(PlaybackState.PREPARING)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -123,11 +123,11 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
 
     override fun playPause() {
         // Taps are ignored while a track is still preparing.
-        if (isPrepared()) {
+        if (isPreparing()) {
             return
         }
 
-        if (isPlaying2()) {
+        if (isPlaying()) {
             pausePlayback()
         } else if (isPaused()) {
             resumePlayback()
@@ -141,25 +141,25 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
         player.start()
         // Ticks once per second on the main thread and reports only while actually playing.
         timerManager.start {
-            if (isPlaying2()) {
+            if (isPlaying()) {
                 progressListener?.onProgressUpdate(player.currentPosition)
             }
         }
         audioManager.requestFocus()
-        setStateAndNotify(3)
+        setStateAndNotify(PlaybackState.PLAYING)
     }
 
     override fun pause() = pausePlayback()
 
     private fun pausePlayback() {
-        if (!isPlaying2()) {
+        if (!isPlaying()) {
             return
         }
 
         player.pause()
         timerManager.stop()
         audioManager.abandonFocus()
-        setStateAndNotify(4)
+        setStateAndNotify(PlaybackState.PAUSE)
     }
 
     private fun resumePlayback() {
@@ -223,23 +223,23 @@ class MusicPlayer(private val context: Context) : AudioManager.OnAudioFocusChang
 
     override fun seekTo(progress: Int) {
         // Progress is pushed at once so listeners do not wait for the next timer tick.
-        if (isPlaying2() || isPaused()) {
+        if (isPlaying() || isPaused()) {
             player.seekTo(progress)
             progressListener?.onProgressUpdate(progress)
         }
     }
 
-    override fun stop2() {
+    override fun stop() {
         // Stops the timer and gives up focus, but only if currently playing. An idle or preparing
         // player cannot be stopped, so it is only reset.
-        val prepared = state >= 2
+        val prepared = state >= PlaybackState.PREPARED
         pausePlayback()
-        setStateAndNotify(5)
+        setStateAndNotify(PlaybackState.STOP)
         if (prepared) player.stop()
         player.reset()
     }
 
-    override fun release3() {
+    override fun release() {
         // Cleared first; a state callback already posted reads stateListener when it runs and
         // finds null.
         stateListener = null

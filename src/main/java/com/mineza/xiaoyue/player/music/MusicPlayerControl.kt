@@ -11,11 +11,11 @@ interface MusicPlayerControl {
 
     fun setOnProgressListener(listener: ProgressListener?)
 
-    fun setDataSource2(path: String?)
+    fun setDataSource(path: String?)
 
     fun play(index: Int)
 
-    fun isPlaying2(): Boolean
+    fun isPlaying(): Boolean
 
     fun getDuration(): Long
 
@@ -29,9 +29,9 @@ interface MusicPlayerControl {
     val state: Int
 
     /**
-     * MusicService.onDestroy calls this before release3.
+     * MusicService.onDestroy calls this before release.
      */
-    fun stop2()
+    fun stop()
 
     fun pause()
 
@@ -41,5 +41,5 @@ interface MusicPlayerControl {
 
     fun previous()
 
-    fun release3()
+    fun release()
 }

@@ -23,7 +23,7 @@ class MusicPlayerController @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    private var musicPlayer: SeekListener? = null
+    private var seekListener: SeekListener? = null
     private var clickListener: View.OnClickListener? = null
     /**
      * While the user drags the thumb, setProgress ignores player updates so the thumb is not
@@ -49,7 +49,7 @@ class MusicPlayerController @JvmOverloads constructor(
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             // The seek is sent once, on release, rather than on every progress change during the
             // drag.
-            seekBar?.let { musicPlayer?.onSeek(it.progress.toLong()) }
+            seekBar?.let { seekListener?.onSeek(it.progress.toLong()) }
             isTracking = false
         }
     }
@@ -58,9 +58,9 @@ class MusicPlayerController @JvmOverloads constructor(
         initViews()
     }
 
-    private fun setCurPlayMode(model: PlayMode) {
-        playMode = model
-        when (model) {
+    private fun setCurPlayMode(mode: PlayMode) {
+        playMode = mode
+        when (mode) {
             PlayMode.LOOP -> findViewById<ImageView>(R.id.playMode)?.setImageResource(R.drawable.mp_mode_loop)
 
             PlayMode.RANDOM -> findViewById<ImageView>(R.id.playMode)?.setImageResource(R.drawable.mp_mode_random)
@@ -69,8 +69,8 @@ class MusicPlayerController @JvmOverloads constructor(
         }
     }
 
-    fun setPlaybackListener(iMusicPlayer: SeekListener) {
-        musicPlayer = iMusicPlayer
+    fun setPlaybackListener(listener: SeekListener) {
+        seekListener = listener
         // Restores the mode saved in MusicCache so the icon matches a mode chosen earlier.
         setCurPlayMode(MusicCache.instance.playMode)
     }

@@ -33,8 +33,8 @@ class MusicService : Service() {
     override fun onDestroy() {
         Debug.anchor()
         // The player is stopped before it is released.
-        musicPlayer?.stop2()
-        musicPlayer?.release3()
+        musicPlayer?.stop()
+        musicPlayer?.release()
         super.onDestroy()
     }
 

@@ -37,18 +37,17 @@ object PlaybackState {
     const val COMPLETE = 6
 
     /**
-     * Returns null for any value outside 0–6. The numbers are repeated literally, so they must be
-     * kept in step with the constants above.
+     * Returns null for any value outside 0–6.
      */
     fun stateName(state: Int): String? {
         return when (state) {
-            0 -> "IDLE"
-            1 -> "PREPARING"
-            2 -> "PREPARED"
-            3 -> "PLAYING"
-            4 -> "PAUSE"
-            5 -> "STOP"
-            6 -> "COMPLETE"
+            IDLE -> "IDLE"
+            PREPARING -> "PREPARING"
+            PREPARED -> "PREPARED"
+            PLAYING -> "PLAYING"
+            PAUSE -> "PAUSE"
+            STOP -> "STOP"
+            COMPLETE -> "COMPLETE"
             else -> null
         }
     }

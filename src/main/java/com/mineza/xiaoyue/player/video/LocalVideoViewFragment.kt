@@ -13,6 +13,7 @@ import com.veltetia.util.Debug
 import com.veltetia.widget.Toast
 import com.cyveto.utils.StringUtils
 import com.mineza.lib.common.ErrorListener
+import com.mineza.lib.common.PlayerCodes
 import com.mineza.lib.common.PlayerEventListener
 import com.mineza.lib.common.PlayerState
 import com.mineza.lib.common.VideoInfo
@@ -58,7 +59,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         super.onViewCreated(view, savedInstanceState)
         initViews()
         initPlayer()
-        setTitle(videoUrl)
+        playVideo(videoUrl)
     }
 
     private fun initViews() {
@@ -76,9 +77,9 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         val config: PlayerConfig = PlayerConfig.Builder(requireContext().applicationContext).build()
         player?.init(config)
         view?.findViewById<FrameLayout>(R.id.playerRootView)?.addView(player?.getView())
-        player?.addVideoInfoListener(this as VideoInfoListener)
-        player?.addErrorListener(this as ErrorListener)
-        player?.addEventListener(this as PlayerEventListener)
+        player?.addVideoInfoListener(this)
+        player?.addErrorListener(this)
+        player?.addEventListener(this)
     }
 
     override val isPlaying: Boolean
@@ -99,7 +100,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
 
     override fun onResume() {
         super.onResume()
-        // wasPaused starts true, so the first resume never starts playback here; setTitle in
+        // wasPaused starts true, so the first resume never starts playback here; playVideo in
         // onViewCreated does that.
         if (!wasPaused) {
             player?.start()
@@ -132,8 +133,8 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         // Event and error listeners are removed before release; player is nulled so later calls
         // become no-ops.
         player?.stop()
-        player?.removeEventListener(this as PlayerEventListener)
-        player?.removeErrorListener(this as ErrorListener)
+        player?.removeEventListener(this)
+        player?.removeErrorListener(this)
         player?.release()
         player = null
     }
@@ -147,7 +148,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
 
             R.id.errorRetry -> {
                 showError(false)
-                setTitle(videoUrl)
+                playVideo(videoUrl)
             }
             R.id.close -> {
                 requireActivity().finish()
@@ -183,23 +184,23 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         }
     }
 
-    override fun onError(i: Int) {
-        Debug.out("onError : " + i + ", " + "播放异常")
-        setUrl("播放异常")
+    override fun onError(error: Int) {
+        Debug.out("onError : " + error + ", " + "播放异常")
+        showErrorMessage("播放异常")
     }
 
-    override fun onPlayerEvent(i: Int) {
-        Debug.out("onEvent : $i")
-        when (i) {
-            701 -> {
+    override fun onPlayerEvent(event: Int) {
+        Debug.out("onEvent : $event")
+        when (event) {
+            PlayerCodes.EVENT_BUFFERING -> {
                 showError(false)
                 showLoading(true)
             }
-            702 -> showLoading(false)
-            4000 -> requireActivity().finish()
+            PlayerCodes.EVENT_BUFFER_END -> showLoading(false)
+            PlayerCodes.EVENT_ENDED -> requireActivity().finish()
 
             // Shows loading only when the player reports PAUSED.
-            4003, 4004, 4012 -> if (player?.getPlayerState() == PlayerState.PAUSED) showLoading(true)
+            PlayerCodes.EVENT_PREPARING, PlayerCodes.EVENT_PREPARED, PlayerCodes.EVENT_VIDEO_PREPARED -> if (player?.getPlayerState() == PlayerState.PAUSED) showLoading(true)
             10001 -> run {
                 showLoading(false)
                 showError(false)
@@ -210,7 +211,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
                 showLoading(false)
             }
 
-            3 -> {
+            PlayerCodes.EVENT_PLAYING -> {
                 showError(false)
                 showLoading(false)
                 refreshPlayState(isPlaying)
@@ -220,15 +221,15 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         }
     }
 
-    override fun onVideoInfoChanged(i: Int, obj: VideoInfo?) {
-        Debug.out("onVideoInfo : " + i + ", " + obj)
+    override fun onVideoInfoChanged(event: Int, videoInfo: VideoInfo?) {
+        Debug.out("onVideoInfo : " + event + ", " + videoInfo)
     }
 
     /**
      * Loads videoUrl and starts playback; unlike onResume, a positive resumePosition is seeked to
      * but left set.
      */
-    override fun setTitle(title: String?) {
+    override fun playVideo(url: String?) {
         player?.setDataSource(videoUrl)
         player?.start()
         if (resumePosition > 0) {
@@ -237,9 +238,9 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         view?.findViewById<VideoPlayerController>(R.id.playerController)?.startProgressUpdates()
     }
 
-    override fun setUrl(paths: String?) {
+    override fun showErrorMessage(message: String?) {
         showError(true)
-        view?.findViewById<TextView>(R.id.errorMsg)?.text = paths
+        view?.findViewById<TextView>(R.id.errorMsg)?.text = message
     }
 
     /**
@@ -249,20 +250,20 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
         player?.seekTo(position.toInt())
     }
 
-    override fun onVolumeChanged(v: Int) {
-        Debug.out("onVolumeChanged: $v")
-        Toast.show("音量：$v")
+    override fun onVolumeChanged(volume: Int) {
+        Debug.out("onVolumeChanged: $volume")
+        Toast.show("音量：$volume")
     }
 
-    override fun onBrightnessChanged(v: Int) {
-        Debug.out("onBrightnessChanged: $v")
-        Toast.show("亮度：$v%")
+    override fun onBrightnessChanged(brightness: Int) {
+        Debug.out("onBrightnessChanged: $brightness")
+        Toast.show("亮度：$brightness%")
     }
 
     override fun onMoving(time: String?, isForward: Boolean) {
         Debug.out("doMoving: $time, $isForward")
-        val value = if (isForward) R.drawable.ic_player_ff else R.drawable.ic_player_rew
-        view?.findViewById<TextView>(R.id.gestureStatus)?.setCompoundDrawablesWithIntrinsicBounds(value, 0, 0, 0)
+        val iconRes = if (isForward) R.drawable.ic_player_ff else R.drawable.ic_player_rew
+        view?.findViewById<TextView>(R.id.gestureStatus)?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
         if (time != null) {
             // For "01:20/05:00" only "01:20", the text before the first slash, is colored.
             view?.findViewById<TextView>(R.id.gestureStatus)?.text = StringUtils.colorSpan(time, 0, time.indexOf("/"), Color.parseColor("#0096fb"))
@@ -316,7 +317,7 @@ class LocalVideoViewFragment : BaseFragment(), View.OnClickListener, ErrorListen
     private var resumePosition: Long = -1
 
     /**
-     * Applied by the next setTitle, onResume after a non-paused stop, or play click.
+     * Applied by the next playVideo, onResume after a non-paused stop, or play click.
      */
     fun setResumePosition(position: Long) {
         resumePosition = position

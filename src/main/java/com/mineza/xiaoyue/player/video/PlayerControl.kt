@@ -15,8 +15,8 @@ interface PlayerControl {
      */
     fun seekTo(position: Long);
 
-    fun setUrl(url: String?)
-    fun setTitle(title: String?)
+    fun showErrorMessage(message: String?)
+    fun playVideo(url: String?)
     val isPlaying: Boolean
     var bufferedPosition: Long
 }

@@ -56,8 +56,8 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
         }
     }
 
-    fun attachPlayer(ibfPlayer: PlayerControl) {
-        this.player = ibfPlayer
+    fun attachPlayer(player: PlayerControl) {
+        this.player = player
         // Each attach creates a new GestureStatusTimer bound to this view.
         this.controls = GestureStatusTimer(this)
         controls?.setActive(true)
@@ -75,9 +75,7 @@ class VideoPlayerController : FrameLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val id: Int? = v?.id
-
-        when (id) {
+        when (v?.id) {
             R.id.close -> {
 
             }

@@ -30,11 +30,11 @@ class IntroControlActivity : Activity() {
 
     companion object {
         @JvmStatic
-        fun launch(activity: Context) {
-            val intent: Intent = Intent(activity, IntroControlActivity::class.java)
+        fun launch(context: Context) {
+            val intent: Intent = Intent(context, IntroControlActivity::class.java)
             // Needed because the caller may pass a non-Activity Context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            activity.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

@@ -77,8 +77,8 @@ class RemoteScanActivity : BaseActivity(), ViewHolder.OnRecyclerItemChildClickLi
             }
         }
 
-        override fun onBftvDeviceAdd(devices: DeviceDisplay?, list: List<DeviceDisplay?>?) {
-            devices?.let {
+        override fun onBftvDeviceAdd(device: DeviceDisplay?, list: List<DeviceDisplay?>?) {
+            device?.let {
                 adapter?.add(it)
                 // The list is re-sorted by IP after every add, and only when it holds two or more
                 // devices. If the collection is not a MutableList, the cast fails and no sort

@@ -36,9 +36,9 @@ class RemoteScanAdapter(context: Context) : BaseRecyclerAdapter<DeviceDisplay>(c
      */
     override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         if (position != 0 && position != itemCount - 1) {
-            val it = getItem(position)
+            val device = getItem(position)
             with(holder as RemoteScanHolder) {
-                bindData(it)
+                bindData(device)
                 setLine(position == itemCount - 2)
             }
         }

@@ -31,10 +31,9 @@ class RemoteScanHolder(itemView: View, listener: ViewHolder.OnRecyclerItemClickL
     }
 
     /**
-     * Despite the name, true means the last device row, which sits just above the footer, and its
-     * divider is hidden.
+     * True means the last device row, which sits just above the footer, and its divider is hidden.
      */
-    fun setLine(isFooter: Boolean) {
-        itemView?.findViewById<View>(R.id.line)?.setVisible(!isFooter)
+    fun setLine(isLastDevice: Boolean) {
+        itemView?.findViewById<View>(R.id.line)?.setVisible(!isLastDevice)
     }
 }
