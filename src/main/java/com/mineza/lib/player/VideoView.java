@@ -762,7 +762,7 @@ public class VideoView extends SurfaceView{
      * @description Media player's info listener
      */
     public interface OnInfoListener {
-        void onInfo(MediaPlayer mp, int i, int i2);
+        void onInfo(MediaPlayer mp, int what, int extra);
     }
 
     /**
